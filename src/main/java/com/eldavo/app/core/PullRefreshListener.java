@@ -1,0 +1,6 @@
+package com.eldavo.app.core;
+
+public interface PullRefreshListener
+{
+	public void onScroll();
+}

@@ -1,0 +1,26 @@
+package com.eldavo.app.model.net;
+
+import com.eldavo.app.inject.HttpKey;
+import com.eldavo.app.inject.HttpUrl;
+import com.eldavo.app.model.Model;
+
+@HttpUrl(url = "/EldavoService/app/token/CompanyController/getCompanyYesterdayInfo")
+public class CollectRecordModel extends Model {
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The only request parameter. The server decides what time value it expects.
+	 */
+	@HttpKey
+	private int time;
+
+	public int getTime() {
+		return time;
+	}
+
+	public void setTime(int time) {
+		this.time = time;
+	}
+
+
+}
