@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.eldavo.app.R;
+import com.eldavo.app.activity.R;
 import com.eldavo.app.core.BaseActivity;
 import com.eldavo.app.core.HttpNetCore;
 import com.eldavo.app.core.XmlInfo;

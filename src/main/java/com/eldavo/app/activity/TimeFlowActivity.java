@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.eldavo.app.R;
+import com.eldavo.app.activity.R;
 import com.eldavo.app.adapter.TimeListCursorAdapter;
 import com.eldavo.app.core.BaseActivity;
 import com.eldavo.app.core.CityCodeParser;

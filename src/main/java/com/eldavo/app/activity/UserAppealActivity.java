@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eldavo.app.R;
+import com.eldavo.app.activity.R;
 import com.eldavo.app.adapter.AppealResultAdapter;
 import com.eldavo.app.core.BaseActivity;
 import com.eldavo.app.dao.ModeQueryList;

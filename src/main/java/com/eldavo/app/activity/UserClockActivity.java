@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.eldavo.app.MyApplication;
-import com.eldavo.app.R;
+import com.eldavo.app.activity.MyApplication;
+import com.eldavo.app.activity.R;
 import com.eldavo.app.core.BaseActivity;
 import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.model.data.DepartInfo;

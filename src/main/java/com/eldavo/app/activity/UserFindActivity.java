@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.eldavo.app.R;
+import com.eldavo.app.activity.R;
 import com.eldavo.app.dao.ModeQueryList;
 import com.eldavo.app.model.Model;
 import com.eldavo.app.model.data.StaffInfo;

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.eldavo.app.MyApplication;
-import com.eldavo.app.R;
+import com.eldavo.app.activity.MyApplication;
+import com.eldavo.app.activity.R;
 import com.eldavo.app.adapter.VerifyAdapter;
 import com.eldavo.app.core.BaseActivity;
 import com.eldavo.app.core.HttpNetCore;
