@@ -54,12 +54,12 @@ public class MultiCompanyAdapter extends BaseAdapter{
 	        convertView = listContainer.inflate(R.layout.no_related_company_item, null);  
 	        infoList.Name=(TextView)convertView.findViewById(R.id.rel_company_item_name);
 	        infoList.Time=(TextView)convertView.findViewById(R.id.rel_company_item_time);
+	        infoList.Logo=(CircleImageView)convertView.findViewById(R.id.rel_company_item_logo);
 	        convertView.setTag(infoList);  
 		}else {  
 			infoList = (RelCompanyInfoList)convertView.getTag();  
 		}  
-		// Logo is never assigned from the inflated view, so displayImage receives the holder's
-		// Logo field exactly as it stands. An empty or missing logo URL skips the load altogether.
+		// An empty or missing logo URL skips the load altogether.
 		if (!TextUtils.isEmpty((String)listItems.get(position).get("logo"))){
 			ImageLoader.getInstance().displayImage((String)listItems.get(position).get("logo"), infoList.Logo);
 		}
