@@ -99,7 +99,7 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 			XmlInfo.saveInfoToXml(info, MyApplication.getContext(), "setting_info");
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			notification.setLatestEventInfo(MyApplication.getContext(), MyApplication.getContext().getString(org.apache.cordova.R.string.app_name),strCnt, contentIntent);
+			notification.setLatestEventInfo(MyApplication.getContext(), MyApplication.getContext().getString(R.string.app_name),strCnt, contentIntent);
 			int id = (int)(when/1000L);
 			mNotificationManager.notify(id, notification);
 			playSound();
