@@ -30,7 +30,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		mContext = getBaseContext();
 		MyUserInfo.getUserInfo();
-		startService(new Intent("com.eldavo.app.service.NET_DATA_SERVICE"));
+		startService(new Intent("com.eldavo.app.service.NET_DATA_SERVICE").setPackage(getPackageName()));
 		DaoDatabase.config(this, "my_database.db");
 		DisplayImageOptions option = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true).build();

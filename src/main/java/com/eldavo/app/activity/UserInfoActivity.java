@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		mStaffInfo.setCreateTime(MyUserInfo.getUserInfo().getCreateTime());
 		mStaffInfo.setDeleted(MyUserInfo.getUserInfo().getDeleted());
 		mStaffInfo.setDeptId(MyUserInfo.getUserInfo().getDepatId());
-		mStaffInfo.setEmail(MyUserInfo.getUserInfo().getEmail());
+		mStaffInfo.setUser_email(MyUserInfo.getUserInfo().getEmail());
 		mStaffInfo.setHometown(MyUserInfo.getUserInfo().getHometown());
 		mStaffInfo.setSex(MyUserInfo.getUserInfo().getSex());
 		mStaffInfo.setStaffId(MyUserInfo.getUserInfo().getStaffId());
@@ -369,12 +369,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		
 		
 		long createTime = 0l;
-		// getEntryTime is in seconds. A value of 0 or less is replaced by the current time in
-		// seconds, so today's date is shown.
+		// getEntryTime is in milliseconds. A value of 0 or less is replaced by the current time,
+		// so today's date is shown.
 		if (mStaff.getEntryTime() > 0) {
 			 createTime = mStaff.getEntryTime();
 		} else {
-			createTime= System.currentTimeMillis() / 1000;
+			createTime= System.currentTimeMillis();
 		}
 		mTextJointime.setText(NetDataUtils.getYearMonthDayString(createTime));
 		setBirthday(flag);

@@ -316,6 +316,10 @@ public class SyncDataService extends Service {
 	private void syncAppealRecord(int verCode, int companyId,
 			final int staffId, final int uid) {
 		final AppealRecord apply = new AppealRecord();
+		if (uid != MyUserInfo.getUserInfo().getUserId()) {
+			apply.setCompanyId(companyId);
+			apply.setStaffId(staffId);
+		}
 		apply.setVersion(verCode);
 
 		HttpNetCore.core.netGetToken(apply, new NetResultListener() {

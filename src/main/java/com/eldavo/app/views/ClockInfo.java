@@ -283,7 +283,7 @@ public class ClockInfo extends FinalView {
 		
 		
 		ApplyRecord record = getApplyRecord(info.getLotRecordId(), 
-				MyUserInfo.getUserInfo().getCompanyId());
+				info.getCompanyId());
 		if (record != null) {
 			if (!TextUtils.isEmpty(record.getAddress())) {
 				// The img source is a drawable resource id passed as decimal text; imageGetter

@@ -63,7 +63,7 @@ public class SingleCompanyDialog extends Dialog{
 			}else {
 				SingleCompanyDialog.this.setCompanyLogo(R.drawable.info_logo);
 			}
-			SingleCompanyDialog.this.setCompanyName(array.getJSONObject(0).getString("CompanyName"));
+			SingleCompanyDialog.this.setCompanyName(array.getJSONObject(0).getString("companyName"));
 			SingleCompanyDialog.this.setInvitationTime(array.getJSONObject(0).getString("time"));
 		} catch (JSONException e) {
 			e.printStackTrace();

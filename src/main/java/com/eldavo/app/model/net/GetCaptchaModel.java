@@ -1,0 +1,32 @@
+package com.eldavo.app.model.net;
+
+import com.eldavo.app.inject.HttpKey;
+import com.eldavo.app.inject.HttpUrl;
+import com.eldavo.app.model.Model;
+
+/**
+ * 获取短信验证码
+ * 
+ */
+@HttpUrl(url = "/EldavoService/common/SMSController/getCaptcha")
+public class GetCaptchaModel extends Model {
+	private static final long serialVersionUID = 1L;
+
+	@HttpKey
+	private String mobile;
+
+	/**
+	 * 1 register, 2 reset the password.
+	 */
+	@HttpKey
+	private int type;
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+}

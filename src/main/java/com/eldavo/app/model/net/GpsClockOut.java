@@ -1,0 +1,29 @@
+package com.eldavo.app.model.net;
+
+import com.eldavo.app.inject.HttpKey;
+import com.eldavo.app.inject.HttpUrl;
+import com.eldavo.app.model.Model;
+
+/**
+ * GPS 下班打卡
+ * 
+ */
+@HttpUrl(url = "/EldavoService/app/token/WorkController/gpsClockOut")
+public class GpsClockOut extends Model {
+	private static final long serialVersionUID = 1L;
+
+	@HttpKey
+	private double lat;
+
+	@HttpKey
+	private double lng;
+
+	public void setLat(double lat) {
+		this.lat = lat;
+	}
+
+	public void setLng(double lng) {
+		this.lng = lng;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.eldavo.app.model.net;
+
+import com.eldavo.app.inject.HttpKey;
+import com.eldavo.app.inject.HttpUrl;
+import com.eldavo.app.model.Model;
+
+/**
+ * 绑定公司 (accept an invitation)
+ * 
+ */
+@HttpUrl(url = "/EldavoService/app/token/AccountController/joinCompany")
+public class JoinModel extends Model {
+	private static final long serialVersionUID = 1L;
+
+	@HttpKey
+	private int companyId;
+
+	@HttpKey
+	private int staffId;
+
+	public void setCompanyId(int companyId) {
+		this.companyId = companyId;
+	}
+
+	public void setStaffId(int staffId) {
+		this.staffId = staffId;
+	}
+
+}
