@@ -79,6 +79,9 @@ public class MyUserInfo extends ShareInfo {
 	public String getMobile() {
 		return mobile;
 	}
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
 	public String getName() {
 		return name;
 	}

@@ -16,7 +16,7 @@ public class GetCaptchaModel extends Model {
 	private String mobile;
 
 	/**
-	 * 1 register, 2 reset the password.
+	 * 1 register, 2 reset the password, 3 change the mobile to a new number.
 	 */
 	@HttpKey
 	private int type;

@@ -1,0 +1,29 @@
+package com.eldavo.app.model.net;
+
+import com.eldavo.app.inject.HttpKey;
+import com.eldavo.app.inject.HttpUrl;
+import com.eldavo.app.model.Model;
+
+/**
+ * 校验短信验证码
+ * 
+ */
+@HttpUrl(url = "/EldavoService/common/SMSController/checkCaptcha")
+public class CheckCaptchaModel extends Model {
+	private static final long serialVersionUID = 1L;
+
+	@HttpKey
+	private String mobile;
+
+	@HttpKey
+	private String captcha;
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public void setCaptcha(String captcha) {
+		this.captcha = captcha;
+	}
+
+}
