@@ -49,7 +49,11 @@ final class Accounts
 		});
 		route("/EldavoService/common/SMSController/getCaptcha", SIGNC, Accounts::captcha);
 		route("/EldavoService/common/SMSController/checkCaptcha", SIGNC, r -> {
-			useCaptcha(r.s("mobile"), r.s("captcha"));
+			// checks only: the request it comes before (updateMobile) uses the code up
+			if (!r.s("captcha").equals(store().captchas.get(r.s("mobile"))))
+			{
+				throw new Fail(FAILED, "验证码错误");
+			}
 			return null;
 		});
 		route(REG + "checkMobile", SIGNC, r -> new JSONObject().put("isExist", store().userByMobile(r.s("mobile")) != null));

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,6 +39,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	private View mLayoutSearch;
 	private ListView mListSearch;
 	private LocationSearchAdapter mAdapter;
+	private Geocoder mGeocoder;
 	private ProgressDialog progDialog = null;
 
 	@Override
@@ -52,6 +54,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 		mListSearch = (ListView) findViewById(R.id.ac_location_list_search);
 		mMapView.onCreate(savedInstanceState);
 
+		mGeocoder = new Geocoder(this);
 		mAdapter = new LocationSearchAdapter(this);
 		mListSearch.setAdapter(mAdapter);
 		mListSearch.setOnItemClickListener(this);
@@ -75,21 +78,34 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		showProgressDialog(getString(R.string.searching));
+		if (Build.VERSION.SDK_INT >= 33) {
+			// the blocking call is deprecated from API 33 on; the listener form answers instead
+			mGeocoder.getFromLocationName(key, 10, new Geocoder.GeocodeListener() {
+
+				@Override
+				public void onGeocode(List<Address> list) {
+					showResult(list);
+				}
+
+				@Override
+				public void onError(String errorMessage) {
+					showResult(null);
+				}
+			});
+			return;
+		}
 		// Geocoder blocks on the network, so the search runs off the UI thread
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				List<PoiItem> items = new ArrayList<PoiItem>();
+				List<Address> list = null;
 				try {
-					List<Address> list = new Geocoder(LocationActivity.this).getFromLocationName(key, 10);
-					for (int i = 0; list != null && i < list.size(); i++) {
-						items.add(toPoiItem(list.get(i)));
-					}
+					list = mGeocoder.getFromLocationName(key, 10);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				showResult(items);
+				showResult(list);
 			}
 		}).start();
 	}
@@ -105,7 +121,14 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 		return item;
 	}
 
-	private void showResult(final List<PoiItem> items) {
+	private void showResult(List<Address> list) {
+		final List<PoiItem> items = new ArrayList<PoiItem>();
+		for (int i = 0; list != null && i < list.size(); i++) {
+			// only places with a point can be a destination
+			if (list.get(i).hasLatitude() && list.get(i).hasLongitude()) {
+				items.add(toPoiItem(list.get(i)));
+			}
+		}
 		runOnUiThread(new Runnable() {
 
 			@Override
