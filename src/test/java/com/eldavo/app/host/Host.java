@@ -1,0 +1,319 @@
+package com.eldavo.app.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.eldavo.app.activity.LoadingActivity;
+import com.eldavo.stub.server.EldavoServer;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * The host's part of a run, as a device would do it for the app: the server stand-in and the
+ * setting that points the app at it, launching the app, running the main looper, starting the
+ * activities and services the app asks for, firing due alarms, location fixes and permissions.
+ * It supplies no app class, layout or behaviour.
+ */
+public final class Host {
+	/** How long nothing may happen before the app counts as idle. */
+	private static final long QUIET_MS = 300;
+	private static final long MAX_WAIT_MS = 20000;
+
+	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** Screens started for a result: {controller, caller, requestCode}. */
+	private static final List<Object[]> requests = new ArrayList<Object[]>();
+
+	private Host() {
+	}
+
+	/** Starts the server stand-in and writes the setting (iplist.txt, proxy) that points the app at it. */
+	public static void startServer() throws Exception {
+		int port = EldavoServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		Application app = RuntimeEnvironment.getApplication();
+		String address = EldavoServer.address();
+		FileOutputStream out = app.openFileOutput("iplist.txt", Context.MODE_PRIVATE);
+		out.write(("{\"updateList\":[\"" + address + "\"],\"eldavoList\":[\"" + address + "\"]}").getBytes("UTF-8"));
+		out.close();
+		grantPermissions();
+	}
+
+	public static void stop() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			try {
+				stack.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished
+			}
+		}
+		stack.clear();
+		EldavoServer.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** Launches the app as the launcher does and waits until it is idle; returns the screen shown. */
+	public static Activity launch() {
+		start(Robolectric.buildActivity(LoadingActivity.class));
+		return idle();
+	}
+
+	/**
+	 * Runs the main looper, starts the activities and services the app asked for and fires due
+	 * alarms until nothing happened for a while; returns the activity on top.
+	 */
+	public static Activity idle() {
+		long deadline = System.nanoTime() / 1000000 + MAX_WAIT_MS;
+		long quietSince = System.nanoTime() / 1000000;
+		while (System.nanoTime() / 1000000 < deadline) {
+			boolean busy = step();
+			long now = System.nanoTime() / 1000000;
+			if (busy) {
+				quietSince = now;
+			} else if (now - quietSince > QUIET_MS) {
+				break;
+			} else {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
+		return top();
+	}
+
+	private static boolean step() {
+		boolean busy = false;
+		if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			busy = true;
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		busy |= finishActivities();
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).get();
+			ShadowActivity sa = shadowOf(a);
+			ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
+			if (forResult != null) {
+				startIntent(forResult.intent, a, forResult.requestCode);
+				busy = true;
+			}
+		}
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			startIntent(next, null, -1);
+			busy = true;
+		}
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			startService(next);
+			busy = true;
+		}
+		busy |= fireDueAlarms();
+		return busy;
+	}
+
+	private static void startIntent(Intent intent, Activity caller, int requestCode) {
+		Class<? extends Activity> cls = resolveActivity(intent);
+		if (cls == null) {
+			return; // another app's screen (dialler, market, camera...)
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		if (caller != null) {
+			requests.add(new Object[] { c, caller, requestCode });
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (ActivityController<? extends Activity> o : stack) {
+				if (o.get().getClass() == cls) {
+					o.get().finish();
+				}
+			}
+		}
+		if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		start(c);
+	}
+
+	private static void start(ActivityController<? extends Activity> c) {
+		stack.add(c);
+		c.setup();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> resolveActivity(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		String name = null;
+		if (intent.getComponent() != null) {
+			name = intent.getComponent().getClassName();
+		} else {
+			ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+			if (ri != null && ri.activityInfo != null && app.getPackageName().equals(ri.activityInfo.packageName)) {
+				name = ri.activityInfo.name;
+			}
+		}
+		if (name == null) {
+			return null;
+		}
+		try {
+			return (Class<? extends Activity>) Class.forName(name, true, Host.class.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** Destroys finished activities, handing a result back to the activity that asked for it. */
+	private static boolean finishActivities() {
+		boolean busy = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			Activity a = c.get();
+			if (!a.isFinishing()) {
+				continue;
+			}
+			stack.remove(i);
+			c.pause().stop().destroy();
+			for (Object[] r : new ArrayList<Object[]>(requests)) {
+				if (r[0] == c) {
+					requests.remove(r);
+					ShadowActivity sa = shadowOf(a);
+					shadowOf((Activity) r[1]).receiveResult(new Intent(a, a.getClass()), sa.getResultCode(), sa.getResultIntent());
+				}
+			}
+			busy = true;
+		}
+		if (busy && !stack.isEmpty()) {
+			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+			if (!top.get().isFinishing()) {
+				top.resume();
+			}
+		}
+		return busy;
+	}
+
+	private static void startService(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		String name = null;
+		if (intent.getComponent() != null) {
+			name = intent.getComponent().getClassName();
+		} else {
+			ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+			if (ri != null) {
+				name = ri.serviceInfo.name;
+			}
+		}
+		if (name == null) {
+			return;
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean fireDueAlarms() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		boolean fired = false;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<ShadowAlarmManager.ScheduledAlarm>(am.getScheduledAlarms())) {
+			long now = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP
+					? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+			if (alarm.getTriggerAtMs() <= now) {
+				am.fireAlarm(alarm);
+				fired = true;
+			}
+		}
+		return fired;
+	}
+
+	/** Grants the permissions the manifest asks for, as the user would. */
+	public static void grantPermissions() throws PackageManager.NameNotFoundException {
+		Application app = RuntimeEnvironment.getApplication();
+		String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		if (perms != null) {
+			shadowOf(app).grantPermissions(perms);
+		}
+	}
+
+	/** A location fix from the device, through the platform LocationManager. */
+	public static void location(double lat, double lng) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			Location l = new Location(provider);
+			l.setLatitude(lat);
+			l.setLongitude(lng);
+			l.setAccuracy(10);
+			l.setTime(System.currentTimeMillis());
+			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(lm).setProviderEnabled(provider, true);
+			shadowOf(lm).simulateLocation(l);
+		}
+	}
+
+	public static Activity top() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isFinishing()) {
+				return stack.get(i).get();
+			}
+		}
+		return null;
+	}
+
+	/** The screen as a user sees it: the activity's name and its visible texts. */
+	public static String screen(Activity a) {
+		if (a == null) {
+			return "(no screen)";
+		}
+		StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append(':');
+		texts(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t == null || t.length() == 0) {
+				t = ((TextView) v).getHint();
+			}
+			if (t != null && t.toString().trim().length() > 0) {
+				sb.append(" [").append(t.toString().trim()).append(']');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), sb);
+			}
+		}
+	}
+}
