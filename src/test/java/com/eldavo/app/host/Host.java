@@ -19,9 +19,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldavo.app.activity.LoadingActivity;
+import com.eldavo.app.model.Model;
 import com.eldavo.stub.server.EldavoServer;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +55,7 @@ public final class Host {
 
 	/** Starts the server stand-in and writes the setting (iplist.txt, proxy) that points the app at it. */
 	public static void startServer() throws Exception {
+		newProcess();
 		int port = EldavoServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
@@ -60,6 +65,34 @@ public final class Host {
 		out.write(("{\"updateList\":[\"" + address + "\"],\"eldavoList\":[\"" + address + "\"]}").getBytes("UTF-8"));
 		out.close();
 		grantPermissions();
+	}
+
+	/**
+	 * Each run is a fresh install in a fresh process: the app's cached singletons (static fields
+	 * holding its models) from an earlier run in this JVM are dropped, as a process restart drops them.
+	 */
+	private static void newProcess() throws Exception {
+		File root = new File("target/classes");
+		List<File> dirs = new ArrayList<File>();
+		dirs.add(new File(root, "com/eldavo/app"));
+		while (!dirs.isEmpty()) {
+			File[] files = dirs.remove(0).listFiles();
+			for (File f : files == null ? new File[0] : files) {
+				if (f.isDirectory()) {
+					dirs.add(f);
+				} else if (f.getName().endsWith(".class")) {
+					String path = f.getPath().substring(root.getPath().length() + 1);
+					Class<?> c = Class.forName(path.replace(".class", "").replace(File.separatorChar, '.'), false, Host.class.getClassLoader());
+					for (Field fd : c.getDeclaredFields()) {
+						int m = fd.getModifiers();
+						if (Modifier.isStatic(m) && !Modifier.isFinal(m) && Model.class.isAssignableFrom(fd.getType())) {
+							fd.setAccessible(true);
+							fd.set(null, null);
+						}
+					}
+				}
+			}
+		}
 	}
 
 	public static void stop() {
