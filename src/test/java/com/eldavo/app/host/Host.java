@@ -47,6 +47,9 @@ public final class Host {
 	private static final long MAX_WAIT_MS = 20000;
 
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** The activity launched last (any activity's shadow reads the app's list of starts for results). */
+	private static Activity launched;
+	private static final List<Intent> outside = new ArrayList<Intent>();
 	/** Screens started for a result: {controller, caller, requestCode}. */
 	private static final List<Object[]> requests = new ArrayList<Object[]>();
 
@@ -104,6 +107,8 @@ public final class Host {
 			}
 		}
 		stack.clear();
+		launched = null;
+		outside.clear();
 		EldavoServer.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
@@ -111,7 +116,13 @@ public final class Host {
 
 	/** Launches the app as the launcher does and waits until it is idle; returns the screen shown. */
 	public static Activity launch() {
-		start(Robolectric.buildActivity(LoadingActivity.class));
+		ActivityController<LoadingActivity> c = Robolectric.buildActivity(LoadingActivity.class);
+		start(c);
+		// the start screen works in the background (with pauses) before it hands on
+		long deadline = System.nanoTime() / 1000000 + MAX_WAIT_MS;
+		while (!c.get().isFinishing() && System.nanoTime() / 1000000 < deadline) {
+			idle();
+		}
 		return idle();
 	}
 
@@ -148,18 +159,21 @@ public final class Host {
 		}
 		Application app = RuntimeEnvironment.getApplication();
 		busy |= finishActivities();
-		for (int i = stack.size() - 1; i >= 0; i--) {
-			Activity a = stack.get(i).get();
-			ShadowActivity sa = shadowOf(a);
-			ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
-			if (forResult != null) {
-				startIntent(forResult.intent, a, forResult.requestCode);
-				busy = true;
-			}
+		// each start is listed twice, for results (with its request code) and for the app: start it once;
+		// the caller that gets the result is the screen the user was on
+		List<Intent> started = new ArrayList<Intent>();
+		Activity caller = top();
+		ShadowActivity.IntentForResult forResult;
+		while (launched != null && (forResult = shadowOf(launched).getNextStartedActivityForResult()) != null) {
+			startIntent(forResult.intent, forResult.requestCode >= 0 ? caller : null, forResult.requestCode);
+			started.add(forResult.intent);
+			busy = true;
 		}
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			startIntent(next, null, -1);
+			if (!started.remove(next)) {
+				startIntent(next, null, -1);
+			}
 			busy = true;
 		}
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -173,7 +187,8 @@ public final class Host {
 	private static void startIntent(Intent intent, Activity caller, int requestCode) {
 		Class<? extends Activity> cls = resolveActivity(intent);
 		if (cls == null) {
-			return; // another app's screen (dialler, market, camera...)
+			outside.add(intent); // another app's screen (dialler, market, camera, installer...)
+			return;
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		if (caller != null) {
@@ -194,6 +209,7 @@ public final class Host {
 
 	private static void start(ActivityController<? extends Activity> c) {
 		stack.add(c);
+		launched = c.get();
 		c.setup();
 	}
 
@@ -308,6 +324,11 @@ public final class Host {
 			shadowOf(lm).setProviderEnabled(provider, true);
 			shadowOf(lm).simulateLocation(l);
 		}
+	}
+
+	/** The next intent the app sent to another app's screen, or null. */
+	public static Intent nextOutside() {
+		return outside.isEmpty() ? null : outside.remove(0);
 	}
 
 	public static Activity top() {

@@ -1,0 +1,164 @@
+package com.eldavo.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.eldavo.app.activity.AboutEldavoActivity;
+import com.eldavo.app.activity.EldavoProtocol;
+import com.eldavo.app.activity.R;
+import com.eldavo.app.activity.SettingActivity;
+import com.eldavo.app.activity.SettingFeedbackActivity;
+import com.eldavo.app.core.XmlInfo;
+import com.eldavo.app.host.Host;
+import com.eldavo.app.host.User;
+import com.eldavo.app.model.info.SettingInfo;
+import com.eldavo.stub.server.EldavoServer;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import jakarta.mail.internet.MimeMessage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings, about, protocol, rating and feedback; server IP discovery; the crash log. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		Host.stop();
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			Thread.sleep(50);
+			Host.idle();
+		}
+		assertTrue(done.call());
+	}
+
+	/** The settings screen as the menu opens it. */
+	private static Activity openSettings() {
+		Application app = RuntimeEnvironment.getApplication();
+		Host.launch();
+		app.startActivity(new Intent(app, SettingActivity.class).putExtra("param", 16).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		return Host.idle();
+	}
+
+	@Test
+	public void settingsOpenAboutProtocolAndRating() {
+		Activity s = openSettings();
+		assertEquals("Eldavo 1.0", ((TextView) s.findViewById(R.id.tv_eldavo_app_version)).getText().toString());
+
+		Activity about = User.tap(s, R.id.ac_setting_text_about);
+		assertEquals(AboutEldavoActivity.class, about.getClass());
+		assertEquals(s, User.tap(about, R.id.ac_setting_about_img_back));
+
+		Activity protocol = User.tap(s, R.id.tv_eldavo_protocol);
+		assertEquals(EldavoProtocol.class, protocol.getClass());
+		WebView web = (WebView) protocol.findViewById(R.id.wv_eldavo_protocal);
+		assertEquals("http://www.terms-site.example/terms.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(s, User.tap(protocol, R.id.ac_setting_protocol));
+
+		assertEquals(s, User.tap(s, R.id.ac_setting_text_grade));
+		Intent market = Host.nextOutside();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=com.eldavo.app.activity", market.getDataString());
+	}
+
+	@Test
+	public void feedbackIsMailedToTheFeedbackMailbox() throws Exception {
+		GreenMail mail = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		mail.setUser("feedback@eldavo.local", "feedback@eldavo.local", "feedback");
+		mail.start();
+		try {
+			Activity f = User.tap(openSettings(), R.id.ac_setting_text_reject);
+			assertEquals(SettingFeedbackActivity.class, f.getClass());
+			User.tap(f, R.id.feedback_submit_button);
+			waitFor(() -> f.getString(R.string.input_feedback_content).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(f, Host.top());
+
+			User.type(f, R.id.feedback_content_edit, "签到按钮有时没有反应，请检查一下");
+			User.type(f, R.id.feedback_contact_edit, "13800000003");
+			User.tap(f, R.id.feedback_submit_button);
+			waitFor(() -> f.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(SettingActivity.class, Host.idle().getClass());
+			MimeMessage[] got = mail.getReceivedMessages();
+			assertEquals(1, got.length);
+			assertEquals("签到按钮有时没有反应，请检查一...", got[0].getSubject());
+			String body = (String) got[0].getContent();
+			assertTrue(body, body.contains("反馈:签到按钮有时没有反应，请检查一下") && body.contains("联系方式:13800000003"));
+		} finally {
+			mail.stop();
+		}
+	}
+
+	@Test
+	public void networkChangeFindsTheServerAddress() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Host.launch();
+		final File list = new File(app.getFilesDir(), "iplist.txt");
+		list.delete();
+		SettingInfo setting = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, app, "setting_info");
+		setting.setEldavoIp("api.server.example");
+		XmlInfo.saveInfoToXml(setting, app, "setting_info");
+
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.idle();
+		waitFor(() -> list.exists());
+		String address = EldavoServer.address();
+		assertEquals("{\"updateList\":[\"" + address + "\"],\"eldavoList\":[\"" + address + "\"]}", new String(Files.readAllBytes(list.toPath()), "UTF-8"));
+		setting = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, app, "setting_info");
+		assertEquals(address, setting.getEldavoIp());
+		assertEquals(address, setting.getUpdateIp());
+	}
+
+	@Test
+	public void crashIsLoggedAndHandedOn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Host.launch();
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			Thread t = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					throw new IllegalStateException("签到崩溃");
+				}
+			}, "worker");
+			t.start();
+			t.join();
+		} finally {
+			System.setErr(err);
+		}
+		String crash = new String(Files.readAllBytes(new File(app.getFilesDir(), "crash.log").toPath()), "UTF-8");
+		assertTrue(crash, crash.contains("worker") && crash.contains("1.0") && crash.contains("IllegalStateException: 签到崩溃"));
+		assertTrue(log.toString().contains("FATAL EXCEPTION: worker"));
+	}
+}
