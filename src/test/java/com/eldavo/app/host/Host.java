@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -167,7 +168,22 @@ public final class Host {
 			busy = true;
 		}
 		busy |= fireDueAlarms();
-		return busy;
+		return busy || appThreadRunning();
+	}
+
+	/** True while a background thread (a request, a task) runs the app's or the server's code. */
+	private static boolean appThreadRunning() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (e.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement f : e.getValue()) {
+				if (f.getClassName().startsWith("com.eldavo.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static void startIntent(Intent intent, Activity caller, int requestCode) {
@@ -279,7 +295,21 @@ public final class Host {
 			long now = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP
 					? System.currentTimeMillis() : SystemClock.elapsedRealtime();
 			if (alarm.getTriggerAtMs() <= now) {
-				am.fireAlarm(alarm);
+				PendingIntent pi = alarm.operation;
+				long interval = alarm.getIntervalMs();
+				if (interval > 0 && pi != null) {
+					// as the platform does: a late repeating alarm is delivered once, the next one
+					// comes at the first interval after now
+					long next = alarm.getTriggerAtMs() + ((now - alarm.getTriggerAtMs()) / interval + 1) * interval;
+					((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).setRepeating(alarm.getType(), next, interval, pi);
+					try {
+						pi.send();
+					} catch (PendingIntent.CanceledException e) {
+						continue;
+					}
+				} else {
+					am.fireAlarm(alarm);
+				}
 				fired = true;
 			}
 		}
