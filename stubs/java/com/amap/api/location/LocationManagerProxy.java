@@ -20,6 +20,9 @@ import java.util.Map;
  */
 public class LocationManagerProxy
 {
+	//one Geocoder per app, as the platform has one geocoding service
+	private static Geocoder sGeocoder;
+	private static Context sContext;
 	private LocationManager mManager;
 	private Geocoder mGeocoder;
 	private boolean mGpsEnable;
@@ -28,7 +31,12 @@ public class LocationManagerProxy
 	private LocationManagerProxy(Context context)
 	{
 		mManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		mGeocoder = new Geocoder(context);
+		if(sGeocoder == null || sContext != context)
+		{
+			sGeocoder = new Geocoder(context);
+			sContext = context;
+		}
+		mGeocoder = sGeocoder;
 	}
 
 	//a proxy over the context's LocationManager; the caller keeps it

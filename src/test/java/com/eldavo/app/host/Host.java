@@ -325,6 +325,18 @@ public final class Host {
 		}
 	}
 
+	/** A location fix in a city: the platform geocoder (the one the AMap stand-in asks) names the city for it. */
+	public static void location(double lat, double lng, String city) {
+		com.amap.api.location.LocationManagerProxy.getInstance(RuntimeEnvironment.getApplication());
+		android.location.Geocoder g = org.robolectric.util.ReflectionHelpers.getStaticField(com.amap.api.location.LocationManagerProxy.class, "sGeocoder");
+		android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
+		address.setLatitude(lat);
+		address.setLongitude(lng);
+		address.setLocality(city);
+		shadowOf(g).setFromLocation(java.util.Collections.singletonList(address));
+		location(lat, lng);
+	}
+
 	/** A location fix from the device, through the platform LocationManager. */
 	public static void location(double lat, double lng) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

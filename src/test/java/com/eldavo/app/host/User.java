@@ -2,7 +2,10 @@ package com.eldavo.app.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldavo.app.activity.R;
@@ -36,6 +39,42 @@ public final class User {
 	public static Activity tapInDialog(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return tap(d.findViewById(id));
+	}
+
+	/** Taps the shown view with this text in the dialog shown last. */
+	public static Activity tapTextInDialog(String text) {
+		View v = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no view shows " + text);
+		}
+		return tap(v);
+	}
+
+	/** The shown view under v with this text, or null. */
+	public static View withText(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Drags the view's content down by half a screen and lets go, as for pull to refresh. */
+	public static Activity pullDown(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 30; y <= 630; y += 20) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 630, 0));
+		return Host.idle();
 	}
 
 	/** From a fresh start: the register screen's login link, then phone and password. Returns the screen shown. */

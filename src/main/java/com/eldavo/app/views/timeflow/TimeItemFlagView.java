@@ -64,7 +64,7 @@ public class TimeItemFlagView extends TimeFlowView {
 	}
 
 	/**
-	 * strKey is the day's yyyy-MM-dd key and nodeDate its local midnight in ms.
+	 * strKey is the day's yyyy-MM-dd key and nodeTime its local midnight in ms (the list binds no nodeDate).
 	 */
 	@Override
 	public void setTimeFlow(TimeFlowItem item) {
@@ -74,7 +74,7 @@ public class TimeItemFlagView extends TimeFlowView {
 			mTextTag.setText(mContext.getString(R.string.time_item_flag_view_today));
 		} else {
 			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis(item.getNodeDate());
+			c.setTimeInMillis(item.getNodeTime());
 			mTextTag.setText(String.format(mContext.getString(R.string.time_item_flag_view_day),
 					c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)));
 		}
