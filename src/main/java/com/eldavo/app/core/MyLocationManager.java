@@ -82,7 +82,7 @@ public class MyLocationManager implements AMapLocationListener
 	public void onLocationChanged(AMapLocation location)
 	{
 		Log.e("test", "location");
-		Set<String> set = mUpdateListener.keySet();
+		Set<String> set = new java.util.HashSet<String>(mUpdateListener.keySet());
 		for(String str : set)
 		{
 			OnMyLocationChangedListener l = mUpdateListener.get(str);

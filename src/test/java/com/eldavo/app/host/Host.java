@@ -325,6 +325,17 @@ public final class Host {
 		}
 	}
 
+	/** The device's Wi-Fi: switched on and connected, or off. */
+	public static void wifi(boolean connected) {
+		Application app = RuntimeEnvironment.getApplication();
+		((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(connected);
+		android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(connected
+				? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, connected);
+		shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, info);
+	}
+
 	/** A location fix from the device, through the platform LocationManager. */
 	public static void location(double lat, double lng) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
