@@ -8,12 +8,17 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +33,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +55,11 @@ public final class Host {
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	/** Screens started for a result: {controller, caller, requestCode}. */
 	private static final List<Object[]> requests = new ArrayList<Object[]>();
+	/** Intents that went to other apps (dialler, camera, gallery, WeChat...), oldest first. */
+	private static final List<Intent> sentOut = new ArrayList<Intent>();
+	/** Requests for a result that another app answers: {caller, requestCode, intent}. */
+	private static final List<Object[]> otherRequests = new ArrayList<Object[]>();
+	private static final List<View> createdSurfaces = new ArrayList<View>();
 
 	private Host() {
 	}
@@ -104,6 +115,9 @@ public final class Host {
 			}
 		}
 		stack.clear();
+		sentOut.clear();
+		otherRequests.clear();
+		createdSurfaces.clear();
 		EldavoServer.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
@@ -167,13 +181,20 @@ public final class Host {
 			busy = true;
 		}
 		busy |= fireDueAlarms();
+		// background work the app runs (AsyncTask) posts back when done
+		busy |= ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 		return busy;
 	}
 
 	private static void startIntent(Intent intent, Activity caller, int requestCode) {
 		Class<? extends Activity> cls = resolveActivity(intent);
 		if (cls == null) {
-			return; // another app's screen (dialler, market, camera...)
+			// another app's screen (dialler, market, camera...)
+			sentOut.add(intent);
+			if (caller != null) {
+				otherRequests.add(new Object[] { caller, requestCode, intent });
+			}
+			return;
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		if (caller != null) {
@@ -308,6 +329,58 @@ public final class Host {
 			shadowOf(lm).setProviderEnabled(provider, true);
 			shadowOf(lm).simulateLocation(l);
 		}
+	}
+
+	/** The last intent the app sent to another app, or null. */
+	public static Intent lastSentOut() {
+		return sentOut.isEmpty() ? null : sentOut.get(sentOut.size() - 1);
+	}
+
+	/** The other app's answer to the last request for a result sent to it, handed back to the screen that asked. */
+	public static Activity answerOtherApp(int resultCode, Intent data) {
+		Object[] r = otherRequests.remove(otherRequests.size() - 1);
+		shadowOf((Activity) r[0]).receiveResult((Intent) r[2], resultCode, data);
+		return idle();
+	}
+
+	/** Another app installed on the device. */
+	public static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/**
+	 * A preview frame (NV21) from the camera the screen opened; the platform creates the screen's
+	 * preview surfaces first.
+	 */
+	public static Activity cameraFrame(Activity a, byte[] frame) throws IllegalAccessException {
+		List<View> views = new ArrayList<View>();
+		views.add(a.getWindow().getDecorView());
+		while (!views.isEmpty()) {
+			View v = views.remove(0);
+			if (v instanceof SurfaceView && !createdSurfaces.contains(v)) {
+				createdSurfaces.add(v);
+				for (SurfaceHolder.Callback c : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+					c.surfaceCreated(((SurfaceView) v).getHolder());
+				}
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				views.add(((ViewGroup) v).getChildAt(i));
+			}
+		}
+		for (Class<?> c = a.getClass(); c != null; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == Camera.class) {
+					f.setAccessible(true);
+					Camera camera = (Camera) f.get(a);
+					if (camera != null) {
+						shadowOf(camera).invokePreviewCallback(frame);
+					}
+				}
+			}
+		}
+		return idle();
 	}
 
 	public static Activity top() {
