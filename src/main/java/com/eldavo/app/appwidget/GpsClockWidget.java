@@ -148,8 +148,9 @@ public class GpsClockWidget extends AppWidgetProvider {
 		} else if (intent.getAction().equals(GPS_WIDGET_ACTION_LOCATION)) {
 			startUpdateLocation(context);
 		} else if (intent.getAction().equals(GPS_WIDGET_ACTION_CLOCK)) {
-			// myLocation is never assigned in this class, and the system creates a new provider
-			// for each broadcast, so this branch does nothing unless it is set elsewhere.
+			// The system creates a new provider for each broadcast: the fix is the one the location
+			// manager kept.
+			myLocation = MyLocationManager.getInstance().getLocation();
 			if (myLocation != null) {
 				gpsClock(context, myLocation.getLatitude(), myLocation.getLongitude());
 			}

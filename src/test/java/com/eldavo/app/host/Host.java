@@ -51,6 +51,12 @@ public final class Host {
 	/** Screens started for a result: {controller, caller, requestCode}. */
 	private static final List<Object[]> requests = new ArrayList<Object[]>();
 
+	/** Services running in this process, by class. */
+	private static final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.HashMap<Class<?>, org.robolectric.android.controller.ServiceController<? extends Service>>();
+	private static int startId;
+	/** How far time has been let pass for the alarms (after). */
+	private static long alarmClock;
+
 	private Host() {
 	}
 
@@ -105,6 +111,8 @@ public final class Host {
 			}
 		}
 		stack.clear();
+		services.clear();
+		alarmClock = 0;
 		EldavoServer.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
@@ -138,7 +146,17 @@ public final class Host {
 				}
 			}
 		}
+		runningTask();
 		return top();
+	}
+
+	/** The platform's running task: the app's screen on top, while it has one. */
+	private static void runningTask() {
+		Application app = RuntimeEnvironment.getApplication();
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		Activity top = top();
+		task.topActivity = top == null ? new android.content.ComponentName("com.android.launcher", "Launcher") : top.getComponentName();
+		shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
 	}
 
 	private static boolean step() {
@@ -281,10 +299,22 @@ public final class Host {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
-			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			// as the platform does: a running service gets the new start, not a second instance
+			org.robolectric.android.controller.ServiceController<? extends Service> c = services.get(cls);
+			if (c == null) {
+				c = Robolectric.buildService(cls, intent).create();
+				services.put(cls, c);
+			}
+			c.withIntent(intent).startCommand(0, ++startId);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Lets time pass for the alarms: those that come due within ms fire; returns the screen on top. */
+	public static Activity after(long ms) {
+		alarmClock += ms;
+		return idle();
 	}
 
 	private static boolean fireDueAlarms() {
@@ -292,8 +322,8 @@ public final class Host {
 		ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		boolean fired = false;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<ShadowAlarmManager.ScheduledAlarm>(am.getScheduledAlarms())) {
-			long now = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP
-					? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+			long now = alarmClock + (alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP
+					? System.currentTimeMillis() : SystemClock.elapsedRealtime());
 			if (alarm.getTriggerAtMs() <= now) {
 				PendingIntent pi = alarm.operation;
 				long interval = alarm.getIntervalMs();
@@ -350,6 +380,17 @@ public final class Host {
 			shadowOf(lm).setProviderEnabled(provider, true);
 			shadowOf(lm).simulateLocation(l);
 		}
+	}
+
+	/**
+	 * Delivers what the push service (Getui) would: its broadcast with the data bundle to the
+	 * app's push receiver; returns the screen on top once the app is idle.
+	 */
+	public static Activity push(android.os.Bundle data) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent().setComponent(new android.content.ComponentName(app, "com.eldavo.app.push.PushReceiver"));
+		app.sendBroadcast(intent.putExtras(data));
+		return idle();
 	}
 
 	public static Activity top() {

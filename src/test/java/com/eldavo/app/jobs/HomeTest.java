@@ -89,7 +89,6 @@ public class HomeTest {
 	public void theMenuShowsTheCountersAndGatesTheLeadersItems() {
 		Activity a = User.logIn("13800000003", "123456");
 		User.tap(a, R.id.ac_flow_menu_tick);
-		System.out.println("Menu shown: " + Host.screen(a) + " / " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_menu_text_late)).getText());
 		assertEquals("迟到\n1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_menu_text_late)).getText().toString());
 		User.tapTextInDialog("审批管理");
 		assertEquals("你没有使用此功能的权限", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_msg_cnt)).getText().toString());
