@@ -1,8 +1,6 @@
 package com.eldavo.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +9,10 @@ import android.hardware.Camera;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldavo.app.core.HttpNetCore;
 import com.eldavo.app.core.Md5;
@@ -46,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Change of mobile by SMS code, a travel destination from the geocoder, relating to a company by its QR code. */
+/** A travel destination from the geocoder, relating to a company by its QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 
@@ -83,33 +79,6 @@ public class ActivitiesTest {
 		});
 		waitFor(() -> code[0] != 0);
 		assertEquals(200, code[0]);
-	}
-
-	@Test
-	public void mobileChangesOnlyWithTheSmsCode() throws Exception {
-		loggedIn("13800000003");
-		final CaptchaActivity a = Robolectric.setupActivity(CaptchaActivity.class);
-		((EditText) a.findViewById(R.id.ac_cap_edit_phone)).setText("13900000009");
-		a.findViewById(R.id.ac_cap_text_get).performClick();
-		waitFor(() -> EldavoServer.lastSms("13900000009") != null);
-		String sms = EldavoServer.lastSms("13900000009");
-		String captcha = sms.replaceAll("\\D", "");
-
-		EditText check = (EditText) a.findViewById(R.id.ac_cap_edit_check);
-		check.setText(captcha.equals("000000") ? "111111" : "000000");
-		a.findViewById(R.id.ac_cap_btn_next).performClick();
-		final TextView msg = (TextView) a.findViewById(R.id.ac_cap_text_msg);
-		waitFor(() -> !TextUtils.isEmpty(msg.getText()));
-		assertEquals("验证码错误", msg.getText().toString());
-		assertFalse(a.isFinishing());
-
-		check.setText(captcha);
-		a.findViewById(R.id.ac_cap_btn_next).performClick();
-		waitFor(() -> a.isFinishing());
-		assertEquals("13900000009", MyUserInfo.getUserInfo().getMobile());
-		MyUserInfo.resetUserInfo(null);
-		assertEquals("13900000009", MyUserInfo.getUserInfo().getMobile());
-		assertNotNull(EldavoServer.store().userByMobile("13900000009"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.eldavo.app.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
@@ -28,6 +29,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -366,6 +368,22 @@ public final class Host {
 			shadowOf(lm).setProviderEnabled(provider, true);
 			shadowOf(lm).simulateLocation(l);
 		}
+	}
+
+	/**
+	 * A push message (payload JSON) as the push service hands it to the app's PushReceiver while
+	 * the app's task runs in front; returns the screen on top once idle.
+	 */
+	public static Activity push(String payload) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = top() == null ? null : top().getComponentName();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Intent intent = new Intent().setClassName(app, "com.eldavo.app.push.PushReceiver");
+		intent.putExtra("action", 10001);
+		intent.putExtra("payload", payload.getBytes("UTF-8"));
+		app.sendBroadcast(intent);
+		return idle();
 	}
 
 	/** The next intent the app sent to another app's screen, or null. */

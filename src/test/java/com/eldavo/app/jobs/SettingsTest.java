@@ -1,11 +1,14 @@
 package com.eldavo.app.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings, about, protocol, rating and feedback; server IP discovery; the crash log. */
@@ -160,5 +164,23 @@ public class SettingsTest {
 		String crash = new String(Files.readAllBytes(new File(app.getFilesDir(), "crash.log").toPath()), "UTF-8");
 		assertTrue(crash, crash.contains("worker") && crash.contains("1.0") && crash.contains("IllegalStateException: 签到崩溃"));
 		assertTrue(log.toString().contains("FATAL EXCEPTION: worker"));
+	}
+
+	@Test
+	public void updateIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
+		EldavoServer.store().upgrade.put("versionCode", 99).put("versionName", "2.0").put("versionDesc", "审批提醒");
+		User.logIn("13800000003", "123456");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("有新版本，版本号：2.0\n主要更新：审批提醒", ((TextView) d.findViewById(R.id.dialog_down_text_msg_cnt)).getText().toString());
+		User.tapInDialog(R.id.dialog_down_btn_msg_ok);
+		final Intent[] install = new Intent[1];
+		waitFor(() -> install[0] != null || (install[0] = Host.nextOutside()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		byte[] apk = Files.readAllBytes(new File(install[0].getData().getPath()).toPath());
+		assertArrayEquals(EldavoServer.store().files.get("eldavo-99.apk"), apk);
+		assertTrue(install[0].getData().getPath().endsWith(".apk"));
+		assertFalse(d.isShowing());
 	}
 }
