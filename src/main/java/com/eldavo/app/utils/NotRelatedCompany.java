@@ -2,6 +2,7 @@ package com.eldavo.app.utils;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -151,14 +152,24 @@ public class NotRelatedCompany {
 				// Success here is erroCode 1, unlike the list request, which checks for 200.
 				if (result.erroCode == 1) {
 					InitUtils.hasStaff = true;
-					Toast.makeText(context, "关联公司成功", Toast.LENGTH_LONG).show();
+					toast(context, "关联公司成功");
 				} else {
-					Toast.makeText(context, "关联公司失败", Toast.LENGTH_LONG).show();
+					toast(context, "关联公司失败");
 				}
 
 			}
 		});
 
+	}
+
+	/** Network results arrive on a worker thread; a toast needs the main thread. */
+	private static void toast(final Context context, final String msg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**
@@ -174,7 +185,7 @@ public class NotRelatedCompany {
 			public void onResult(NetBaseResult result) {
 				// Only failure is reported to the user; a successful rejection shows nothing.
 				if(result.erroCode != 1)
-					Toast.makeText(context, "操作失败", Toast.LENGTH_LONG).show();
+					toast(context, "操作失败");
 			}
 		});
 	}

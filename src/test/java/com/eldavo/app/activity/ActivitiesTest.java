@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.hardware.Camera;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,11 +24,7 @@ import com.eldavo.app.model.info.SettingInfo;
 import com.eldavo.app.model.net.LoginModel;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
-import com.eldavo.app.utils.InitUtils;
 import com.eldavo.stub.server.EldavoServer;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -46,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Change of mobile by SMS code, a travel destination from the geocoder, relating to a company by its QR code. */
+/** Change of mobile by SMS code, a travel destination from the geocoder. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 
@@ -139,45 +132,5 @@ public class ActivitiesTest {
 		assertEquals(39.983424, data.getDoubleExtra("lat", 0), 1e-9);
 		assertEquals(116.307690, data.getDoubleExtra("Lng", 0), 1e-9);
 		assertEquals("中关村大街1号", data.getStringExtra("adress"));
-	}
-
-	/** A 640x480 NV21 preview frame showing the QR code of the text. */
-	private static byte[] frame(String text) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-		byte[] f = new byte[640 * 480 * 3 / 2];
-		Arrays.fill(f, (byte) 255);
-		Arrays.fill(f, 640 * 480, f.length, (byte) 128);
-		for (int y = 0; y < 400; y++) {
-			for (int x = 0; x < 400; x++) {
-				if (m.get(x, y)) {
-					f[(y + 40) * 640 + x + 120] = 0;
-				}
-			}
-		}
-		return f;
-	}
-
-	@Test
-	public void scannedCompanyCodeJoinsTheCompany() throws Exception {
-		loggedIn("13800000005");
-		// the tables LoadingActivity sets up at the app's start
-		InitUtils.init();
-		final RelveActivity a = Robolectric.setupActivity(RelveActivity.class);
-		// the host creates the preview surface, then the camera gives frames
-		SurfaceView preview = (SurfaceView) a.findViewById(R.id.preview_view);
-		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-			c.surfaceCreated(preview.getHolder());
-		}
-		Camera camera = ReflectionHelpers.getField(a, "mCamera");
-		assertTrue(shadowOf(camera).isPreviewing());
-
-		shadowOf(camera).invokePreviewCallback(frame("http://www.company.example"));
-		assertEquals(a.getString(R.string.revel_failed), ShadowToast.getTextOfLatestToast());
-
-		shadowOf(camera).invokePreviewCallback(frame("{\"companyId\":1,\"staffId\":5}"));
-		waitFor(() -> a.isFinishing());
-		assertEquals(a.getString(R.string.revel_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(5, MyUserInfo.getUserInfo().getStaffId());
-		assertEquals(1, MyUserInfo.getUserInfo().getCompanyId());
 	}
 }

@@ -161,18 +161,23 @@ public final class Host {
 		}
 		Application app = RuntimeEnvironment.getApplication();
 		busy |= finishActivities();
-		for (int i = stack.size() - 1; i >= 0; i--) {
-			Activity a = stack.get(i).get();
-			ShadowActivity sa = shadowOf(a);
-			ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
-			if (forResult != null) {
-				startIntent(forResult.intent, a, forResult.requestCode);
-				busy = true;
-			}
-		}
+		// the platform logs each start twice: as started, and with its request code (-1: no result
+		// wanted); the screen on top asked for it
+		List<ShadowActivity.IntentForResult> codes = new ArrayList<ShadowActivity.IntentForResult>();
+		ShadowActivity.IntentForResult f;
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			startIntent(next, null, -1);
+			while (!stack.isEmpty() && (f = shadowOf(stack.get(0).get()).getNextStartedActivityForResult()) != null) {
+				codes.add(f);
+			}
+			Activity caller = top();
+			int requestCode = -1;
+			for (ShadowActivity.IntentForResult c : codes) {
+				if (c.intent == next || c.intent.filterEquals(next)) {
+					requestCode = c.requestCode;
+				}
+			}
+			startIntent(next, requestCode >= 0 ? caller : null, requestCode);
 			busy = true;
 		}
 		while ((next = shadowOf(app).getNextStartedService()) != null) {

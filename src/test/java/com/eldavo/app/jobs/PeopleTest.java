@@ -1,0 +1,169 @@
+package com.eldavo.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.eldavo.app.activity.AddressListActivity;
+import com.eldavo.app.activity.CaptchaActivity;
+import com.eldavo.app.activity.CutImgActivity;
+import com.eldavo.app.activity.HailFromActivity;
+import com.eldavo.app.activity.R;
+import com.eldavo.app.activity.SearchUserActivity;
+import com.eldavo.app.activity.UserFindActivity;
+import com.eldavo.app.activity.UserInfoActivity;
+import com.eldavo.app.host.Host;
+import com.eldavo.app.host.User;
+import com.eldavo.app.sort.SortModel;
+import com.eldavo.stub.server.EldavoServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J21-J23: the address book and search, a colleague's profile, editing one's own profile. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		Host.stop();
+	}
+
+	private static Activity open(Class<?> cls, Intent extras) {
+		Host.top().startActivity(extras.setClass(Host.top(), cls));
+		return Host.idle();
+	}
+
+	private static Activity tapItem(Activity a, int listId, int pos) {
+		ListView list = (ListView) a.findViewById(listId);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(pos);
+		return Host.idle();
+	}
+
+	@Test
+	public void addressBookAndSearchOpenAColleague() {
+		User.logIn("13800000001", "123456");
+		Activity a = open(AddressListActivity.class, new Intent());
+		String screen = Host.screen(a);
+		assertTrue(screen, screen.contains("总经办") && screen.contains("李娜") && screen.contains("王强"));
+
+		a = User.tap(a, R.id.ac_addr_img_search);
+		assertEquals(SearchUserActivity.class, a.getClass());
+		User.type(a, R.id.ac_user_search_edit_key, "王");
+		a = Host.idle();
+		assertEquals(1, ((ListView) a.findViewById(R.id.ac_user_search_list_result)).getAdapter().getCount());
+		a = tapItem(a, R.id.ac_user_search_list_result, 0);
+		assertEquals(UserInfoActivity.class, a.getClass());
+		assertTrue(Host.screen(a), Host.screen(a).contains("王强"));
+	}
+
+	@Test
+	public void aSearchWithoutMatchSaysSo() {
+		User.logIn("13800000001", "123456");
+		Activity a = open(SearchUserActivity.class, new Intent());
+		User.type(a, R.id.ac_user_search_edit_key, "赵");
+		Host.idle();
+		assertEquals(a.getString(R.string.nothing_info_for_searching), ShadowToast.getTextOfLatestToast());
+		assertTrue(a.findViewById(R.id.ac_user_search_img_nodata).isShown());
+	}
+
+	@Test
+	public void aColleaguesProfileDialsTheirPhone() {
+		User.logIn("13800000001", "123456");
+		Activity a = open(UserInfoActivity.class, new Intent().putExtra("flag", 48).putExtra("staff", 3).putExtra("companyId", 1));
+		String screen = Host.screen(a);
+		assertTrue(screen, screen.contains("王强") && screen.contains("010-62000030"));
+		assertFalse(a.findViewById(R.id.ac_user_info_text_save).isShown());
+
+		User.tap(a, R.id.ac_user_info_img_tel);
+		Intent dial = Host.lastSentOut();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:010-62000030", dial.getData().toString());
+	}
+
+	@Test
+	public void ownProfileEditsReachTheServer() throws Exception {
+		User.logIn("13800000003", "123456");
+		Activity a = open(UserInfoActivity.class, new Intent());
+		User.type(a, R.id.ac_user_info_text_email, "wq@mail.com");
+
+		// hometown from the city list
+		Activity hail = User.tap(a, R.id.ac_user_info_text_address);
+		assertEquals(HailFromActivity.class, hail.getClass());
+		ListView cities = (ListView) hail.findViewById(R.id.ac_hail_list_cnt);
+		int shijiazhuang = 0;
+		while (!"石家庄".equals(((SortModel) cities.getAdapter().getItem(shijiazhuang)).getName())) {
+			shijiazhuang++;
+		}
+		a = tapItem(hail, R.id.ac_hail_list_cnt, shijiazhuang);
+		assertTrue(Host.screen(a), Host.screen(a).contains("河北石家庄"));
+
+		// the same-age list
+		Activity same = User.tap(a, R.id.ac_user_info_text_same_age);
+		assertEquals(UserFindActivity.class, same.getClass());
+		assertTrue(Host.screen(same), Host.screen(same).contains("刘洋"));
+		same.finish();
+		a = Host.idle();
+
+		// the avatar from the gallery, cropped
+		User.tap(a, R.id.ac_user_info_img_head);
+		Activity cut = User.tapInDialog(R.id.dialog_sel_img_gallery);
+		assertEquals(CutImgActivity.class, cut.getClass());
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(picture);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Host.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		a = User.tap(cut, R.id.ac_cut_text_save);
+		assertEquals(UserInfoActivity.class, a.getClass());
+
+		a = User.tap(a, R.id.ac_user_info_text_save);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		JSONObject user = EldavoServer.store().userByMobile("13800000003");
+		assertEquals("wq@mail.com", user.getString("email"));
+		assertEquals("河北石家庄", user.getString("hometown"));
+		assertTrue(user.getString("avatar").contains("/EldavoService/files/avatar_3_"));
+
+		// the mobile is changed through the SMS code screen
+		a = open(UserInfoActivity.class, new Intent());
+		Activity captcha = User.tap(a, R.id.layout_phone);
+		assertEquals(CaptchaActivity.class, captcha.getClass());
+	}
+
+	@Test
+	public void aProfileWithoutANameIsNotSaved() throws Exception {
+		User.logIn("13800000005", "123456");
+		Activity a = open(UserInfoActivity.class, new Intent().putExtra("revel", true));
+		User.type(a, R.id.ac_user_info_text_name, "");
+		User.type(a, R.id.ac_user_info_text_email, "");
+		a = User.tap(a, R.id.ac_user_info_text_save);
+		assertEquals(a.getString(R.string.submit_failed) + ",姓名不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserInfoActivity.class, a.getClass());
+		assertEquals("陈静", EldavoServer.store().userByMobile("13800000005").getString("name"));
+	}
+}
