@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.eldavo.app.activity.CompanyInfoActivity;
 import com.eldavo.app.activity.R;
 import com.eldavo.app.activity.RelveActivity;
 import com.eldavo.app.host.Host;
@@ -54,6 +53,12 @@ public class CompanyTest {
 		return Host.idle();
 	}
 
+	/** The home screen's menu item with this text. */
+	private static Activity menu(Activity home, String item) {
+		User.tap(home, R.id.ac_flow_menu_tick);
+		return User.tapTextInDialog(item);
+	}
+
 	/** A 640x480 NV21 preview frame showing the QR code of the text. */
 	private static byte[] frame(String text) throws Exception {
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
@@ -72,8 +77,7 @@ public class CompanyTest {
 
 	@Test
 	public void companyInformationShowsItsFieldsAndIntro() {
-		User.logIn("13800000001", "123456");
-		Activity a = open(CompanyInfoActivity.class, new Intent());
+		Activity a = menu(User.logIn("13800000001", "123456"), "公司信息");
 		String screen = Host.screen(a);
 		assertTrue(screen, screen.contains("示例科技有限公司") && screen.contains("010-62000000") && screen.contains("北京市海淀区中关村大街1号"));
 
@@ -85,8 +89,8 @@ public class CompanyTest {
 
 	@Test
 	public void scannedCompanyCodeJoinsTheCompany() throws Exception {
-		User.logIn("13800000005", "123456");
-		Activity a = open(RelveActivity.class, new Intent().putExtra("relflag", 17));
+		Activity a = menu(User.logIn("13800000005", "123456"), "关联公司");
+		assertEquals(RelveActivity.class, a.getClass());
 		Host.cameraFrame(a, frame("http://www.company.example"));
 		assertEquals(a.getString(R.string.revel_failed), ShadowToast.getTextOfLatestToast());
 

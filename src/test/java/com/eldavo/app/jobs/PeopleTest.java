@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.ListView;
 
-import com.eldavo.app.activity.AddressListActivity;
 import com.eldavo.app.activity.CaptchaActivity;
 import com.eldavo.app.activity.CutImgActivity;
 import com.eldavo.app.activity.HailFromActivity;
@@ -56,6 +55,12 @@ public class PeopleTest {
 		return Host.idle();
 	}
 
+	/** The home screen's menu item with this text. */
+	private static Activity menu(Activity home, String item) {
+		User.tap(home, R.id.ac_flow_menu_tick);
+		return User.tapTextInDialog(item);
+	}
+
 	private static Activity tapItem(Activity a, int listId, int pos) {
 		ListView list = (ListView) a.findViewById(listId);
 		shadowOf(list).populateItems();
@@ -65,8 +70,7 @@ public class PeopleTest {
 
 	@Test
 	public void addressBookAndSearchOpenAColleague() {
-		User.logIn("13800000001", "123456");
-		Activity a = open(AddressListActivity.class, new Intent());
+		Activity a = menu(User.logIn("13800000001", "123456"), "通讯录");
 		String screen = Host.screen(a);
 		assertTrue(screen, screen.contains("总经办") && screen.contains("李娜") && screen.contains("王强"));
 
@@ -106,8 +110,7 @@ public class PeopleTest {
 
 	@Test
 	public void ownProfileEditsReachTheServer() throws Exception {
-		User.logIn("13800000003", "123456");
-		Activity a = open(UserInfoActivity.class, new Intent());
+		Activity a = menu(User.logIn("13800000003", "123456"), "个人信息");
 		User.type(a, R.id.ac_user_info_text_email, "wq@mail.com");
 
 		// hometown from the city list

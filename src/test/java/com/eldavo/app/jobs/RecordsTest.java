@@ -14,7 +14,6 @@ import com.eldavo.app.activity.MonthRecordActivity;
 import com.eldavo.app.activity.MonthSelectActivity;
 import com.eldavo.app.activity.R;
 import com.eldavo.app.activity.RecordCollectActivity;
-import com.eldavo.app.activity.UserClockActivity;
 import com.eldavo.app.host.Host;
 import com.eldavo.app.host.User;
 import com.eldavo.stub.server.EldavoServer;
@@ -50,6 +49,12 @@ public class RecordsTest {
 		return Host.idle();
 	}
 
+	/** The home screen's menu item with this text. */
+	private static Activity menu(Activity home, String item) {
+		User.tap(home, R.id.ac_flow_menu_tick);
+		return User.tapTextInDialog(item);
+	}
+
 	private static String month(Calendar c) {
 		return c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月";
 	}
@@ -70,8 +75,7 @@ public class RecordsTest {
 
 	@Test
 	public void monthCalendarShowsThisMonthAndTheMonthBefore() {
-		User.logIn("13800000003", "123456");
-		Activity a = open(MonthRecordActivity.class, new Intent());
+		Activity a = User.tap(User.logIn("13800000003", "123456"), R.id.ac_flow_text_date);
 		Calendar c = Calendar.getInstance();
 		assertTrue(Host.screen(a), Host.screen(a).contains(month(c)));
 		// a day of the month in the calendar
@@ -84,8 +88,7 @@ public class RecordsTest {
 
 	@Test
 	public void mySummaryCountsMyRecordsAndOpensTheCalendar() {
-		User.logIn("13800000003", "123456");
-		Activity a = open(UserClockActivity.class, new Intent());
+		Activity a = menu(User.logIn("13800000003", "123456"), "我的考勤");
 		String screen = Host.screen(a);
 		assertTrue(screen, screen.contains("王强"));
 		assertTrue(screen, screen.contains("研发部-工程师"));
@@ -96,8 +99,7 @@ public class RecordsTest {
 
 	@Test
 	public void deptAttendanceByDayAndMonthOpensAPerson() throws Exception {
-		User.logIn("13800000002", "123456");
-		Activity a = open(DeptRecordActivity.class, new Intent().putExtra("param", 48));
+		Activity a = menu(User.logIn("13800000002", "123456"), "部门考勤");
 		assertTrue(Host.screen(a), Host.screen(a).contains("研发部"));
 
 		// day view: pick yesterday's workday in the calendar
