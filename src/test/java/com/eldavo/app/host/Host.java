@@ -50,6 +50,7 @@ public final class Host {
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	/** Screens started for a result: {controller, caller, requestCode}. */
 	private static final List<Object[]> requests = new ArrayList<Object[]>();
+	private static final List<Intent> startedForResult = new ArrayList<Intent>();
 
 	private Host() {
 	}
@@ -154,12 +155,16 @@ public final class Host {
 			ShadowActivity sa = shadowOf(a);
 			ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
 			if (forResult != null) {
+				startedForResult.add(forResult.intent);
 				startIntent(forResult.intent, a, forResult.requestCode);
 				busy = true;
 			}
 		}
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			if (startedForResult.remove(next)) {
+				continue; // the platform logs it twice; it was started for its result above
+			}
 			startIntent(next, null, -1);
 			busy = true;
 		}

@@ -2,20 +2,28 @@ package com.eldavo.app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldavo.app.activity.AppealActivity;
 import com.eldavo.app.activity.ClockInfoActivity;
+import com.eldavo.app.activity.LocationActivity;
 import com.eldavo.app.activity.LoginActivity;
 import com.eldavo.app.activity.MyApplication;
 import com.eldavo.app.activity.R;
 import com.eldavo.app.activity.RequestActivity;
+import com.eldavo.app.activity.TravelClockActivity;
 import com.eldavo.app.activity.UserAppealActivity;
 import com.eldavo.app.activity.VerifyActivity;
+import com.eldavo.app.activity.VerifyHistoryActivity;
+import com.eldavo.app.activity.VerifyInfoActivity;
 import com.eldavo.app.host.Host;
 import com.eldavo.app.host.User;
 import com.eldavo.app.utils.NetDataUtils;
@@ -23,7 +31,9 @@ import com.eldavo.app.widgets.wheelview.WheelView;
 import com.eldavo.stub.server.EldavoServer;
 import com.eldavo.stub.server.Store;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J12-J16: requests and appeals a staff member submits, the leader decides, and the staff member's records. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,12 +91,11 @@ public class RequestTest {
 	}
 
 	static void check(ListView list, int position) {
-		Host.idle();
-		android.view.View row = list.getChildAt(position);
-		if (row == null) {
-			row = list.getAdapter().getView(position, null, list);
-		}
-		((CheckBox) row.findViewById(R.id.verify_item_check_box)).performClick();
+		((CheckBox) list.getChildAt(position).findViewById(R.id.verify_item_check_box)).performClick();
+	}
+
+	static int rows(Activity a, int listId) {
+		return ((ListView) a.findViewById(listId)).getAdapter().getCount();
 	}
 
 	@Test
@@ -117,5 +127,120 @@ public class RequestTest {
 		Activity mine = open(UserAppealActivity.class, extra("param", 48));
 		System.out.println("Screen shown: " + Host.screen(mine));
 		assertEquals(1, ((ListView) mine.findViewById(R.id.ac_user_appeal_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aTripToAPickedPlaceShowsItsDestinationOnceApproved() throws Exception {
+		User.logIn("13800000003", "123456");
+		Activity req = open(RequestActivity.class, extra("param", 1));
+		pick(req, R.id.ac_appeal_text_time_start, 9);
+		pick(req, R.id.ac_appeal_text_time_end, 18);
+		Activity where = User.tap(req, R.id.ac_appeal_text_cnt);
+		assertEquals(LocationActivity.class, where.getClass());
+		Address place = new Address(Locale.CHINA);
+		place.setFeatureName("上海世纪大道100号");
+		place.setAddressLine(0, "上海市浦东新区世纪大道100号");
+		place.setLatitude(31.235929);
+		place.setLongitude(121.506377);
+		shadowOf((Geocoder) ReflectionHelpers.getField(where, "mGeocoder")).setFromLocation(Arrays.asList(place));
+		User.type(where, R.id.ac_location_edit_key, "世纪大道");
+		User.tap(where, R.id.ac_location_btn_search);
+		shadowOf((ListView) where.findViewById(R.id.ac_location_list_search)).performItemClick(0);
+		assertEquals(req, Host.idle());
+		assertEquals("上海世纪大道100号", ((TextView) req.findViewById(R.id.ac_appeal_text_cnt)).getText().toString());
+		User.type(req, R.id.ac_appeal_edit_cnt, "客户现场");
+		User.tap(req, R.id.ac_appeal_text_post);
+		JSONObject trip = applys(3).get(0);
+		assertEquals(3, trip.getInt("type"));
+		assertEquals(31.235929, trip.getDouble("lat"), 1e-6);
+
+		switchUser("13800000002");
+		Activity verify = open(VerifyActivity.class, extra("param", 32));
+		ListView list = (ListView) verify.findViewById(R.id.ac_verify_list_cnt);
+		Activity info = User.tap(list.getChildAt(0).findViewById(R.id.verify_item_text_name));
+		assertEquals(VerifyInfoActivity.class, info.getClass());
+		assertTrue(Host.screen(info), Host.screen(info).contains("上海世纪大道100号"));
+		assertEquals(verify, User.tap(info, R.id.ac_verify_info_btn_pass));
+		assertEquals(2, trip.getInt("status"));
+		assertEquals(0, rows(verify, R.id.ac_verify_list_cnt));
+
+		switchUser("13800000003");
+		Activity records = open(ClockInfoActivity.class, new Intent().putExtra("tag", 4).putExtra("title", "出差"));
+		ListView days = (ListView) records.findViewById(R.id.ac_clock_info_list);
+		shadowOf(days).performItemClick(0);
+		Activity map = Host.idle();
+		assertEquals(TravelClockActivity.class, map.getClass());
+		assertEquals("目的地:上海世纪大道100号", ((TextView) map.findViewById(R.id.ac_gps_text_tag)).getText().toString());
+	}
+
+	@Test
+	public void aLateClockInAppealedAndRejectedShowsInTheHistories() throws Exception {
+		User.logIn("13800000003", "123456");
+		Activity late = open(ClockInfoActivity.class, new Intent().putExtra("tag", 1).putExtra("title", "迟到"));
+		shadowOf((ListView) late.findViewById(R.id.ac_clock_info_list)).performItemClick(0);
+		Activity appeal = Host.idle();
+		assertEquals(AppealActivity.class, appeal.getClass());
+		User.type(appeal, R.id.ac_appeal_edit_only_desc, "地铁故障");
+		User.tap(appeal, R.id.ac_appeal_text_post);
+		assertEquals("申诉提交成功，请等待审批", ShadowToast.getTextOfLatestToast());
+		JSONObject a = Store.where(EldavoServer.store().appeals, "staffId", 3).get(0);
+		assertEquals(1, a.getInt("status"));
+
+		switchUser("13800000002");
+		Activity verify = open(VerifyActivity.class, extra("param", 32));
+		check((ListView) verify.findViewById(R.id.ac_verify_list_cnt), 0);
+		User.tap(verify, R.id.ac_verify_btn_reject);
+		assertEquals(3, a.getInt("status"));
+		Activity history = User.tap(verify, R.id.ac_verify_text_more);
+		assertEquals(VerifyHistoryActivity.class, history.getClass());
+		User.tap(history, R.id.verify_history_text_reject);
+		assertEquals(1, rows(history, R.id.verify_history_list_cnt));
+
+		switchUser("13800000003");
+		Activity mine = open(UserAppealActivity.class, extra("param", 64));
+		assertEquals(1, rows(mine, R.id.ac_user_appeal_list));
+	}
+
+	@Test
+	public void aRequestNeedsAnEndAfterItsStartAReasonAndALeader() throws Exception {
+		User.logIn("13800000003", "123456");
+		Activity req = open(RequestActivity.class, extra("param", 0));
+		pick(req, R.id.ac_appeal_text_time_start, 18);
+		pick(req, R.id.ac_appeal_text_time_end, 9);
+		assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
+		// refused by the app, or by the server when an earlier pick left a valid span
+		User.tap(req, R.id.ac_appeal_text_post);
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("时间"));
+		pick(req, R.id.ac_appeal_text_time_end, 20);
+		User.tap(req, R.id.ac_appeal_text_post);
+		assertEquals("提交失败：请填写请假事由", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, applys(3).size());
+
+		Activity late = open(ClockInfoActivity.class, new Intent().putExtra("tag", 1).putExtra("title", "迟到"));
+		shadowOf((ListView) late.findViewById(R.id.ac_clock_info_list)).performItemClick(0);
+		User.tap(Host.idle(), R.id.ac_appeal_text_post);
+		assertEquals("请输入申诉说明", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, EldavoServer.store().appeals.size());
+
+		// the general manager leads the top department: nobody approves for him
+		switchUser("13800000001");
+		req = open(RequestActivity.class, extra("param", 0));
+		pick(req, R.id.ac_appeal_text_time_start, 9);
+		pick(req, R.id.ac_appeal_text_time_end, 18);
+		User.type(req, R.id.ac_appeal_edit_cnt, "年假");
+		User.tap(req, R.id.ac_appeal_text_post);
+		assertEquals("提交失败：没有审批人，请联系公司管理员", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, applys(1).size());
+	}
+
+	@Test
+	public void withoutAnyLeaderTheRequestScreenCloses() throws Exception {
+		for (JSONObject d : EldavoServer.store().depts) {
+			d.put("leaderId", 0);
+		}
+		User.logIn("13800000003", "123456");
+		Activity shown = open(RequestActivity.class, extra("param", 2));
+		assertEquals("没有找到审批人，请联系公司管理员", ShadowToast.getTextOfLatestToast());
+		assertTrue(!(shown instanceof RequestActivity));
 	}
 }
