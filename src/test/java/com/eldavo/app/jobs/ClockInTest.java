@@ -7,11 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.eldavo.app.activity.ClockInfoActivity;
-import com.eldavo.app.activity.GpsClockActivity;
 import com.eldavo.app.activity.R;
-import com.eldavo.app.activity.TravelClockActivity;
-import com.eldavo.app.activity.WifiClockActivity;
 import com.eldavo.app.host.Host;
 import com.eldavo.app.host.User;
 import com.eldavo.stub.server.EldavoServer;
@@ -62,14 +58,19 @@ public class ClockInTest {
 		return Host.idle();
 	}
 
+	/** The home screen's menu, then one of its items. */
+	static Activity menu(Activity home, String item) {
+		User.tap(home, R.id.ac_flow_menu_tick);
+		return User.tapTextInDialog(item);
+	}
+
 	static List<JSONObject> records(int staffId) {
 		return Store.where(EldavoServer.store().works, "staffId", staffId);
 	}
 
 	@Test
 	public void gpsClockInInsideTheCompanyRange() throws Exception {
-		User.logIn("13800000003", "123456");
-		Activity gps = open(GpsClockActivity.class, null);
+		Activity gps = menu(User.logIn("13800000003", "123456"), "GPS签到");
 		Host.location(39.984, 116.3077);
 		Host.idle();
 		assertEquals("预约签到", ((TextView) gps.findViewById(R.id.ac_gps_btn_clock)).getText().toString());
@@ -84,8 +85,7 @@ public class ClockInTest {
 
 	@Test
 	public void gpsClockInOutOfRangeIsRefused() {
-		User.logIn("13800000003", "123456");
-		Activity gps = open(GpsClockActivity.class, null);
+		Activity gps = menu(User.logIn("13800000003", "123456"), "GPS签到");
 		Host.location(39.99, 116.32);
 		Host.idle();
 		int before = records(3).size();
@@ -98,9 +98,9 @@ public class ClockInTest {
 
 	@Test
 	public void wifiClockInNearTheCompany() throws Exception {
-		User.logIn("13800000003", "123456");
+		Activity home = User.logIn("13800000003", "123456");
 		Host.wifi(true);
-		Activity wifi = open(WifiClockActivity.class, null);
+		Activity wifi = menu(home, "WiFi签到");
 		Host.location(39.9836, 116.3078);
 		Host.idle();
 		assertEquals("已连接到WIFI", ((TextView) wifi.findViewById(R.id.ac_wifi_text_connect)).getText().toString());

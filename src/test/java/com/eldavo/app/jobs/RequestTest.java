@@ -21,7 +21,6 @@ import com.eldavo.app.activity.R;
 import com.eldavo.app.activity.RequestActivity;
 import com.eldavo.app.activity.TravelClockActivity;
 import com.eldavo.app.activity.UserAppealActivity;
-import com.eldavo.app.activity.VerifyActivity;
 import com.eldavo.app.activity.VerifyHistoryActivity;
 import com.eldavo.app.activity.VerifyInfoActivity;
 import com.eldavo.app.host.Host;
@@ -41,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +57,10 @@ public class RequestTest {
 	@After
 	public void tearDown() {
 		Host.stop();
+	}
+
+	static Activity menu(Activity home, String item) {
+		return ClockInTest.menu(home, item);
 	}
 
 	static Activity open(Class<? extends Activity> cls, Intent extras) {
@@ -100,8 +102,8 @@ public class RequestTest {
 
 	@Test
 	public void aLeaveTheLeaderApprovesShowsInTheStaffRecords() throws Exception {
-		User.logIn("13800000003", "123456");
-		Activity req = open(RequestActivity.class, extra("param", 0));
+		Activity home = User.logIn("13800000003", "123456");
+		Activity req = menu(home, "请假申请");
 		assertTrue(Host.screen(req), Host.screen(req).contains("[李娜]"));
 		pick(req, R.id.ac_appeal_text_time_start, 9);
 		pick(req, R.id.ac_appeal_text_time_end, 18);
@@ -113,16 +115,15 @@ public class RequestTest {
 		assertEquals(1, leave.getInt("status"));
 		assertEquals(2, leave.getInt("auditorId"));
 
-		switchUser("13800000002");
-		Activity verify = open(VerifyActivity.class, extra("param", 32));
+		Activity verify = menu(switchUser("13800000002"), "审批管理");
 		ListView list = (ListView) verify.findViewById(R.id.ac_verify_list_cnt);
 		assertEquals(1, list.getAdapter().getCount());
 		check(list, 0);
 		User.tap(verify, R.id.ac_verify_btn_pass);
 		assertEquals(2, leave.getInt("status"));
 
-		switchUser("13800000003");
-		Activity records = open(ClockInfoActivity.class, new Intent().putExtra("tag", 3).putExtra("title", "请假"));
+		User.tap(switchUser("13800000003"), R.id.ac_flow_menu_tick);
+		Activity records = User.tapInDialog(R.id.dialog_menu_text_leave);
 		assertEquals(1, ((ListView) records.findViewById(R.id.ac_clock_info_list)).getAdapter().getCount());
 		Activity mine = open(UserAppealActivity.class, extra("param", 48));
 		System.out.println("Screen shown: " + Host.screen(mine));
@@ -131,8 +132,7 @@ public class RequestTest {
 
 	@Test
 	public void aTripToAPickedPlaceShowsItsDestinationOnceApproved() throws Exception {
-		User.logIn("13800000003", "123456");
-		Activity req = open(RequestActivity.class, extra("param", 1));
+		Activity req = menu(User.logIn("13800000003", "123456"), "出差申请");
 		pick(req, R.id.ac_appeal_text_time_start, 9);
 		pick(req, R.id.ac_appeal_text_time_end, 18);
 		Activity where = User.tap(req, R.id.ac_appeal_text_cnt);
@@ -154,8 +154,7 @@ public class RequestTest {
 		assertEquals(3, trip.getInt("type"));
 		assertEquals(31.235929, trip.getDouble("lat"), 1e-6);
 
-		switchUser("13800000002");
-		Activity verify = open(VerifyActivity.class, extra("param", 32));
+		Activity verify = menu(switchUser("13800000002"), "审批管理");
 		ListView list = (ListView) verify.findViewById(R.id.ac_verify_list_cnt);
 		Activity info = User.tap(list.getChildAt(0).findViewById(R.id.verify_item_text_name));
 		assertEquals(VerifyInfoActivity.class, info.getClass());
@@ -175,8 +174,8 @@ public class RequestTest {
 
 	@Test
 	public void aLateClockInAppealedAndRejectedShowsInTheHistories() throws Exception {
-		User.logIn("13800000003", "123456");
-		Activity late = open(ClockInfoActivity.class, new Intent().putExtra("tag", 1).putExtra("title", "迟到"));
+		User.tap(User.logIn("13800000003", "123456"), R.id.ac_flow_menu_tick);
+		Activity late = User.tapInDialog(R.id.dialog_menu_text_late);
 		shadowOf((ListView) late.findViewById(R.id.ac_clock_info_list)).performItemClick(0);
 		Activity appeal = Host.idle();
 		assertEquals(AppealActivity.class, appeal.getClass());
@@ -186,8 +185,7 @@ public class RequestTest {
 		JSONObject a = Store.where(EldavoServer.store().appeals, "staffId", 3).get(0);
 		assertEquals(1, a.getInt("status"));
 
-		switchUser("13800000002");
-		Activity verify = open(VerifyActivity.class, extra("param", 32));
+		Activity verify = menu(switchUser("13800000002"), "审批管理");
 		check((ListView) verify.findViewById(R.id.ac_verify_list_cnt), 0);
 		User.tap(verify, R.id.ac_verify_btn_reject);
 		assertEquals(3, a.getInt("status"));
@@ -203,8 +201,8 @@ public class RequestTest {
 
 	@Test
 	public void aRequestNeedsAnEndAfterItsStartAReasonAndALeader() throws Exception {
-		User.logIn("13800000003", "123456");
-		Activity req = open(RequestActivity.class, extra("param", 0));
+		Activity home = User.logIn("13800000003", "123456");
+		Activity req = menu(home, "请假申请");
 		pick(req, R.id.ac_appeal_text_time_start, 18);
 		pick(req, R.id.ac_appeal_text_time_end, 9);
 		assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
@@ -216,15 +214,16 @@ public class RequestTest {
 		assertEquals("提交失败：请填写请假事由", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, applys(3).size());
 
-		Activity late = open(ClockInfoActivity.class, new Intent().putExtra("tag", 1).putExtra("title", "迟到"));
+		User.tap(req, R.id.ac_appeal_img_back);
+		User.tap(home, R.id.ac_flow_menu_tick);
+		Activity late = User.tapInDialog(R.id.dialog_menu_text_late);
 		shadowOf((ListView) late.findViewById(R.id.ac_clock_info_list)).performItemClick(0);
 		User.tap(Host.idle(), R.id.ac_appeal_text_post);
 		assertEquals("请输入申诉说明", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, EldavoServer.store().appeals.size());
 
 		// the general manager leads the top department: nobody approves for him
-		switchUser("13800000001");
-		req = open(RequestActivity.class, extra("param", 0));
+		req = menu(switchUser("13800000001"), "请假申请");
 		pick(req, R.id.ac_appeal_text_time_start, 9);
 		pick(req, R.id.ac_appeal_text_time_end, 18);
 		User.type(req, R.id.ac_appeal_edit_cnt, "年假");
@@ -238,8 +237,7 @@ public class RequestTest {
 		for (JSONObject d : EldavoServer.store().depts) {
 			d.put("leaderId", 0);
 		}
-		User.logIn("13800000003", "123456");
-		Activity shown = open(RequestActivity.class, extra("param", 2));
+		Activity shown = menu(User.logIn("13800000003", "123456"), "加班申请");
 		assertEquals("没有找到审批人，请联系公司管理员", ShadowToast.getTextOfLatestToast());
 		assertTrue(!(shown instanceof RequestActivity));
 	}
