@@ -186,6 +186,15 @@ public class RequestTest {
 		assertEquals(1, a.getInt("status"));
 
 		Activity verify = menu(switchUser("13800000002"), "审批管理");
+		User.tap(verify, R.id.ac_verify_text_type);
+		User.tapInDialog(R.id.dialog_vertify_btn_leave);
+		assertEquals(0, rows(verify, R.id.ac_verify_list_cnt));
+		User.tap(verify, R.id.ac_verify_text_type);
+		User.tapInDialog(R.id.dialog_vertify_btn_all);
+		assertEquals(1, rows(verify, R.id.ac_verify_list_cnt));
+		Activity depts = User.tap(verify, R.id.ac_verify_text_cmp);
+		assertEquals(verify, User.tap(User.withText(depts.getWindow().getDecorView(), "研发部")));
+		assertEquals(1, rows(verify, R.id.ac_verify_list_cnt));
 		check((ListView) verify.findViewById(R.id.ac_verify_list_cnt), 0);
 		User.tap(verify, R.id.ac_verify_btn_reject);
 		assertEquals(3, a.getInt("status"));
