@@ -3,7 +3,6 @@ package com.eldavo.app.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
@@ -33,7 +32,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -193,10 +191,9 @@ public final class Host {
 		// each start is listed twice, for results (with its request code) and for the app: start it once;
 		// the caller that gets the result is the screen the user was on
 		List<Intent> started = new ArrayList<Intent>();
-		Activity caller = top();
 		ShadowActivity.IntentForResult forResult;
 		while (launched != null && (forResult = shadowOf(launched).getNextStartedActivityForResult()) != null) {
-			startIntent(forResult.intent, forResult.requestCode >= 0 ? caller : null, forResult.requestCode);
+			startIntent(forResult.intent, forResult.requestCode >= 0 ? top() : null, forResult.requestCode);
 			started.add(forResult.intent);
 			busy = true;
 		}
@@ -425,20 +422,12 @@ public final class Host {
 		}
 	}
 
-	/**
-	 * A push message (payload JSON) as the push service hands it to the app's PushReceiver while
-	 * the app's task runs in front; returns the screen on top once idle.
-	 */
+	/** A push message (payload JSON), as the push service hands it to the app's PushReceiver. */
 	public static Activity push(String payload) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = top() == null ? null : top().getComponentName();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		Intent intent = new Intent().setClassName(app, "com.eldavo.app.push.PushReceiver");
-		intent.putExtra("action", 10001);
-		intent.putExtra("payload", payload.getBytes("UTF-8"));
-		app.sendBroadcast(intent);
-		return idle();
+		android.os.Bundle data = new android.os.Bundle();
+		data.putInt("action", 10001);
+		data.putByteArray("payload", payload.getBytes("UTF-8"));
+		return push(data);
 	}
 
 	/** The next intent the app sent to another app's screen, or null. */

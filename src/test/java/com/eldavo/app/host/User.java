@@ -2,6 +2,7 @@ package com.eldavo.app.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,5 +84,17 @@ public final class User {
 		type(a, R.id.ac_login_edit_name, mobile);
 		type(a, R.id.ac_login_edit_pwd, password);
 		return tap(a, R.id.ac_login_btn_login);
+	}
+
+	/** The screen opened with this intent from the screen on top, as the app's own code opens it. */
+	public static Activity open(Class<?> cls, Intent extras) {
+		Host.top().startActivity(extras.setClass(Host.top(), cls));
+		return Host.idle();
+	}
+
+	/** The home screen's menu, then its item with this text. */
+	public static Activity menu(Activity home, String item) {
+		tap(home, R.id.ac_flow_menu_tick);
+		return tapTextInDialog(item);
 	}
 }

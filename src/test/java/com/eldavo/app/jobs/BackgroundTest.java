@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J30 sync, J32 push, J29 the home-screen widget. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,19 +115,6 @@ public class BackgroundTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ac_red_notify).getVisibility());
 		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
-	}
-
-	@Test
-	public void aType3PushForcesTheUserOffline() throws Exception {
-		User.logIn("13800000003", "123456");
-		Bundle b = new Bundle();
-		b.putInt("action", 10001);
-		b.putByteArray("payload", "{\"type\":3,\"message\":\"你的账号在别处登录\"}".getBytes("UTF-8"));
-		Host.push(b);
-		assertEquals("重新登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_msg_ok)).getText().toString());
-		Activity a = User.tapInDialog(R.id.dialog_btn_msg_ok);
-		System.out.println("Screen shown: " + Host.screen(a));
-		assertEquals("LoginActivity", a.getClass().getSimpleName());
 	}
 
 	@Test

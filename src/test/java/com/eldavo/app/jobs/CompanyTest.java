@@ -48,17 +48,6 @@ public class CompanyTest {
 		Host.stop();
 	}
 
-	private static Activity open(Class<?> cls, Intent extras) {
-		Host.top().startActivity(extras.setClass(Host.top(), cls));
-		return Host.idle();
-	}
-
-	/** The home screen's menu item with this text. */
-	private static Activity menu(Activity home, String item) {
-		User.tap(home, R.id.ac_flow_menu_tick);
-		return User.tapTextInDialog(item);
-	}
-
 	/** A 640x480 NV21 preview frame showing the QR code of the text. */
 	private static byte[] frame(String text) throws Exception {
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
@@ -77,7 +66,7 @@ public class CompanyTest {
 
 	@Test
 	public void companyInformationShowsItsFieldsAndIntro() {
-		Activity a = menu(User.logIn("13800000001", "123456"), "公司信息");
+		Activity a = User.menu(User.logIn("13800000001", "123456"), "公司信息");
 		String screen = Host.screen(a);
 		assertTrue(screen, screen.contains("示例科技有限公司") && screen.contains("010-62000000") && screen.contains("北京市海淀区中关村大街1号"));
 
@@ -89,7 +78,7 @@ public class CompanyTest {
 
 	@Test
 	public void scannedCompanyCodeJoinsTheCompany() throws Exception {
-		Activity a = menu(User.logIn("13800000005", "123456"), "关联公司");
+		Activity a = User.menu(User.logIn("13800000005", "123456"), "关联公司");
 		assertEquals(RelveActivity.class, a.getClass());
 		Host.cameraFrame(a, frame("http://www.company.example"));
 		assertEquals(a.getString(R.string.revel_failed), ShadowToast.getTextOfLatestToast());

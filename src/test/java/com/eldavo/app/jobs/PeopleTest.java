@@ -50,17 +50,6 @@ public class PeopleTest {
 		Host.stop();
 	}
 
-	private static Activity open(Class<?> cls, Intent extras) {
-		Host.top().startActivity(extras.setClass(Host.top(), cls));
-		return Host.idle();
-	}
-
-	/** The home screen's menu item with this text. */
-	private static Activity menu(Activity home, String item) {
-		User.tap(home, R.id.ac_flow_menu_tick);
-		return User.tapTextInDialog(item);
-	}
-
 	private static Activity tapItem(Activity a, int listId, int pos) {
 		ListView list = (ListView) a.findViewById(listId);
 		shadowOf(list).populateItems();
@@ -70,7 +59,7 @@ public class PeopleTest {
 
 	@Test
 	public void addressBookAndSearchOpenAColleague() {
-		Activity a = menu(User.logIn("13800000001", "123456"), "通讯录");
+		Activity a = User.menu(User.logIn("13800000001", "123456"), "通讯录");
 		String screen = Host.screen(a);
 		assertTrue(screen, screen.contains("总经办") && screen.contains("李娜") && screen.contains("王强"));
 
@@ -87,7 +76,7 @@ public class PeopleTest {
 	@Test
 	public void aSearchWithoutMatchSaysSo() {
 		User.logIn("13800000001", "123456");
-		Activity a = open(SearchUserActivity.class, new Intent());
+		Activity a = User.open(SearchUserActivity.class, new Intent());
 		User.type(a, R.id.ac_user_search_edit_key, "赵");
 		Host.idle();
 		assertEquals(a.getString(R.string.nothing_info_for_searching), ShadowToast.getTextOfLatestToast());
@@ -97,7 +86,7 @@ public class PeopleTest {
 	@Test
 	public void aColleaguesProfileDialsTheirPhone() {
 		User.logIn("13800000001", "123456");
-		Activity a = open(UserInfoActivity.class, new Intent().putExtra("flag", 48).putExtra("staff", 3).putExtra("companyId", 1));
+		Activity a = User.open(UserInfoActivity.class, new Intent().putExtra("flag", 48).putExtra("staff", 3).putExtra("companyId", 1));
 		String screen = Host.screen(a);
 		assertTrue(screen, screen.contains("王强") && screen.contains("010-62000030"));
 		assertFalse(a.findViewById(R.id.ac_user_info_text_save).isShown());
@@ -110,7 +99,7 @@ public class PeopleTest {
 
 	@Test
 	public void ownProfileEditsReachTheServer() throws Exception {
-		Activity a = menu(User.logIn("13800000003", "123456"), "个人信息");
+		Activity a = User.menu(User.logIn("13800000003", "123456"), "个人信息");
 		User.type(a, R.id.ac_user_info_text_email, "wq@mail.com");
 
 		// hometown from the city list
@@ -153,7 +142,7 @@ public class PeopleTest {
 		assertTrue(user.getString("avatar").contains("/EldavoService/files/avatar_3_"));
 
 		// the mobile is changed through the SMS code screen
-		a = open(UserInfoActivity.class, new Intent());
+		a = User.open(UserInfoActivity.class, new Intent());
 		Activity captcha = User.tap(a, R.id.layout_phone);
 		assertEquals(CaptchaActivity.class, captcha.getClass());
 	}
@@ -161,7 +150,7 @@ public class PeopleTest {
 	@Test
 	public void aProfileWithoutANameIsNotSaved() throws Exception {
 		User.logIn("13800000005", "123456");
-		Activity a = open(UserInfoActivity.class, new Intent().putExtra("revel", true));
+		Activity a = User.open(UserInfoActivity.class, new Intent().putExtra("revel", true));
 		User.type(a, R.id.ac_user_info_text_name, "");
 		User.type(a, R.id.ac_user_info_text_email, "");
 		a = User.tap(a, R.id.ac_user_info_text_save);

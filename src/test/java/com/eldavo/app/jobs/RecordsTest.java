@@ -43,18 +43,6 @@ public class RecordsTest {
 		Host.stop();
 	}
 
-	/** The screen the home screen opens with this intent, as its own code opens it. */
-	private static Activity open(Class<?> cls, Intent extras) {
-		Host.top().startActivity(extras.setClass(Host.top(), cls));
-		return Host.idle();
-	}
-
-	/** The home screen's menu item with this text. */
-	private static Activity menu(Activity home, String item) {
-		User.tap(home, R.id.ac_flow_menu_tick);
-		return User.tapTextInDialog(item);
-	}
-
 	private static String month(Calendar c) {
 		return c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月";
 	}
@@ -88,7 +76,7 @@ public class RecordsTest {
 
 	@Test
 	public void mySummaryCountsMyRecordsAndOpensTheCalendar() {
-		Activity a = menu(User.logIn("13800000003", "123456"), "我的考勤");
+		Activity a = User.menu(User.logIn("13800000003", "123456"), "我的考勤");
 		String screen = Host.screen(a);
 		assertTrue(screen, screen.contains("王强"));
 		assertTrue(screen, screen.contains("研发部-工程师"));
@@ -99,7 +87,7 @@ public class RecordsTest {
 
 	@Test
 	public void deptAttendanceByDayAndMonthOpensAPerson() throws Exception {
-		Activity a = menu(User.logIn("13800000002", "123456"), "部门考勤");
+		Activity a = User.menu(User.logIn("13800000002", "123456"), "部门考勤");
 		assertTrue(Host.screen(a), Host.screen(a).contains("研发部"));
 
 		// day view: pick yesterday's workday in the calendar
@@ -130,7 +118,7 @@ public class RecordsTest {
 		User.logIn("13800000001", "123456");
 		Store store = EldavoServer.store();
 		long yesterday = store.workdayBefore(store.company(1), 1) / 1000;
-		Activity a = open(RecordCollectActivity.class, new Intent().putExtra("time", yesterday));
+		Activity a = User.open(RecordCollectActivity.class, new Intent().putExtra("time", yesterday));
 		String screen = Host.screen(a);
 		assertTrue(screen, screen.contains("男"));
 		assertTrue(screen, screen.contains("%"));
