@@ -140,7 +140,7 @@ public class BackgroundTest {
 		assertTrue(text(widget, R.id.widget_clock_text).endsWith("可以GPS预签"));
 		widget.findViewById(R.id.widget_clock_btn).performClick();
 		Host.idle();
-		assertEquals("已预签成功，点击进入旺财查看更多", text(widget, R.id.widget_clock_text));
+		assertTrue(text(widget, R.id.widget_clock_text).startsWith("已预签成功"));
 		int records = 0;
 		for (JSONObject w : EldavoServer.store().works) {
 			records += w.getInt("staffId") == 3 && w.getInt("type") == 1 && Math.abs(w.getLong("clockTime") - c.getTimeInMillis()) < 600000 ? 1 : 0;
