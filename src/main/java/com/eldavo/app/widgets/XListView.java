@@ -46,6 +46,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private PullRefreshListener mRefreshListener;
 
 	private View mHeaderContainer;
+	private View mHeaderContent;
 	private ImageView mHeaderArrow;
 	private ProgressBar mHeaderProgress;
 	private TextView mHeaderHint;
@@ -83,6 +84,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeaderContainer = inflater.inflate(R.layout.xlistview_header, this, false);
+		mHeaderContent = mHeaderContainer.findViewById(R.id.xlistview_header_content);
 		mHeaderArrow = (ImageView) mHeaderContainer.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = (ProgressBar) mHeaderContainer.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderContainer.findViewById(R.id.xlistview_header_hint_textview);
@@ -146,16 +148,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getHeaderHeight() {
-		return mHeaderContainer.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
+	/** Sizes the inner content: a list row of height 0 would be measured as wrap content. */
 	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
-		if (lp == null) {
-			lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-		}
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(height, 0);
-		mHeaderContainer.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void setHeaderState(int state) {

@@ -61,6 +61,7 @@ public class HomeTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		int today = list.getAdapter().getCount();
 		assertTrue(today > 2); // today's rows beside the list's header and footer
+		assertEquals(0, list.getChildAt(0).getHeight()); // the pull header takes no room at rest
 
 		Host.location(39.983424, 116.307690, "北京市");
 		Host.idle();
