@@ -83,6 +83,7 @@ public class BaseActivity extends Activity
 		MobclickAgent.onResume(this);
 
 		initReceiver();
+		showDownloadDialog();
 	}
 
 	public void setTrackerFlag(int i)

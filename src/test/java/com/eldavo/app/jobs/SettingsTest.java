@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.eldavo.app.activity.EldavoProtocol;
 import com.eldavo.app.activity.R;
 import com.eldavo.app.activity.SettingActivity;
 import com.eldavo.app.activity.SettingFeedbackActivity;
+import com.eldavo.app.activity.TimeFlowActivity;
 import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.host.Host;
 import com.eldavo.app.host.User;
@@ -33,7 +35,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,10 +176,43 @@ public class SettingsTest {
 
 	@Test
 	public void updateIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
-		EldavoServer.store().upgrade.put("versionCode", 99).put("versionName", "2.0").put("versionDesc", "审批提醒");
+		// the server answers the version check while the home screen starts: the login screen no
+		// longer listens and the home screen does not listen yet
+		final CountDownLatch homeStarts = new CountDownLatch(1);
+		EldavoServer.store().upgrade = new JSONObject(EldavoServer.store().upgrade.toString()) {
+			@Override
+			public int optInt(String name) {
+				try {
+					homeStarts.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return super.optInt(name);
+			}
+		}.put("versionCode", 99).put("versionName", "2.0").put("versionDesc", "审批提醒");
+		final Application app = RuntimeEnvironment.getApplication();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityStarted(Activity a) {
+				if (a instanceof TimeFlowActivity && homeStarts.getCount() > 0) {
+					homeStarts.countDown();
+					for (int i = 0; i < 2000 && !new ArrayList<Intent>(shadowOf(app).getBroadcastIntents()).stream()
+							.anyMatch(b -> "com.eldavo.app.BROADCAST_UPDATE_APP".equals(b.getAction())); i++) {
+						LockSupport.parkNanos(10000000);
+					}
+				}
+			}
+
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
 		User.logIn("13800000003", "123456");
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d != null && d.isShowing());
 		assertEquals("有新版本，版本号：2.0\n主要更新：审批提醒", ((TextView) d.findViewById(R.id.dialog_down_text_msg_cnt)).getText().toString());
 		User.tapInDialog(R.id.dialog_down_btn_msg_ok);
 		final Intent[] install = new Intent[1];
