@@ -275,16 +275,16 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 	}
 
 	/**
-	 * Network callbacks may arrive off the UI thread, so button changes are posted to it. Type 1
-	 * enables clocking only inside the configured range, type 3 is outside the allowed time, and
-	 * type 4 means already clocked, which disables the button.
+	 * Network callbacks may arrive off the UI thread, so button changes are posted to it. Types 1
+	 * (in) and 2 (out) enable clocking only inside the configured range, type 3 is outside the
+	 * allowed time, and type 4 means already clocked, which disables the button.
 	 */
 	private void showGpsClockMsg() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				mBtnClock.setEnabled(true);
-				if (mGpsClockStatus.getType() == 1) {
+				if (mGpsClockStatus.getType() == 1 || mGpsClockStatus.getType() == 2) {
 					WorkSetInfo info = (WorkSetInfo) XmlInfo.getInfoFromXml(
 							WorkSetInfo.class, MyApplication.getContext(),
 							"work_set_info");

@@ -69,7 +69,7 @@ public class ClockInTest {
 	}
 
 	@Test
-	public void gpsClockInInsideTheCompanyRange() throws Exception {
+	public void gpsClockInAndOutInsideTheCompanyRange() throws Exception {
 		Activity gps = menu(User.logIn("13800000003", "123456"), "GPS签到");
 		Host.location(39.984, 116.3077);
 		Host.idle();
@@ -81,6 +81,14 @@ public class ClockInTest {
 		JSONObject in = records(3).get(before);
 		assertEquals(1, in.getInt("type"));
 		assertEquals(1, in.getInt("result"));
+
+		// after work the same screen clocks out
+		EldavoServer.store().setClock(EldavoServer.store().now() + 10 * 3600000L);
+		gps = menu(next, "GPS签到");
+		Host.location(39.984, 116.3077);
+		Host.idle();
+		User.tap(gps, R.id.ac_gps_btn_clock);
+		assertEquals(2, records(3).get(before + 1).getInt("type"));
 	}
 
 	@Test
