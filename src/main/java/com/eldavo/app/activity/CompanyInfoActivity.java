@@ -55,6 +55,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
 	private void initView() {
 		// Param 112 fetches the company from the network by InitUtils.sBrotherCompany. Any other
 		// value reads the stored "staff_info" settings.
+		mImgBack.setOnClickListener(this);
 		if(mParam == 112) {
 			CompanyInfo info = new CompanyInfo();
 			info.setCompanyId(InitUtils.sBrotherCompany);
@@ -79,7 +80,6 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
 			});
 		} else {
 			mInfo = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, this, "staff_info");
-			mImgBack.setOnClickListener(this);
 			loadView();
 		}
 	}

@@ -113,11 +113,10 @@ public class CommonInterface {
 		// other's arrays.
 		ChilddeptIds = getDeptChildIds(NetDataUtils.getRootDepat(deptInfo
 				.getCompanyId()));
+		if (deptInfo.getParentId() == 0) {
+			return true;
+		}
 		for (int i = 0; ChilddeptIds != null && i < ChilddeptIds.length; i++) {
-			if (deptInfo.getParentId() == 0) {
-				isA_class = true;
-				break;
-			}
 			if (deptInfo.getDeptId() == ChilddeptIds[i]) {
 				isA_class = true;
 				break;

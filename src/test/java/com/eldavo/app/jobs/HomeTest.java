@@ -112,9 +112,13 @@ public class HomeTest {
 		CompanyInfo brother = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, a, "brother_cmp_info");
 		assertEquals("示例科技（上海）有限公司", brother.getCompanyName());
 		assertEquals("赵敏", NetDataUtils.getStaffInfo(6).getName());
-		// the menu now offers the brother company's pages
-		User.tap(a, R.id.ac_flow_menu_tick);
-		assertTrue(User.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "示例科技（上海）有限公司") != null);
+		// the menu now offers the brother company's pages: its information, whose back arrow goes home
+		Activity info = User.menu(a, "公司信息");
+		assertTrue(Host.screen(info), Host.screen(info).contains("示例科技（上海）有限公司"));
+		assertEquals(a, User.tap(info, R.id.ac_cmp_img_back));
+		// and its address book, with its one department and staff
+		String book = Host.screen(User.menu(a, "通讯录"));
+		assertTrue(book, book.contains("上海办事处") && book.contains("赵敏"));
 	}
 
 	@Test
