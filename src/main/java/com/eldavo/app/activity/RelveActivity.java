@@ -21,6 +21,7 @@ import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
+import com.eldavo.app.utils.NotRelatedCompany;
 
 import java.io.IOException;
 
@@ -51,6 +52,8 @@ public class RelveActivity extends BaseActivity implements SurfaceHolder.Callbac
 				finish();
 			}
 		});
+		// 邀请本手机号的公司: 加入或拒绝
+		NotRelatedCompany.clickWithRelateCompany(this);
 	}
 
 	@Override

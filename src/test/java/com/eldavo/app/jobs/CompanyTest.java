@@ -92,17 +92,17 @@ public class CompanyTest {
 
 	@Test
 	public void aSingleInvitationJoinsOrIsRefused() throws Exception {
-		User.logIn("13800000005", "123456");
-		NotRelatedCompany.clickWithRelateCompany(Host.top());
-		Host.idle();
+		// the relate screen shows the invitation
+		Activity home = User.logIn("13800000005", "123456");
+		Activity a = User.menu(home, "关联公司");
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(((android.widget.TextView) d.findViewById(R.id.invitation_caompany_name)).getText().toString().contains("示例科技有限公司"));
 		User.tapInDialog(R.id.invitation_reject);
 		assertTrue(EldavoServer.store().invitations.isEmpty());
 
 		EldavoServer.store().invitations.add(new JSONObject().put("mobile", "13800000005").put("companyId", 1).put("staffId", 5).put("time", "2016-01-04"));
-		NotRelatedCompany.clickWithRelateCompany(Host.top());
-		Host.idle();
+		User.tap(a, R.id.ac_revel_img_back);
+		User.menu(home, "关联公司");
 		User.tapInDialog(R.id.invitation_join);
 		assertEquals("关联公司成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(InitUtils.hasStaff);
