@@ -383,7 +383,7 @@ final class Accounts
 				JSONObject c = store().company(inv.getInt("companyId"));
 				a.put(new JSONObject().put("companyId", c.getInt("companyId")).put("staffId", inv.getInt("staffId"))
 						.put("logo", c.optString("logo")).put("time", inv.getString("time"))
-						.put("companyName", c.getString("companyName")).put("CompanyName", c.getString("companyName")));
+						.put("companyName", c.getString("companyName")));
 			}
 		}
 		return new JSONObject().put("companysList", a);

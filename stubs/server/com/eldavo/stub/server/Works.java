@@ -745,8 +745,7 @@ final class Works
 	{
 		JSONObject s = store().staff(target(r));
 		JSONObject c = store().company(s.getInt("companyId"));
-		String ym = r.s("moth").length() > 0 ? r.s("moth") : r.s("month");
-		long first = Store.day(ym + "-01");
+		long first = Store.day(r.s("moth") + "-01");
 		long next = monthAfter(first);
 		JSONArray a = new JSONArray();
 		String[][] lists = { {}, { "leaveList", "leave" }, { "overtimeList", "overtime" }, { "travelList", "travel" } };
