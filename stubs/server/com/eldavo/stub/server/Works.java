@@ -562,7 +562,7 @@ final class Works
 		JSONObject a = new JSONObject();
 		a.put("appealId", store().nextId()).put("workRecordId", w.getInt("recordId")).put("companyId", s.getInt("companyId"));
 		a.put("staffId", s.getInt("staffId")).put("status", 1).put("appealType", r.i("appealType"));
-		a.put("type", w.getInt("result") == 2 ? 2 : w.getInt("type") == 2 ? 4 : 3).put("desc", r.s("desc"));
+		a.put("type", w.getInt("result") == 2 ? 3 : w.getInt("type") == 3 ? 4 : w.getInt("type")).put("desc", r.s("desc"));
 		a.put("createTime", store().now()).put("auditorId", leader.getInt("staffId")).put("auditorDescn", "");
 		a.put("testifyList", "").put("deleted", 0).put("ver", store().ver());
 		store().appeals.add(a);

@@ -190,8 +190,9 @@ public class RequestTest {
 		User.tapInDialog(R.id.dialog_vertify_btn_leave);
 		assertEquals(0, rows(verify, R.id.ac_verify_list_cnt));
 		User.tap(verify, R.id.ac_verify_text_type);
-		User.tapInDialog(R.id.dialog_vertify_btn_all);
+		User.tapInDialog(R.id.dialog_vertify_btn_late);
 		assertEquals(1, rows(verify, R.id.ac_verify_list_cnt));
+		assertTrue(Host.screen(verify), Host.screen(verify).contains("申诉：迟到"));
 		Activity depts = User.tap(verify, R.id.ac_verify_text_cmp);
 		assertEquals(verify, User.tap(User.withText(depts.getWindow().getDecorView(), "研发部")));
 		assertEquals(1, rows(verify, R.id.ac_verify_list_cnt));
@@ -206,6 +207,7 @@ public class RequestTest {
 		switchUser("13800000003");
 		Activity mine = open(UserAppealActivity.class, extra("param", 64));
 		assertEquals(1, rows(mine, R.id.ac_user_appeal_list));
+		assertTrue(Host.screen(mine), Host.screen(mine).contains("迟到申诉"));
 	}
 
 	@Test
