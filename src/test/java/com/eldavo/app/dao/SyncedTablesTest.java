@@ -33,19 +33,17 @@ public class SyncedTablesTest {
 	}
 
 	@Test
-	public void secondSyncUpdatesTheStaffRowOfThatCompanyOnly() {
+	public void secondSyncUpdatesTheStaffRowAndOneRunningAtOnceAddsNone() {
 		StaffInfo staff = new StaffInfo();
 		staff.setJson("{\"staffId\":7001,\"companyId\":3,\"name\":\"张三\",\"deptId\":2}");
 		ModelUpdate.refresh(staff);
-		StaffInfo brother = new StaffInfo();
-		brother.setJson("{\"staffId\":7001,\"companyId\":4,\"name\":\"张三\"}");
-		ModelUpdate.refresh(brother);
+		// a sync at the same time found no row before this one inserted, so it inserts too
+		ModelUpdate.insert(staff);
 		StaffInfo again = new StaffInfo();
 		again.setJson("{\"staffId\":7001,\"companyId\":3,\"name\":\"张三丰\",\"deptId\":5}");
 		ModelUpdate.refresh(again);
 
-		assertEquals(1, count(StaffInfo.class, "staffId = 7001 and companyId = 3"));
-		assertEquals(2, count(StaffInfo.class, "staffId = 7001"));
+		assertEquals(1, count(StaffInfo.class, "staffId = 7001"));
 		StaffInfo key = new StaffInfo();
 		key.setStaffId(7001);
 		key.setCompanyId(3);
@@ -60,7 +58,7 @@ public class SyncedTablesTest {
 		record.setJson("{\"recordId\":9001,\"companyId\":3,\"staffId\":7001,\"type\":1,\"result\":2,\"appealStatus\":1}");
 		record.setStrKey("2024-05-06");
 		ModelUpdate.refresh(record);
-		ModelUpdate.refresh(record);
+		ModelUpdate.insert(record);
 
 		// the appeal screen looks a record up by recordId and companyId only
 		WorkRecord key = new WorkRecord();

@@ -4,6 +4,7 @@ import com.eldavo.app.inject.Element;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.inject.SelectKey;
+import com.eldavo.app.inject.Unique;
 import com.eldavo.app.model.Model;
 
 /**
@@ -15,6 +16,7 @@ public class StaffInfo extends Model {
 	private static final long serialVersionUID = 1L;
 	@HttpKey
 	private int version;
+	@Unique
 	@SelectKey
 	@Element
 	private int staffId;
