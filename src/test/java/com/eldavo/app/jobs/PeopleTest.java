@@ -100,7 +100,6 @@ public class PeopleTest {
 	@Test
 	public void ownProfileEditsReachTheServer() throws Exception {
 		Activity a = User.menu(User.logIn("13800000003", "123456"), "个人信息");
-		User.type(a, R.id.ac_user_info_text_email, "wq@mail.com");
 
 		// hometown from the city list
 		Activity hail = User.tap(a, R.id.ac_user_info_text_address);
@@ -137,7 +136,7 @@ public class PeopleTest {
 		a = User.tap(a, R.id.ac_user_info_text_save);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		JSONObject user = EldavoServer.store().userByMobile("13800000003");
-		assertEquals("wq@mail.com", user.getString("email"));
+		assertEquals("wangqiang@mail.example.com", user.getString("email"));
 		assertEquals("河北石家庄", user.getString("hometown"));
 		assertTrue(user.getString("avatar").contains("/EldavoService/files/avatar_3_"));
 
@@ -152,7 +151,6 @@ public class PeopleTest {
 		User.logIn("13800000005", "123456");
 		Activity a = User.open(UserInfoActivity.class, new Intent().putExtra("revel", true));
 		User.type(a, R.id.ac_user_info_text_name, "");
-		User.type(a, R.id.ac_user_info_text_email, "");
 		a = User.tap(a, R.id.ac_user_info_text_save);
 		assertEquals(a.getString(R.string.submit_failed) + ",姓名不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(UserInfoActivity.class, a.getClass());
