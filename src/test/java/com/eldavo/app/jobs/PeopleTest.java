@@ -105,12 +105,12 @@ public class PeopleTest {
 		Activity hail = User.tap(a, R.id.ac_user_info_text_address);
 		assertEquals(HailFromActivity.class, hail.getClass());
 		ListView cities = (ListView) hail.findViewById(R.id.ac_hail_list_cnt);
-		int shijiazhuang = 0;
-		while (!"石家庄".equals(((SortModel) cities.getAdapter().getItem(shijiazhuang)).getName())) {
-			shijiazhuang++;
+		int guangzhou = 0;
+		while (!"广州".equals(((SortModel) cities.getAdapter().getItem(guangzhou)).getName())) {
+			guangzhou++;
 		}
-		a = tapItem(hail, R.id.ac_hail_list_cnt, shijiazhuang);
-		assertTrue(Host.screen(a), Host.screen(a).contains("河北石家庄"));
+		a = tapItem(hail, R.id.ac_hail_list_cnt, guangzhou);
+		assertTrue(Host.screen(a), Host.screen(a).contains("广东广州"));
 
 		// the same-age list
 		Activity same = User.tap(a, R.id.ac_user_info_text_same_age);
@@ -137,7 +137,7 @@ public class PeopleTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		JSONObject user = EldavoServer.store().userByMobile("13800000003");
 		assertEquals("wangqiang@mail.example.com", user.getString("email"));
-		assertEquals("河北石家庄", user.getString("hometown"));
+		assertEquals("广东广州", user.getString("hometown"));
 		assertTrue(user.getString("avatar").contains("/EldavoService/files/avatar_3_"));
 
 		// the mobile is changed through the SMS code screen
