@@ -100,18 +100,17 @@ public class PeopleTest {
 	@Test
 	public void ownProfileEditsReachTheServer() throws Exception {
 		Activity a = User.menu(User.logIn("13800000003", "123456"), "个人信息");
-		User.type(a, R.id.ac_user_info_text_email, "wq@mail.com");
 
 		// hometown from the city list
 		Activity hail = User.tap(a, R.id.ac_user_info_text_address);
 		assertEquals(HailFromActivity.class, hail.getClass());
 		ListView cities = (ListView) hail.findViewById(R.id.ac_hail_list_cnt);
-		int shijiazhuang = 0;
-		while (!"石家庄".equals(((SortModel) cities.getAdapter().getItem(shijiazhuang)).getName())) {
-			shijiazhuang++;
+		int guangzhou = 0;
+		while (!"广州".equals(((SortModel) cities.getAdapter().getItem(guangzhou)).getName())) {
+			guangzhou++;
 		}
-		a = tapItem(hail, R.id.ac_hail_list_cnt, shijiazhuang);
-		assertTrue(Host.screen(a), Host.screen(a).contains("河北石家庄"));
+		a = tapItem(hail, R.id.ac_hail_list_cnt, guangzhou);
+		assertTrue(Host.screen(a), Host.screen(a).contains("广东广州"));
 
 		// the same-age list
 		Activity same = User.tap(a, R.id.ac_user_info_text_same_age);
@@ -137,8 +136,8 @@ public class PeopleTest {
 		a = User.tap(a, R.id.ac_user_info_text_save);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		JSONObject user = EldavoServer.store().userByMobile("13800000003");
-		assertEquals("wq@mail.com", user.getString("email"));
-		assertEquals("河北石家庄", user.getString("hometown"));
+		assertEquals("wangqiang@mail.example.com", user.getString("email"));
+		assertEquals("广东广州", user.getString("hometown"));
 		assertTrue(user.getString("avatar").contains("/EldavoService/files/avatar_3_"));
 
 		// the mobile is changed through the SMS code screen
@@ -152,7 +151,6 @@ public class PeopleTest {
 		User.logIn("13800000005", "123456");
 		Activity a = User.open(UserInfoActivity.class, new Intent().putExtra("revel", true));
 		User.type(a, R.id.ac_user_info_text_name, "");
-		User.type(a, R.id.ac_user_info_text_email, "");
 		a = User.tap(a, R.id.ac_user_info_text_save);
 		assertEquals(a.getString(R.string.submit_failed) + ",姓名不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(UserInfoActivity.class, a.getClass());
