@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationRequest;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldavo.app.activity.LoadingActivity;
+import com.eldavo.app.dao.DaoDatabase;
 import com.eldavo.app.model.Model;
 import com.eldavo.stub.server.EldavoServer;
 
@@ -31,14 +33,22 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a run, as a device would do it for the app: the server stand-in and the
@@ -52,8 +62,6 @@ public final class Host {
 	private static final long MAX_WAIT_MS = 20000;
 
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	/** The activity launched last (any activity's shadow reads the app's list of starts for results). */
-	private static Activity launched;
 	/** Screens started for a result: {controller, caller, requestCode}. */
 	private static final List<Object[]> requests = new ArrayList<Object[]>();
 	/** Intents that went to other apps (dialler, camera, gallery, WeChat...), oldest first. */
@@ -67,13 +75,14 @@ public final class Host {
 	private static int startId;
 	/** How far time has been let pass for the alarms (after). */
 	private static long alarmClock;
+	/** The app's static non-final fields as a fresh process has them (a collection by a copy). */
+	private static final Map<Field, Object> fresh = new HashMap<Field, Object>();
 
 	private Host() {
 	}
 
 	/** Starts the server stand-in and writes the setting (iplist.txt, proxy) that points the app at it. */
 	public static void startServer() throws Exception {
-		newProcess();
 		int port = EldavoServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
@@ -83,13 +92,16 @@ public final class Host {
 		out.write(("{\"updateList\":[\"" + address + "\"],\"eldavoList\":[\"" + address + "\"]}").getBytes("UTF-8"));
 		out.close();
 		grantPermissions();
+		if (fresh.isEmpty()) {
+			noteFreshProcess();
+		}
 	}
 
 	/**
-	 * Each run is a fresh install in a fresh process: the app's cached singletons (static fields
-	 * holding its models) from an earlier run in this JVM are dropped, as a process restart drops them.
+	 * Notes the app's static non-final fields as its classes set them up, at the first run in this
+	 * JVM; so far the app's start has only made its models, its database and its context.
 	 */
-	private static void newProcess() throws Exception {
+	private static void noteFreshProcess() throws Exception {
 		File root = new File("target/classes");
 		List<File> dirs = new ArrayList<File>();
 		dirs.add(new File(root, "com/eldavo/app"));
@@ -103,14 +115,37 @@ public final class Host {
 					Class<?> c = Class.forName(path.replace(".class", "").replace(File.separatorChar, '.'), false, Host.class.getClassLoader());
 					for (Field fd : c.getDeclaredFields()) {
 						int m = fd.getModifiers();
-						if (Modifier.isStatic(m) && !Modifier.isFinal(m) && Model.class.isAssignableFrom(fd.getType())) {
+						if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
 							fd.setAccessible(true);
-							fd.set(null, null);
+							fresh.put(fd, copy(fd.get(null)));
 						}
 					}
 				}
 			}
 		}
+	}
+
+	/**
+	 * Each run is a fresh install in a fresh process: as a process end drops them, the open database
+	 * is closed and the app's static fields get a fresh process's values (no models, no database),
+	 * before the next run's application starts.
+	 */
+	private static void endProcess() throws Exception {
+		DaoDatabase db = ReflectionHelpers.getStaticField(DaoDatabase.class, "db");
+		if (db != null) {
+			db.close();
+		}
+		for (Map.Entry<Field, Object> e : fresh.entrySet()) {
+			Class<?> type = e.getKey().getType();
+			boolean none = Model.class.isAssignableFrom(type) || type == DaoDatabase.class;
+			e.getKey().set(null, none ? null : copy(e.getValue()));
+		}
+	}
+
+	/** A collection's copy, another value as it is. */
+	private static Object copy(Object v) throws Exception {
+		boolean collection = v instanceof Collection || v instanceof Map || v instanceof android.util.SparseArray;
+		return collection ? v.getClass().getMethod("clone").invoke(v) : v;
 	}
 
 	public static void stop() {
@@ -122,7 +157,7 @@ public final class Host {
 			}
 		}
 		stack.clear();
-		launched = null;
+		requests.clear();
 		sentOut.clear();
 		otherRequests.clear();
 		createdSurfaces.clear();
@@ -131,6 +166,16 @@ public final class Host {
 		EldavoServer.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		// the process ends: its background work first (no request finds the server now), then its state
+		long deadline = System.nanoTime() / 1000000 + MAX_WAIT_MS;
+		try {
+			while (appThreadRunning() && System.nanoTime() / 1000000 < deadline) {
+				Thread.sleep(10);
+			}
+			endProcess();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Launches the app as the launcher does and waits until it is idle; returns the screen shown. */
@@ -189,11 +234,14 @@ public final class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		busy |= finishActivities();
 		// each start is listed twice, for results (with its request code) and for the app: start it once;
-		// the caller that gets the result is the screen the user was on
+		// the caller that gets the result is the screen the user was on, but a start in a new task
+		// (a notification's) hands none back
 		List<Intent> started = new ArrayList<Intent>();
 		ShadowActivity.IntentForResult forResult;
-		while (launched != null && (forResult = shadowOf(launched).getNextStartedActivityForResult()) != null) {
-			startIntent(forResult.intent, forResult.requestCode >= 0 ? top() : null, forResult.requestCode);
+		Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+		while ((forResult = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null) {
+			boolean result = forResult.requestCode >= 0 && (forResult.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0;
+			startIntent(forResult.intent, result ? top() : null, forResult.requestCode);
 			started.add(forResult.intent);
 			busy = true;
 		}
@@ -256,7 +304,6 @@ public final class Host {
 
 	private static void start(ActivityController<? extends Activity> c) {
 		stack.add(c);
-		launched = c.get();
 		c.setup();
 	}
 
@@ -407,9 +454,16 @@ public final class Host {
 				.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, info);
 	}
 
-	/** A location fix from the device, through the platform LocationManager. */
+	/** A location fix from the device, through the platform LocationManager, once the interval the app asked for has passed. */
 	public static void location(double lat, double lng) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		long interval = 0;
+		for (String provider : lm.getAllProviders()) {
+			for (LocationRequest r : shadowOf(lm).getLocationRequests(provider)) {
+				interval = Math.max(interval, r.getIntervalMillis());
+			}
+		}
+		ShadowSystemClock.advanceBy(Duration.ofMillis(interval));
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
 			Location l = new Location(provider);
 			l.setLatitude(lat);

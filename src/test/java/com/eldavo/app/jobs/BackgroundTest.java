@@ -1,6 +1,7 @@
 package com.eldavo.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eldavo.app.activity.R;
+import com.eldavo.app.activity.RegisterActivity;
 import com.eldavo.app.appwidget.GpsClockWidget;
 import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.dao.DaoDatabase;
@@ -115,6 +117,9 @@ public class BackgroundTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ac_red_notify).getVisibility());
 		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		// its tap opens the app at the home screen
+		shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+		assertEquals(a.getClass(), Host.idle().getClass());
 	}
 
 	@Test
@@ -129,12 +134,25 @@ public class BackgroundTest {
 		Host.idle();
 		View widget = shadowOf(wm).getViewFor(id);
 		assertEquals("登录", text(widget, R.id.widget_clock_btn));
+		// 登录 starts the app once: back from its first screen leaves it
+		widget.findViewById(R.id.widget_clock_btn).performClick();
+		Activity first = Host.idle();
+		assertEquals(RegisterActivity.class, first.getClass());
+		first.onBackPressed();
+		assertNull(Host.idle());
 
 		User.logIn("13800000003", "123456");
 		// at login the widget refreshes its status: clock-in time, locate first
 		assertEquals("定位", text(widget, R.id.widget_clock_btn));
+		// away from the company: a fix for the home screen's weather, then one for the widget
+		Host.location(39.99, 116.32);
+		Host.idle();
 		widget.findViewById(R.id.widget_clock_btn).performClick();
 		Host.idle();
+		Host.location(39.99, 116.32);
+		Host.idle();
+		assertTrue(text(widget, R.id.widget_clock_text).endsWith("请移动位置重新定位"));
+		// walking to the company, the next fix comes
 		Host.location(39.984, 116.308);
 		Host.idle();
 		assertTrue(text(widget, R.id.widget_clock_text).endsWith("可以GPS预签"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21-J23: the address book and search, a colleague's profile, editing one's own profile. */
@@ -98,6 +100,7 @@ public class PeopleTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void ownProfileEditsReachTheServer() throws Exception {
 		Activity a = User.menu(User.logIn("13800000003", "123456"), "个人信息");
 		User.type(a, R.id.ac_user_info_text_email, "wq@mail.com");
@@ -124,9 +127,14 @@ public class PeopleTest {
 		User.tap(a, R.id.ac_user_info_img_head);
 		Activity cut = User.tapInDialog(R.id.dialog_sel_img_gallery);
 		assertEquals(CutImgActivity.class, cut.getClass());
+		// a picture whose pixels tell their place: red is x, green is y
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
 		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.BLUE);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 200; y++) {
+				b.setPixel(x, y, Color.rgb(x, y, 100));
+			}
+		}
 		FileOutputStream out = new FileOutputStream(picture);
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
@@ -140,6 +148,21 @@ public class PeopleTest {
 		assertEquals("wq@mail.com", user.getString("email"));
 		assertEquals("河北石家庄", user.getString("hometown"));
 		assertTrue(user.getString("avatar").contains("/EldavoService/files/avatar_3_"));
+		// the uploaded avatar is a part of it, pixel for pixel
+		String url = user.getString("avatar");
+		byte[] file = EldavoServer.store().files.get(url.substring(url.lastIndexOf('/') + 1));
+		Bitmap avatar = BitmapFactory.decodeByteArray(file, 0, file.length);
+		assertTrue(avatar.getWidth() < 200 && avatar.getHeight() < 200);
+		int left = Color.red(avatar.getPixel(0, 0));
+		int top = Color.green(avatar.getPixel(0, 0));
+		for (int x = 0; x < avatar.getWidth(); x++) {
+			for (int y = 0; y < avatar.getHeight(); y++) {
+				int c = avatar.getPixel(x, y);
+				assertEquals(left + x, Color.red(c), 3);
+				assertEquals(top + y, Color.green(c), 3);
+				assertEquals(100, Color.blue(c), 3);
+			}
+		}
 
 		// the mobile is changed through the SMS code screen
 		a = User.open(UserInfoActivity.class, new Intent());

@@ -224,6 +224,11 @@ public class RequestTest {
 		assertEquals(0, applys(3).size());
 
 		User.tap(req, R.id.ac_appeal_img_back);
+		// nothing of it is among my requests
+		Activity mine = open(UserAppealActivity.class, extra("param", 48));
+		assertEquals(0, rows(mine, R.id.ac_user_appeal_list));
+		mine.onBackPressed();
+		Host.idle();
 		User.tap(home, R.id.ac_flow_menu_tick);
 		Activity late = User.tapInDialog(R.id.dialog_menu_text_late);
 		shadowOf((ListView) late.findViewById(R.id.ac_clock_info_list)).performItemClick(0);
