@@ -142,7 +142,7 @@ public class SyncDataService extends Service {
 			public void onResult(NetBaseResult result) {
 				if (result.erroCode == 200) {
 					if (result.object != null) {
-						parserStaffInfo(result.object);
+						parserStaffInfo(result.object, staff.getCompanyId());
 					}
 				}
 			}
@@ -154,9 +154,12 @@ public class SyncDataService extends Service {
 	 * 
 	 * @param object
 	 */
-	private void parserStaffInfo(JSONObject object) {
+	private void parserStaffInfo(JSONObject object, int companyId) {
 		try {
-			mVerInfo.setUpdatedStaffsVer(object.getInt("version"));
+			// 其他公司的员工版本不记入本公司
+			if (companyId == 0) {
+				mVerInfo.setUpdatedStaffsVer(object.getInt("version"));
+			}
 
 			JSONArray array = object.getJSONArray("staffList");
 			if (array != null && array.length() > 0) {
@@ -183,7 +186,7 @@ public class SyncDataService extends Service {
 		if (companyId == MyUserInfo.getUserInfo().getCompanyId()) {
 			companyId = 0;
 		}
-		DepartInfo info = new DepartInfo();
+		final DepartInfo info = new DepartInfo();
 		info.setVersion(verCode);
 		info.setCompanyId(companyId);
 
@@ -193,7 +196,7 @@ public class SyncDataService extends Service {
 			public void onResult(NetBaseResult result) {
 				if (result.erroCode == 200) {
 					if (result.object != null) {
-						parserDepartInfo(result.object);
+						parserDepartInfo(result.object, info.getCompanyId());
 					}
 				}
 			}
@@ -205,9 +208,12 @@ public class SyncDataService extends Service {
 	 * 
 	 * @param object
 	 */
-	private void parserDepartInfo(JSONObject object) {
+	private void parserDepartInfo(JSONObject object, int companyId) {
 		try {
-			mVerInfo.setUpdatedDepartmentVer(object.getInt("version"));
+			// 其他公司的部门版本不记入本公司
+			if (companyId == 0) {
+				mVerInfo.setUpdatedDepartmentVer(object.getInt("version"));
+			}
 
 			JSONArray array = object.getJSONArray("deptList");
 			if (array != null && array.length() > 0) {
@@ -462,9 +468,9 @@ public class SyncDataService extends Service {
 					}
 				}
 
+				UserClockUtils
+						.updateNormalClock(strKey, staffId, companyId);
 				if (uid == MyUserInfo.getUserInfo().getUserId()) {
-					UserClockUtils
-							.updateNormalClock(strKey, staffId, companyId);
 					UserClockUtils.refreshLateCount();
 					UserClockUtils.refreshLeaveCount();
 					UserClockUtils.refreshUnClockCount();

@@ -16,6 +16,7 @@ import com.eldavo.app.host.User;
 import com.eldavo.app.model.info.SettingInfo;
 import com.eldavo.app.core.HttpNetCore;
 import com.eldavo.app.model.info.CompanyInfo;
+import com.eldavo.app.model.info.VersionInfo;
 import com.eldavo.app.model.net.SubmitAppeal;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
@@ -98,6 +99,9 @@ public class HomeTest {
 	@Test
 	public void anHrSwitchesToTheBrotherCompanyAndItsStaffAreSynced() throws Exception {
 		Activity a = User.logIn("13800000001", "123456");
+		// the brother company's staff and departments changed after ours
+		EldavoServer.store().touch(EldavoServer.store().staff(6));
+		EldavoServer.store().touch(EldavoServer.store().dept(3));
 		User.tap(a, R.id.ac_flow_menu_tick);
 		User.tapTextInDialog("切换公司");
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_change_user_list);
@@ -112,6 +116,10 @@ public class HomeTest {
 		CompanyInfo brother = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, a, "brother_cmp_info");
 		assertEquals("示例科技（上海）有限公司", brother.getCompanyName());
 		assertEquals("赵敏", NetDataUtils.getStaffInfo(6).getName());
+		// their versions are not taken for ours
+		VersionInfo ver = (VersionInfo) XmlInfo.getInfoFromXml(VersionInfo.class, a, "data_ver");
+		assertTrue(ver.getUpdatedStaffsVer() < EldavoServer.store().staff(6).getInt("ver"));
+		assertTrue(ver.getUpdatedDepartmentVer() < EldavoServer.store().dept(3).getInt("ver"));
 		// the menu now offers the brother company's pages: its information, whose back arrow goes home
 		Activity info = User.menu(a, "公司信息");
 		assertTrue(Host.screen(info), Host.screen(info).contains("示例科技（上海）有限公司"));

@@ -14,8 +14,11 @@ import com.eldavo.app.activity.MonthRecordActivity;
 import com.eldavo.app.activity.MonthSelectActivity;
 import com.eldavo.app.activity.R;
 import com.eldavo.app.activity.RecordCollectActivity;
+import com.eldavo.app.activity.UserClockActivity;
 import com.eldavo.app.host.Host;
 import com.eldavo.app.host.User;
+import com.eldavo.app.utils.NetDataUtils;
+import com.eldavo.app.utils.UserClockUtils;
 import com.eldavo.stub.server.EldavoServer;
 import com.eldavo.stub.server.Store;
 
@@ -83,6 +86,17 @@ public class RecordsTest {
 		assertTrue(screen, screen.contains("迟到("));
 
 		assertEquals(MonthRecordActivity.class, User.tap(a, R.id.ac_user_img_record).getClass());
+	}
+
+	@Test
+	public void aStaffMembersSummaryCountsTheirLastDayAsNormal() {
+		User.logIn("13800000001", "123456");
+		Activity a = User.open(UserClockActivity.class, new Intent().putExtra("flag", 517).putExtra("staff", NetDataUtils.getStaffInfo(2)));
+		assertTrue(Host.screen(a), Host.screen(a).contains("李娜"));
+		// 李娜 clocked in and out in time on the last workday, the last date her records hold
+		Store store = EldavoServer.store();
+		String day = NetDataUtils.getYearMonthDayString(store.workdayBefore(store.company(1), 1));
+		assertEquals(1, UserClockUtils.getNormalClockCount(day, 2, 1));
 	}
 
 	@Test
