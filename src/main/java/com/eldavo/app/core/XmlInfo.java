@@ -93,24 +93,26 @@ public class XmlInfo {
                 e.putString(key, (String) fd.get(obj));
             } else if (type.equals(Integer.class.getName())
                     || type.equals("int")) {
-                // getInt on an Integer field with a null value throws IllegalArgumentException,
-                // which is caught and printed, so that key is not written.
-                e.putInt(key, fd.getInt(obj));
+                // A null Integer throws NullPointerException when unboxed, which is caught and
+                // printed, so that key is not written.
+                e.putInt(key, (Integer) fd.get(obj));
             } else if (type.equals(Boolean.class.getName())
                     || type.equals("boolean")) {
-                e.putBoolean(key, fd.getBoolean(obj));
+                e.putBoolean(key, (Boolean) fd.get(obj));
             } else if (type.equals(Long.class.getName()) || type.equals("long")) {
-                e.putLong(key, fd.getLong(obj));
+                e.putLong(key, (Long) fd.get(obj));
             } else if (type.equals(Double.class.getName())
                     || type.equals("double")) {
                 // Doubles are stored as text because SharedPreferences has no double type; 2.5
                 // becomes "2.5", which setValue parses back.
-                e.putString(key, fd.getDouble(obj) + "");
+                e.putString(key, ((Double) fd.get(obj)).doubleValue() + "");
             }
             fd.setAccessible(false);
         } catch (IllegalAccessException e1) {
             e1.printStackTrace();
         } catch (IllegalArgumentException e1) {
+            e1.printStackTrace();
+        } catch (NullPointerException e1) {
             e1.printStackTrace();
         }
     }

@@ -199,6 +199,10 @@ public class DaoDatabase extends SQLiteOpenHelper {
 	public static String getSelect(Field f, Object o, boolean like) {
 		String ret = "";
 		String name = f.getName();
+		// the column takes the Element name, as in getCreateTableSql
+		Element element = f.getAnnotation(Element.class);
+		if (element != null && !TextUtils.isEmpty(element.name()))
+			name = element.name();
 		String type = f.getType().toString();
 		f.setAccessible(true);
 		try {

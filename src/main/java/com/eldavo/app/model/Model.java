@@ -179,8 +179,8 @@ public class Model implements Serializable {
         } else if (type.equals(Integer.class.getName()) || type.equals("int")) {
             fd.set(obj, cursor.getInt(cursor.getColumnIndex(name)));
         } else if (type.equals(Boolean.class.getName()) || type.equals("boolean")) {
-            // Read as text: "true" in any case gives true, any other text gives false.
-            fd.set(obj, Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(name))));
+            // toContentValues stores a boolean as 1 or 0.
+            fd.set(obj, cursor.getInt(cursor.getColumnIndex(name)) != 0);
         } else if (type.equals(Long.class.getName()) || type.equals("long")) {
             fd.set(obj, cursor.getLong(cursor.getColumnIndex(name)));
         } else if (type.equals(Double.class.getName()) || type.equals("double")) {
@@ -201,13 +201,13 @@ public class Model implements Serializable {
                 // A null String is passed to put as is, so the key is left out of the JSON.
                 json.put(name, (String) fd.get(obj));
             } else if (type.equals(Integer.class.getName()) || type.equals("int")) {
-                json.put(name, fd.getInt(obj));
+                json.put(name, (Integer) fd.get(obj));
             } else if (type.equals(Boolean.class.getName()) || type.equals("boolean")) {
-                json.put(name, fd.getBoolean(obj));
+                json.put(name, (Boolean) fd.get(obj));
             } else if (type.equals(Long.class.getName()) || type.equals("long")) {
-                json.put(name, fd.getLong(obj));
+                json.put(name, (Long) fd.get(obj));
             } else if (type.equals(Double.class.getName()) || type.equals("double")) {
-                json.put(name, fd.getDouble(obj));
+                json.put(name, (Double) fd.get(obj));
             }
             fd.setAccessible(false);
         } catch (IllegalAccessException e1) {
@@ -227,13 +227,13 @@ public class Model implements Serializable {
             if (type.equals(String.class.getName())) {
                 values.put(name, (String) fd.get(obj));
             } else if (type.equals(Integer.class.getName()) || type.equals("int")) {
-                values.put(name, fd.getInt(obj));
+                values.put(name, (Integer) fd.get(obj));
             } else if (type.equals(Boolean.class.getName()) || type.equals("boolean")) {
-                values.put(name, fd.getBoolean(obj));
+                values.put(name, (Boolean) fd.get(obj));
             } else if (type.equals(Long.class.getName()) || type.equals("long")) {
-                values.put(name, fd.getLong(obj));
+                values.put(name, (Long) fd.get(obj));
             } else if (type.equals(Double.class.getName()) || type.equals("double")) {
-                values.put(name, fd.getDouble(obj));
+                values.put(name, (Double) fd.get(obj));
             }
             fd.setAccessible(false);
         } catch (IllegalAccessException e1) {

@@ -8,6 +8,11 @@ import android.content.Context;
 
 
 import com.eldavo.app.core.XmlInfo;
+import com.eldavo.app.dao.DaoDatabase;
+import com.eldavo.app.dao.ModelQuery;
+import com.eldavo.app.dao.ModelUpdate;
+import com.eldavo.app.inject.Element;
+import com.eldavo.app.inject.SelectKey;
 import com.eldavo.app.model.info.WorkSetInfo;
 
 import org.json.JSONObject;
@@ -57,5 +62,40 @@ public class ModelTest {
 		XmlInfo.removeShareInfo(WorkSetInfo.class, context, "work_set");
 		assertEquals(0, ((WorkSetInfo) XmlInfo.getInfoFromXml(WorkSetInfo.class, context, "work_set")).getGpsRange());
 		assertTrue(context.getSharedPreferences("work_set", Context.MODE_PRIVATE).contains("other"));
+	}
+
+	/** A model with wrapper and boolean fields and a key under its own column name. */
+	public static class Mark extends ShareInfo {
+		@SelectKey
+		@Element(name = "markId")
+		private Integer id;
+		@Element
+		private Boolean done;
+		@Element
+		private boolean seen;
+	}
+
+	@Test
+	public void wrapperAndBooleanFieldsAndARenamedKeyRoundTrip() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Mark m = new Mark();
+		m.id = 4;
+		m.done = true;
+		m.seen = true;
+		assertEquals(4, m.toObject().getInt("markId"));
+		assertTrue(m.toObject().getBoolean("done"));
+
+		XmlInfo.saveInfoToXml(m, context, "mark");
+		Mark loaded = (Mark) XmlInfo.getInfoFromXml(Mark.class, context, "mark");
+		assertEquals(Integer.valueOf(4), loaded.id);
+		assertEquals(Boolean.TRUE, loaded.done);
+
+		DaoDatabase.config(context, "my_database.db");
+		DaoDatabase.getInstance().addModel(Mark.class);
+		ModelUpdate.refresh(m);
+		Mark key = new Mark();
+		key.id = 4;
+		Mark found = (Mark) ModelQuery.find(key);
+		assertTrue(found.done && found.seen);
 	}
 }
