@@ -156,19 +156,8 @@ public class NetChangeReceiver extends BroadcastReceiver {
 	public static void updateIpList(){
 		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), "setting_info");
 		String fileName = "iplist.txt";
-		String path = Environment.getExternalStorageDirectory().getPath()+"/eldavo/data/";
-		String path1 = Environment.getExternalStorageDirectory().getPath()+"/360/data/";
-		String path2 = Environment.getExternalStorageDirectory().getPath()+"/QQ/data/";
+		// only the app's private copy: the shared storage copies can be written by any app
 		String str = getIpListFromData(fileName);
-		if(TextUtils.isEmpty(str)){
-			str = getIpListFromSdcard(path,fileName);
-		}
-		if(TextUtils.isEmpty(str)){
-			str = getIpListFromSdcard(path1,fileName);
-		}
-		if(TextUtils.isEmpty(str)){
-			str = getIpListFromSdcard(path2,fileName);
-		}
 		if(!TextUtils.isEmpty(str)){
 			try {
 				JSONObject obj = new JSONObject(str);
@@ -189,30 +178,6 @@ public class NetChangeReceiver extends BroadcastReceiver {
 			getIpList();
 		}
 		XmlInfo.saveInfoToXml(info, MyApplication.getContext(), "setting_info");
-	}
-	
-	private static String getIpListFromSdcard(String fileFolder,String fileName){
-		File dir = new File(fileFolder + fileName);
-		if (!dir.exists()) {
-			return null;
-		}
-		try {
-			FileInputStream fis = new FileInputStream(fileFolder+ fileName);
-			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len = 0;
-			while ((len = fis.read(buffer)) != -1) {
-				outStream.write(buffer, 0, len);
-		 	}
-			byte[] content_byte = outStream.toByteArray();
-			String str = new String(content_byte);
-			return str;
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return null;
 	}
 	
 	private static String getIpListFromData(String fileName){
