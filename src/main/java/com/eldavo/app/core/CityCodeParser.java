@@ -41,6 +41,6 @@ public class CityCodeParser
 		}
 
 		inStream.close();
-		return ret;
+		return "";
 	}	
 }

@@ -32,8 +32,20 @@ public class FinalView
 
 	public FinalView(Context context, int layoutId)
 	{
-		this(context);
+		// the layout is set before init looks the annotated views up in it
+		mContext = context;
 		setContentView(layoutId);
+		
+		try
+		{
+			init();
+		} catch (IllegalAccessException e)
+		{
+			e.printStackTrace();
+		} catch (IllegalArgumentException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	private void init() throws IllegalAccessException, IllegalArgumentException
@@ -45,7 +57,8 @@ public class FinalView
 		{
 			int layoutId = layout.id();
 
-			if (layoutId > 0)
+			// a layout given to the constructor wins over the annotation
+			if (layoutId > 0 && mView == null)
 			{
 				setContentView(layoutId);
 			}

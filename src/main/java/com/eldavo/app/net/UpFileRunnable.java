@@ -61,9 +61,6 @@ public class UpFileRunnable implements Runnable {
 				        String strLine=null;
 				        while((strLine=reader.readLine())!=null){
 				            sbResult.append(strLine );
-				            if(!reader.ready()){
-				            	break;
-				            }
 				        }
 				        reader.close();
 				        is.close();

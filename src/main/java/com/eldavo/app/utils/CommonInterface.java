@@ -58,11 +58,10 @@ public class CommonInterface {
 	 * */
 	public static int[] getDeptChildIds(DepartInfo deptInfo) {
 
-		// getDeptChild returns null when deptInfo is null or the query yields nothing. size() is
-		// then called on null.
+		// getDeptChild returns null when deptInfo is null, which gives no child ids.
 		List<Model> list_cs = CommonInterface.getDeptChild(deptInfo);
-		ChilddeptIds = new int[list_cs.size()];
-		for (int i = 0; i < list_cs.size(); i++) {
+		ChilddeptIds = new int[list_cs != null ? list_cs.size() : 0];
+		for (int i = 0; i < ChilddeptIds.length; i++) {
 			ChilddeptIds[i] = ((DepartInfo) list_cs.get(i)).getDeptId();
 		}
 		return ChilddeptIds;
@@ -182,6 +181,8 @@ public class CommonInterface {
 					staffList = staffList + " " + staffInfo.getStaffId() + ",";
 				}
 			}
+			if (mqList != null)
+				mqList.close();
 		}
 
 		// getDeptChild returns null for a null deptInfo, so an unknown id ends the recursion here.

@@ -654,22 +654,32 @@ public class NetDataUtils {
 			return;
 		}
 		Log.i("log:SplashActivity", MyApplication.getContext().getString(R.string.start_copy));
-		InputStream is;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			is = context.getAssets().open("city_info.db");
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] bt = new byte[8192];
 			while(true) {
 				int len = is.read(bt);
 				if(len == -1) break;
 				fos.write(bt, 0, len);
 			}
-			// The streams are closed only on success; if an IOException occurs mid-copy, they stay
-			// open and a partial file may be left behind.
 			is.close();
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A failed copy closes both streams and drops the partial file, so the next start
+			// copies again.
+			try {
+				if (is != null)
+					is.close();
+				if (fos != null)
+					fos.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			file.delete();
 		}
 	}
 
@@ -770,6 +780,7 @@ public class NetDataUtils {
 					
 				}
 			}
+			dList.close();
 		}
 		
 		return ret;

@@ -41,7 +41,7 @@ public class WeatherUtils {
 		sWeatherCode.put("大雪", R.drawable.weather_4);
 		sWeatherCode.put("大雨", R.drawable.weather_5);
 		sWeatherCode.put("多云", R.drawable.weather_6);
-		sWeatherCode.put("浮沉", R.drawable.weather_7);
+		sWeatherCode.put("浮尘", R.drawable.weather_7);
 		sWeatherCode.put("雷阵雨", R.drawable.weather_8);
 		sWeatherCode.put("强沙尘暴", R.drawable.weather_9);
 		sWeatherCode.put("晴", R.drawable.weather_10);

@@ -1,9 +1,11 @@
 package com.eldavo.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +78,22 @@ public class HomeTest {
 		System.out.println("Screen shown: " + Host.screen(a));
 		assertTrue(list.getAdapter().getCount() > today);
 		assertTrue(Host.screen(a).contains("迟到"));
+	}
+
+	@Test
+	public void aCityOutOfTheListGetsNoOtherCitysWeatherAndFloatingDustItsIcon() {
+		User.logIn("13800000003", "123456");
+		// 杭州 is not in the city list
+		Host.location(30.274, 120.155, "杭州市");
+		Host.idle();
+		assertFalse("浮尘".equals(settings().getWeather()));
+
+		// 深圳's forecast is floating dust
+		Activity a = User.open(TimeFlowActivity.class, new Intent());
+		Host.location(22.543, 114.058, "深圳市");
+		Host.idle();
+		assertEquals("浮尘", settings().getWeather());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ac_flow_img_weather).getVisibility());
 	}
 
 	@Test
