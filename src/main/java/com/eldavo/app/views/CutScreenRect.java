@@ -141,7 +141,7 @@ public class CutScreenRect extends View {
 				int right = getRight();
 
 				FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(
-						right - left, right - left);
+						right - left, getBottom() - top);
 				lParams.leftMargin = left;
 				lParams.topMargin = top;
 				setLayoutParams(lParams);
@@ -164,7 +164,7 @@ public class CutScreenRect extends View {
 				}
 
 				FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(
-						right - left, right - left);
+						right - left, getBottom() - top);
 				lParams.leftMargin = left;
 				lParams.topMargin = top;
 				setLayoutParams(lParams);
@@ -193,7 +193,7 @@ public class CutScreenRect extends View {
 				}
 
 				FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(
-						right - left, right - left);
+						right - left, bottom - top);
 				lParams.leftMargin = left;
 				lParams.topMargin = top;
 				setLayoutParams(lParams);
@@ -220,7 +220,7 @@ public class CutScreenRect extends View {
 				}
 
 				FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(
-						right - left, right - left);
+						right - left, bottom - top);
 				lParams.leftMargin = left;
 				lParams.topMargin = top;
 				setLayoutParams(lParams);

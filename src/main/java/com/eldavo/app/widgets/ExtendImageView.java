@@ -90,6 +90,7 @@ public class ExtendImageView extends ImageView {
 
 	public void reset(){
 		initExtendImageView();
+		setImageMatrix(mDestMatrix);
 		invalidate();
 	}
 	
@@ -152,6 +153,9 @@ public class ExtendImageView extends ImageView {
 				// starting midpoint.
 				float scale = endSpace / mStartSpace;
 				mCurrentMatrix.getValues(values);
+				// Keeps the resulting scale between mMinZoomScale and mMaxZoomScale.
+				float current = FloatMath.sqrt(values[Matrix.MSCALE_X] * values[Matrix.MSCALE_X] + values[Matrix.MSKEW_Y] * values[Matrix.MSKEW_Y]);
+				scale = Math.max(mMinZoomScale, Math.min(mMaxZoomScale, current * scale)) / current;
 				m2.set(mCurrentMatrix);
 				m2.postScale(scale, scale, mMidPoint.x, mMidPoint.y);
 				for(int i=0;i<hm.size();i++){
@@ -223,17 +227,17 @@ public class ExtendImageView extends ImageView {
 		angle -=90;
 		Matrix m3= new Matrix();
 		// Rotation pivots on the screen centre given by setScreenHeightWidth, not the view centre;
-		// it stays at 0,0 until that is called.
-		m3.setRotate(angle, screenWidth/2, screenHeight/2);
-		mDestMatrix.setConcat(m3, m2);
+		// it stays at 0,0 until that is called. It turns the image as it is shown now.
+		m3.setRotate(-90, screenWidth/2, screenHeight/2);
+		mDestMatrix.setConcat(m3, getImageMatrix());
 		setImageMatrix(mDestMatrix);
 	}
 	
 	public void rotateRight(){
 		angle +=90;
 		Matrix m3= new Matrix();
-		m3.setRotate(angle, screenWidth/2, screenHeight/2);
-		mDestMatrix.setConcat(m3, m2);
+		m3.setRotate(90, screenWidth/2, screenHeight/2);
+		mDestMatrix.setConcat(m3, getImageMatrix());
 		setImageMatrix(mDestMatrix);
 		
 	}

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.eldavo.app.activity.CaptchaActivity;
@@ -23,10 +28,14 @@ import com.eldavo.app.activity.UserInfoActivity;
 import com.eldavo.app.host.Host;
 import com.eldavo.app.host.User;
 import com.eldavo.app.sort.SortModel;
+import com.eldavo.app.widgets.wheelview.WheelView;
 import com.eldavo.stub.server.EldavoServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21-J23: the address book and search, a colleague's profile, editing one's own profile. */
@@ -122,6 +132,18 @@ public class PeopleTest {
 		same.finish();
 		a = Host.idle();
 
+		// the birthday: a year back, this month, its last day
+		User.tap(a, R.id.ac_user_info_text_birthday);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.YEAR, -1);
+		day.set(Calendar.DAY_OF_MONTH, day.getActualMaximum(Calendar.DAY_OF_MONTH));
+		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(119);
+		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(day.get(Calendar.MONTH) + 1);
+		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(day.get(Calendar.MONTH));
+		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(day.get(Calendar.DAY_OF_MONTH) - 1);
+		a = User.tapInDialog(R.id.btn_datetime_sure);
+
 		// the avatar from the gallery, cropped
 		User.tap(a, R.id.ac_user_info_img_head);
 		Activity cut = User.tapInDialog(R.id.dialog_sel_img_gallery);
@@ -138,6 +160,15 @@ public class PeopleTest {
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		Host.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		// the frame made taller by its bottom-right corner, the picture turned left and back
+		View frame = ((ViewGroup) cut.findViewById(R.id.ac_cut_frame_layout)).getChildAt(1);
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, frame.getWidth() - 10, frame.getHeight() - 10, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, frame.getWidth() - 10, frame.getHeight() + 20, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, frame.getWidth() - 10, frame.getHeight() + 20, 0));
+		Host.idle();
+		User.tap(cut, R.id.tv_rotate_left);
+		User.tap(cut, R.id.tv_rotate_right);
 		a = User.tap(cut, R.id.ac_cut_text_save);
 		assertEquals(UserInfoActivity.class, a.getClass());
 
@@ -146,12 +177,14 @@ public class PeopleTest {
 		JSONObject user = EldavoServer.store().userByMobile("13800000003");
 		assertEquals("wangqiang@mail.example.com", user.getString("email"));
 		assertEquals("广东广州", user.getString("hometown"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime()), user.getString("birthday"));
 		assertTrue(user.getString("avatar").contains("/EldavoService/files/avatar_3_"));
 		// the uploaded avatar is a part of it, pixel for pixel
 		String url = user.getString("avatar");
 		byte[] file = EldavoServer.store().files.get(url.substring(url.lastIndexOf('/') + 1));
 		Bitmap avatar = BitmapFactory.decodeByteArray(file, 0, file.length);
 		assertTrue(avatar.getWidth() < 200 && avatar.getHeight() < 200);
+		assertTrue(avatar.getHeight() > avatar.getWidth());
 		int left = Color.red(avatar.getPixel(0, 0));
 		int top = Color.green(avatar.getPixel(0, 0));
 		for (int x = 0; x < avatar.getWidth(); x++) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The pickers' wheel, the time flow's pull to refresh and the calendar grid's month facts. */
+/** The pickers' wheel, the crop image's zoom, the time flow's pull to refresh and the calendar grid's month facts. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
@@ -72,6 +74,29 @@ public class WidgetsTest {
 		touch(wheel, MotionEvent.ACTION_UP, 400 - 2 * row);
 		assertEquals(2, wheel.getCurrentItem());
 		assertEquals(2, changes.get(changes.size() - 1)[1]);
+	}
+
+	@Test
+	public void cropImageZoomsUpToItsLimitAndResets() {
+		ExtendImageView image = new ExtendImageView(RuntimeEnvironment.getApplication());
+		image.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		image.layout(0, 0, 300, 300);
+		// two fingers 20 px apart spread to 200 px: ten times, held at the largest zoom of 3
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		p[1].id = 1;
+		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		touch(image, MotionEvent.ACTION_DOWN, 10);
+		c[1].x = 20;
+		long t = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+		c[1].x = 200;
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+		float[] values = new float[9];
+		image.getImageMatrix().getValues(values);
+		assertEquals(3f, values[Matrix.MSCALE_X], 0.01f);
+
+		image.reset();
+		assertTrue(image.getImageMatrix().isIdentity());
 	}
 
 	@Test
