@@ -135,11 +135,11 @@ public class ClockClendar {
      * first so the row indices stay valid.
      */
     private void removeDate(){
+    	removeDetailLayout();
     	for(int i = 0;i < WEEK_NUM;i++){//显示6行 索引从1开始
     		ViewGroup mGroup = (ViewGroup) mRootLayout.getChildAt(i+1);
     		mGroup.removeAllViews();
         }
-    	removeDetailLayout();
     	mCurView = null;
     }
     
@@ -458,7 +458,7 @@ public class ClockClendar {
        }else{
     	   mErroLayout.setStartTime(mContext.getString(R.string.clock_clendar_work_time)+startTime+"~"+endTime);
        }
-       List<Model> mClockRecords = map.get(date);
+       List<Model> mClockRecords = map != null ? map.get(date) : null;
        if(mWorkList != null && mWorkList.obj != null){
     	   JSONObject obj = mWorkList.obj;
     	   try {

@@ -69,9 +69,15 @@ public class RecordsTest {
 		// a day of the month in the calendar
 		assertTrue(withTag(a.findViewById(R.id.ac_moth_record_layout), 1) != null);
 
+		// the 1st's details stay open while the month changes
+		a = User.tap(withTag(a.findViewById(R.id.ac_moth_record_layout), 1));
 		a = User.tap(a, R.id.ac_moth_record_prev);
 		c.add(Calendar.MONTH, -1);
 		assertTrue(Host.screen(a), Host.screen(a).contains(month(c)));
+		// the header and six weeks of seven days
+		ViewGroup grid = (ViewGroup) ((ViewGroup) a.findViewById(R.id.ac_moth_record_layout)).getChildAt(0);
+		assertEquals(7, grid.getChildCount());
+		assertEquals(7, ((ViewGroup) grid.getChildAt(6)).getChildCount());
 	}
 
 	@Test

@@ -140,10 +140,10 @@ public class DateTimePickerDialog extends Dialog {
 		// divisible by 400.
 		if(wv_month.getCurrentItem()==mSelMonth&&mCurrentYear==mSelYear){
 			wv_day.setAdapter(new NumericWheelAdapter(mStartDay, mEndDay));
-		}else if (list_big.contains(String.valueOf(wv_month.getCurrentItem() + 1))) {
+		}else if (list_big.contains(String.valueOf(wv_month.getCurrentItem() + (mCurrentYear == mSelYear ? mStartMonth : 1)))) {
 			wv_day.setAdapter(new NumericWheelAdapter(1, 31));
 		} else if (list_little.contains(String.valueOf(wv_month
-				.getCurrentItem() + 1))) {
+				.getCurrentItem() + (mCurrentYear == mSelYear ? mStartMonth : 1)))) {
 			wv_day.setAdapter(new NumericWheelAdapter(1, 30));
 		} else {
 			// 闰年
@@ -171,10 +171,10 @@ public class DateTimePickerDialog extends Dialog {
 				
 				if(wv_month.getCurrentItem()==mSelMonth&&newValue==mSelYear){
 					wv_day.setAdapter(new NumericWheelAdapter(mStartDay, mEndDay));
-				}else if (list_big.contains(String.valueOf(wv_month.getCurrentItem() + 1))) {
+				}else if (list_big.contains(String.valueOf(wv_month.getCurrentItem() + (newValue == mSelYear ? mStartMonth : 1)))) {
 					wv_day.setAdapter(new NumericWheelAdapter(1, 31));
 				} else if (list_little.contains(String.valueOf(wv_month
-						.getCurrentItem() + 1))) {
+						.getCurrentItem() + (newValue == mSelYear ? mStartMonth : 1)))) {
 					wv_day.setAdapter(new NumericWheelAdapter(1, 30));
 				} else {
 					// 闰年
@@ -191,9 +191,10 @@ public class DateTimePickerDialog extends Dialog {
 		 OnWheelChangedListener() {
 			 @Override
 			 public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				 int month_num = newValue + 1;
+				 // In the selected year the month wheel starts at mStartMonth.
+				 int month_num = newValue + (wv_year.getCurrentItem()==mSelYear ? mStartMonth : 1);
 				 // 判断大小月及是否闰年,用来确定"日"的数据
-				 if (wv_month.getCurrentItem()==mSelMonth) {
+				 if (wv_month.getCurrentItem()==mSelMonth&&wv_year.getCurrentItem()==mSelYear) {
 					 wv_day.setAdapter(new NumericWheelAdapter(mStartDay,mEndDay));
 				 } else if (list_big.contains(String.valueOf(month_num))) {
 					 wv_day.setAdapter(new NumericWheelAdapter(1, 31));
@@ -225,11 +226,11 @@ public class DateTimePickerDialog extends Dialog {
 					int cYear = wv_year.getCurrentItem() + mStartYear;
 					int cMonth = wv_month.getCurrentItem();
 					int cDay = wv_day.getCurrentItem();
-					// In the current year the month wheel starts at mStartMonth, so the start
-					// offset is added back. The same applies to the day in the current month.
-					if(wv_year.getCurrentItem() == mCurrentYear){
+					// In the selected year the month wheel starts at mStartMonth, so the start
+					// offset is added back. The same applies to the day in the selected month.
+					if(wv_year.getCurrentItem() == mSelYear){
 						cMonth = wv_month.getCurrentItem()+mStartMonth-1;
-						if(wv_month.getCurrentItem() == mCurrentMonth){
+						if(wv_month.getCurrentItem() == mSelMonth){
 							cDay = wv_day.getCurrentItem()+mStartDay-1;
 						}
 					}
