@@ -165,6 +165,9 @@ public class AddressListActivity extends BaseActivity {
 			showProgressDialog("数据加载中....");
 			isLoadingData = true;
 			mLayoutCnt.removeAllViews();
+			// The items' shared lists start again with the new tree, so they hold no removed views.
+			AddressItem.mTitleLayouts = null;
+			AddressItem.mLayoutCnts = null;
 			
 		}
 		

@@ -86,8 +86,11 @@ public class AppealAdapter extends BaseAdapter {
 		v.setOnCheckedChange(mListener);
 
 		// mMonthList holds the month shown at each bound position. The comparison uses the entry
-		// left by the previous row, so it relies on rows being bound in order. For example, rows
-		// in Mar, Mar, Apr show headers at rows 0 and 2 only.
+		// left by the previous row; rows above that were never bound count as unknown (null), so
+		// the header shows. For example, rows in Mar, Mar, Apr show headers at rows 0 and 2 only.
+		while (mMonthList.size() < position) {
+			mMonthList.add(null);
+		}
 		if (position == 0) {
 			mMonthFlag = null;
 		} else {

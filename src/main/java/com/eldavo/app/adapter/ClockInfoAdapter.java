@@ -102,12 +102,15 @@ public class ClockInfoAdapter extends BaseAdapter {
 		info.setModel(mQueryList.getModel(position));
 
 
+		// Rows above that were never bound (a restored or jumped scroll position) count as unknown.
+		while (mMonthList.size() < position) {
+			mMonthList.add(null);
+		}
 		if (position == 0) {
 			mMonthFlag = null;
 		} else {
 			// mMonthList keeps the month of each position already bound, and the previous entry
-			// decides whether this header is hidden. A correct result therefore depends on the
-			// rows above having been bound first.
+			// decides whether this header is hidden; an unknown one shows it.
 			mMonthFlag = mMonthList.get(position - 1);
 		}
 

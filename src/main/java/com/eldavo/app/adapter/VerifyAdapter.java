@@ -56,11 +56,10 @@ public class VerifyAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The map is keyed by String, so passing an int here boxes it to Integer and never matches a
-	 * stored key.
+	 * The map is keyed by the request id as text, the form VerifyItemView reports it in.
 	 */
 	public void removeId(int id) {
-		mSelectedRequest.remove(id);
+		mSelectedRequest.remove(id + "");
 	}
 
 	public VerifyAdapter(Context context) {

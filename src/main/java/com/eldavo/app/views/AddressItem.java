@@ -37,9 +37,10 @@ public class AddressItem extends FinalView implements View.OnClickListener {
     private ImageView mImgHide;
 
     /**
-     * Static lists shared by every AddressItem; entries at the same index belong to one
-     * department, and each item appends its pair once per setContent call, so both lists stay the
-     * same length and the loops below index them in step.
+     * Static lists shared by every AddressItem of the address book shown; entries at the same
+     * index belong to one department, and each item appends its pair once per setContent call, so
+     * both lists stay the same length and the loops below index them in step. The address book
+     * resets them to null before it builds its items.
      */
     public static ArrayList<RelativeLayout> mTitleLayouts = null;
     public static ArrayList<LinearLayout> mLayoutCnts = null;
@@ -140,6 +141,7 @@ public class AddressItem extends FinalView implements View.OnClickListener {
                 mAddressUser.setLeaderFlag(true);
             }
             mAddressUser.setContent((StaffInfo) models.get(i));
+            mAddressUser.setOnClickListener(mListener);
             if (CommonInterface.isA_classDept(dept)) {
                 mCount = 4;
             } else {

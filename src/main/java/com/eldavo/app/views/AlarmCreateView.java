@@ -52,6 +52,10 @@ public class AlarmCreateView extends View {
 
     }
 
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
+        mListener = listener;
+    }
+
     /**
      * Rects are hit-tested in the order added; the first one containing the point wins.
      */

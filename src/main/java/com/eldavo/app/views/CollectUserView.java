@@ -62,6 +62,9 @@ public class CollectUserView extends FinalView implements View.OnClickListener{
 			mTextName.setVisibility(View.INVISIBLE);
 			mImgHead.setVisibility(View.INVISIBLE);
 			mTextNodata.setVisibility(View.VISIBLE);
+			mImgHead.setOnClickListener(null);
+			mTextName.setOnClickListener(null);
+			mTextTitle.setOnClickListener(null);
 		}else{
 			mTextName.setVisibility(View.VISIBLE);
 			mImgHead.setVisibility(View.VISIBLE);

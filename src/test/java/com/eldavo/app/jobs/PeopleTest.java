@@ -23,6 +23,7 @@ import com.eldavo.app.activity.UserInfoActivity;
 import com.eldavo.app.host.Host;
 import com.eldavo.app.host.User;
 import com.eldavo.app.sort.SortModel;
+import com.eldavo.app.views.AddressItem;
 import com.eldavo.stub.server.EldavoServer;
 
 import java.io.File;
@@ -64,6 +65,10 @@ public class PeopleTest {
 		Activity a = User.menu(User.logIn("13800000001", "123456"), "通讯录");
 		String screen = Host.screen(a);
 		assertTrue(screen, screen.contains("总经办") && screen.contains("李娜") && screen.contains("王强"));
+		// opened again, the departments' shared lists hold this screen's views only
+		int depts = AddressItem.mTitleLayouts.size();
+		a = User.menu(User.tap(a, R.id.ac_addr_img_back), "通讯录");
+		assertEquals(depts, AddressItem.mTitleLayouts.size());
 
 		a = User.tap(a, R.id.ac_addr_img_search);
 		assertEquals(SearchUserActivity.class, a.getClass());

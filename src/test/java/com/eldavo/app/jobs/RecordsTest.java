@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.eldavo.app.activity.DeptRecordActivity;
 import com.eldavo.app.activity.MonthRecordActivity;
 import com.eldavo.app.activity.MonthSelectActivity;
 import com.eldavo.app.activity.R;
 import com.eldavo.app.activity.RecordCollectActivity;
+import com.eldavo.app.adapter.ClockInfoAdapter;
+import com.eldavo.app.dao.ModelQuery;
 import com.eldavo.app.host.Host;
 import com.eldavo.app.host.User;
+import com.eldavo.app.model.data.WorkRecord;
 import com.eldavo.stub.server.EldavoServer;
 import com.eldavo.stub.server.Store;
 
@@ -111,6 +115,15 @@ public class RecordsTest {
 		a = User.tap(months, R.id.ac_sel_month_one);
 		assertEquals(DeptRecordActivity.class, a.getClass());
 		assertTrue(Host.screen(a), Host.screen(a).contains(Calendar.getInstance().get(Calendar.YEAR) + "年1月"));
+	}
+
+	@Test
+	public void aRecordListBoundFromALaterRowShowsItsMonth() {
+		User.logIn("13800000003", "123456");
+		// a list restored or jumped to its second row binds that row first
+		ClockInfoAdapter days = new ClockInfoAdapter(Host.top(), 1);
+		days.setQueryList(ModelQuery.findList("select * from workrecord where staffId = 3", WorkRecord.class), 1);
+		assertEquals(View.VISIBLE, days.getView(1, null, new ListView(Host.top())).findViewById(R.id.clock_info_moth).getVisibility());
 	}
 
 	@Test

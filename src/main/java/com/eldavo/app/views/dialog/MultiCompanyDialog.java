@@ -63,8 +63,7 @@ public class MultiCompanyDialog extends Dialog {
 				final MyDialog dialog = new MyDialog(mContext, R.style.MyDialog);
 				dialog.show();
 				dialog.setMessage("您是否确定加入" + listItems.get(position).get("name"));
-				// These casts assume both ids were parsed; a row whose JSON failed leaves them
-				// null and unboxing throws.
+				// Only rows whose fields all parsed are listed, so both ids are there.
 				final int companyId = (Integer)listItems.get(position).get("companyId");
 				final int staffId = (Integer)listItems.get(position).get("staffId");
 				dialog.setOkClickListener(new View.OnClickListener() {
@@ -96,8 +95,8 @@ public class MultiCompanyDialog extends Dialog {
 	}
 	
 	/**
-	 * One map per array element with companyId, staffId, name (from companyName) and time; a JSON
-	 * error still adds the partly filled map.
+	 * One map per array element with companyId, staffId, name (from companyName) and time; an
+	 * element with a JSON error is left out.
 	 */
 	public List<Map<String, Object>> getListItems(JSONArray array) {	
 		List<Map<String, Object>> listItems = new  ArrayList<Map<String, Object>>();
@@ -109,10 +108,10 @@ public class MultiCompanyDialog extends Dialog {
 				map.put("staffId", array.getJSONObject(i).getInt("staffId"));
 				map.put("name", array.getJSONObject(i).getString("companyName"));
 				map.put("time", array.getJSONObject(i).getString("time"));
+				listItems.add(map);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			listItems.add(map);
 		}
 		return listItems;
 	}

@@ -144,18 +144,17 @@ public class TimeFlowHorizontalView extends TimeFlowView implements
 			if (!TextUtils.isEmpty(timeFlow.getNodeParam())) {
 
 				JSONObject obj = new JSONObject(timeFlow.getNodeParam());
-				// showTime is in seconds and replaces the node time; a parse failure leaves the
-				// left text unchanged.
+				// showTime is in seconds and replaces the node time; a parse failure keeps the
+				// node time.
 				t = obj.getLong("showTime") * 1000;
 			}
-			String str = NetDataUtils.getHourMinuString(t);
-
-			mTextLeft.setText(str + "  ");
-
 		} catch (JSONException e) {
 			
 			e.printStackTrace();
 		}
+		String str = NetDataUtils.getHourMinuString(t);
+
+		mTextLeft.setText(str + "  ");
 
 		// The snow skin has a light background, so the time text is drawn black instead of white.
 		if (skin.equals(mContext
