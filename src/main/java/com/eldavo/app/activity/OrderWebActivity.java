@@ -49,7 +49,7 @@ public class OrderWebActivity extends CordovaActivity implements CordovaInterfac
 				mProgress.setVisibility(View.GONE);
 			}
 		});
-		mWeb.loadUrl("http://mm.wanggou.com");
+		mWeb.loadUrl("https://mm.wanggou.com");
 	}
 	
 	@Override
@@ -58,7 +58,7 @@ public class OrderWebActivity extends CordovaActivity implements CordovaInterfac
 			mWeb.goBack();
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

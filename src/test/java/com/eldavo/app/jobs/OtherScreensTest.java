@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.eldavo.app.activity.AlarmMainActivity;
@@ -62,6 +63,10 @@ public class OtherScreensTest {
 	@Test
 	public void theShopPageLoads() {
 		Activity a = open(OrderWebActivity.class);
-		assertEquals("http://mm.wanggou.com", shadowOf((WebView) a.findViewById(R.id.ac_order_web)).getLastLoadedUrl());
+		assertEquals("https://mm.wanggou.com", shadowOf((WebView) a.findViewById(R.id.ac_order_web)).getLastLoadedUrl());
+		// back with no page to go back to leaves the shop
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
 	}
 }
