@@ -56,6 +56,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     private int mFlag = 0; // 0忘记密码 1024去修改密码
     private String mPwd;
     private int mBackCode = 0;
+    private SmsContentObersver mSmsObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +91,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         mTextGet.setOnClickListener(this);
 
         //插入内容
-        SmsContentObersver content = new SmsContentObersver(this, new Handler(), mEditChaptcha);
-        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
+        mSmsObserver = new SmsContentObersver(this, new Handler(), mEditChaptcha);
+        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, mSmsObserver);
 
         if (!TextUtils.isEmpty(MyUserInfo.getUserInfo().getMobile())) {
             mEditPhone.setText(MyUserInfo.getUserInfo().getMobile());
@@ -277,6 +278,12 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getContentResolver().unregisterContentObserver(mSmsObserver);
+    }
+
+    @Override
     public void finish() {
         setResult(mBackCode);
         super.finish();
@@ -363,9 +370,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                                 showCaptchaMessage(timeFlag);
                             }
                         };
+                        // 已在倒计时的任务不能再次安排
+                        mTimer.schedule(mTimerTask, 1000, 1000);
                     }
-
-                    mTimer.schedule(mTimerTask, 1000, 1000);
 
                     mTextGet.setText(getString(R.string.reobtain_prompt) + "(" + flag + ")");
 

@@ -50,6 +50,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private int mFlag = 0;
 	private Timer mTimer;
 	private TimerTask mTimerTask;
+	private SmsContentObersver mSmsObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +87,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mImgBack.setOnClickListener(this);
 		mRegModel = new RegisterModel();
 		// Fills the captcha field from incoming SMS
-		SmsContentObersver content = new SmsContentObersver(RegisterActivity.this, new Handler(), mEditCaptcha);
-		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
+		mSmsObserver = new SmsContentObersver(RegisterActivity.this, new Handler(), mEditCaptcha);
+		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, mSmsObserver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getContentResolver().unregisterContentObserver(mSmsObserver);
 	}
 
 	/**

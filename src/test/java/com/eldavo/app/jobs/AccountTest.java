@@ -3,11 +3,13 @@ package com.eldavo.app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.eldavo.app.activity.CaptchaActivity;
@@ -114,6 +116,8 @@ public class AccountTest {
 		final Activity a = User.tap(login, R.id.ac_login_text_forget);
 		assertEquals(ForgetActivity.class, a.getClass());
 		User.type(a, R.id.ac_forget_edit_mobile, "13800000003");
+		// tapped twice before the first answer
+		a.findViewById(R.id.ac_forget_text_get).performClick();
 		User.tap(a, R.id.ac_forget_text_get);
 		String code = smsCode("13800000003");
 		User.type(a, R.id.ac_forget_edit_pwd, "newpass1");
@@ -126,6 +130,8 @@ public class AccountTest {
 		waitFor(() -> Host.top() == login);
 		assertEquals("修改密码成功，请使用最新没密码登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(Md5.getMd5String("newpass1").toLowerCase(), EldavoServer.store().userByMobile("13800000003").getString("password"));
+		// the closed register and password screens no longer watch the SMS
+		assertTrue(shadowOf(a.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 	}
 
 	/** A screen opened as the app opens it (the menu's settings, the profile's mobile change). */
