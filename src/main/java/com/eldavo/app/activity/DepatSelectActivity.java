@@ -238,6 +238,7 @@ public class DepatSelectActivity extends BaseActivity {
 					DeptItemView d = getDepatList(flag + 1, ((DepartInfo) m).getDeptId(), companyId);
 					if (d != null) {
 						item.setChildView(d);
+						hasChild = true;
 					}
 				}
 			}

@@ -114,7 +114,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			// 没有应用市场时不打开
+			if (intent.resolveActivity(getPackageManager()) != null) {
+				startActivity(intent);
+			}
 			break;
 		}
 	}

@@ -114,6 +114,14 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void theDepartmentChoiceMarksDepartmentsWithChildren() {
+		Activity a = User.menu(User.logIn("13800000001", "123456"), "部门考勤");
+		Activity depts = User.tap(a, R.id.ac_dept_record_text_name);
+		// 总经办 has 研发部 under it
+		assertTrue(Host.screen(depts), depts.findViewById(R.id.view_depat_item_tag).isShown());
+	}
+
+	@Test
 	public void yesterdaysSummarySharesToWeChatWhenItIsThere() {
 		User.logIn("13800000001", "123456");
 		Store store = EldavoServer.store();

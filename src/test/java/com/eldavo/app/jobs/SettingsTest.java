@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -83,7 +85,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void settingsOpenAboutProtocolAndRating() {
+	public void settingsOpenAboutProtocolAndRating() throws Exception {
 		Activity s = openSettings();
 		assertEquals("Eldavo 1.0", ((TextView) s.findViewById(R.id.tv_eldavo_app_version)).getText().toString());
 
@@ -97,6 +99,15 @@ public class SettingsTest {
 		assertEquals("http://www.terms-site.example/terms.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(s, User.tap(protocol, R.id.ac_setting_protocol));
 
+		// no app store on the device: rating opens nothing
+		assertEquals(s, User.tap(s, R.id.ac_setting_text_grade));
+		assertEquals(null, Host.nextOutside());
+		ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+		IntentFilter details = new IntentFilter(Intent.ACTION_VIEW);
+		details.addCategory(Intent.CATEGORY_DEFAULT);
+		details.addDataScheme("market");
+		shadowOf(s.getPackageManager()).addActivityIfNotPresent(store);
+		shadowOf(s.getPackageManager()).addIntentFilterForActivity(store, details);
 		assertEquals(s, User.tap(s, R.id.ac_setting_text_grade));
 		Intent market = Host.nextOutside();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
