@@ -137,14 +137,18 @@ public class CutImgActivity extends BaseActivity implements View.OnClickListener
 					bos = new BufferedOutputStream(fos);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					// 文件打不开，没有写入图片
+					strPicPath = null;
 				}
-				bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				try {
-					bos.flush();
-					bos.close();
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
+				if (bos != null) {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					try {
+						bos.flush();
+						bos.close();
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			

@@ -88,7 +88,8 @@ public class HailFromActivity extends BaseActivity {
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				int position = mAdapter.getPositionForSection(s.charAt(0));
+				// 列表载入完成前没有可跳转的位置
+				int position = mAdapter == null ? -1 : mAdapter.getPositionForSection(s.charAt(0));
 				if(position != -1){
 					mListCnt.setSelection(position);
 				}
@@ -132,7 +133,8 @@ public class HailFromActivity extends BaseActivity {
 	
 	private void clickWithSearch(){
 		String str = mEditText.getText().toString();
-		if(!TextUtils.isEmpty(str)){
+		// 城市列表载入完成前不能搜索
+		if(!TextUtils.isEmpty(str) && mAdapter != null){
 			filterData(str);
 		}
 	}
@@ -162,16 +164,19 @@ public class HailFromActivity extends BaseActivity {
 	}
 	
 	public class loadData extends AsyncTask<Object, Object, Object> {
+		// 载入时持有数据库的引用，onDestroy关闭数据库时等载入用完再真正关闭
+		private SQLiteDatabase mDb = mDatabase;
 
 		@Override
 		protected void onPreExecute() {
 			mTextLoading.setVisibility(View.VISIBLE);
+			mDb.acquireReference();
 		}
 
 		@Override
 		protected Object doInBackground(Object... params) {
 			
-			Cursor sor = mDatabase.query("City", new String[] { "Name",
+			Cursor sor = mDb.query("City", new String[] { "Name",
 					"ProvinceId" }, null, null, null, null, null);
 			if (sor != null && sor.moveToFirst()) {
 				do {
@@ -197,6 +202,7 @@ public class HailFromActivity extends BaseActivity {
 			if (sor != null) {
 				sor.close();
 			}
+			mDb.releaseReference();
 			return null;
 		}
 

@@ -37,7 +37,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 	
 	/**
 	 * Set when a search starts and cleared in onPostExecute, so a keystroke that arrives while a
-	 * search is running starts no new search.
+	 * search is running starts no new search; onPostExecute then searches the latest text.
 	 */
 	private boolean isSearching = false;						// 标志：正在搜索
 	
@@ -115,6 +115,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 			// Clearing the box starts no search, so the last results stay on screen.
 			if (!TextUtils.isEmpty(str)){
 				mImgNodata.setVisibility(View.GONE);
+				isSearching = true;
 				new SearchTask(str).execute(0);
 			}
 		}
@@ -138,6 +139,8 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 	private class SearchTask extends AsyncTask<Object, Object, Integer>{
 
 		private String mKey;
+		// 本次的搜索结果，在onPostExecute里交给列表
+		private ModeQueryList mList;
 		
 		public SearchTask(String key){
 			mKey = key;
@@ -147,16 +150,26 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			
+			// 删去上次的搜索结果
+			if (mQueryList != null){
+				mQueryList.close();
+			}
+			mQueryList = mList;
+			mAdapter.setModelQueryList(mQueryList);
 			if(result < 0){
 				Toast.makeText(SearchUserActivity.this, getString(R.string.nothing_info_for_searching), Toast.LENGTH_SHORT).show();
 				mImgNodata.setVisibility(View.VISIBLE);
+				mAdapter.notifyDataSetChanged();
 			}else{
 				mAdapter.setSearchKey(mKey);
-				mAdapter.setModelQueryList(mQueryList);
 				mAdapter.notifyDataSetChanged();
 			}
 			
 			isSearching = false;
+			// 搜索期间输入的文字
+			if (!mKey.equals(mEditKey.getText().toString())){
+				clickWithSearch();
+			}
 		}
 
 		@Override
@@ -176,25 +189,17 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 		 */
 		private int searchUser(){
 			
-			isSearching = true;
-			
-			// 删去上次的搜索结果
-			if (mQueryList != null){
-				mQueryList.close();
-				mQueryList = null;
-			}			
-			
 			CompanyInfo info = CompanyInfo.getCompanyInfo(); 
 			
 			// 转义单引号，避免破坏SQL语句
 			String key = mKey.replace("'", "''");
-			mQueryList = ModelQuery.findList(
+			mList = ModelQuery.findList(
 					new StaffInfo(),
 					"name like '" + key + "%' and companyId =" + info.getCompanyId() + " and status !=2",
 					"userId asc"); 
 				
 			// A null list counts as no result, the same as an empty one.
-			if(mQueryList == null || mQueryList.getCount() <= 0){
+			if(mList == null || mList.getCount() <= 0){
 				return -1;
 			}
 			

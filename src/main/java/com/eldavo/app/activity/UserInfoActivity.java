@@ -541,6 +541,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		mUpdate.setEmail(email);
 		mUpdate.setSex(mStaff.getSex()+"");
 		mUpdate.setHometown(hometown);
+		// 昵称和签名这里不修改，保存成功后照原样写回
+		mUpdate.setNickName(MyUserInfo.getUserInfo().getNickName());
+		mUpdate.setMotto(MyUserInfo.getUserInfo().getMotto());
 
 		// The result may arrive off the UI thread. showMessage and saveSuccess post their UI work
 		// through runOnUiThread for this reason.

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.eldavo.app.activity.CaptchaActivity;
@@ -22,11 +24,16 @@ import com.eldavo.app.activity.UserFindActivity;
 import com.eldavo.app.activity.UserInfoActivity;
 import com.eldavo.app.host.Host;
 import com.eldavo.app.host.User;
+import com.eldavo.app.model.data.StaffInfo;
+import com.eldavo.app.model.info.MyUserInfo;
 import com.eldavo.app.sort.SortModel;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.stub.server.EldavoServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21-J23: the address book and search, a colleague's profile, editing one's own profile. */
@@ -79,10 +88,49 @@ public class PeopleTest {
 	public void aSearchWithoutMatchSaysSo() {
 		User.logIn("13800000001", "123456");
 		Activity a = User.open(SearchUserActivity.class, new Intent());
+		User.type(a, R.id.ac_user_search_edit_key, "王");
+		Host.idle();
 		User.type(a, R.id.ac_user_search_edit_key, "赵");
 		Host.idle();
 		assertEquals(a.getString(R.string.nothing_info_for_searching), ShadowToast.getTextOfLatestToast());
 		assertTrue(a.findViewById(R.id.ac_user_search_img_nodata).isShown());
+		// the last search's rows are gone
+		assertEquals(0, ((ListView) a.findViewById(R.id.ac_user_search_list_result)).getCount());
+	}
+
+	@Test
+	public void aSearchFollowsTheTyping() throws Exception {
+		User.logIn("13800000001", "123456");
+		Activity a = User.open(SearchUserActivity.class, new Intent());
+		ListView list = (ListView) a.findViewById(R.id.ac_user_search_list_result);
+		User.type(a, R.id.ac_user_search_edit_key, "王");
+		Host.idle();
+		// the next search has found its rows, the list still shows the last ones
+		User.type(a, R.id.ac_user_search_edit_key, "李");
+		CountDownLatch searched = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(searched::countDown);
+		assertTrue(searched.await(20, TimeUnit.SECONDS));
+		assertEquals("王强", ((StaffInfo) list.getAdapter().getItem(0)).getName());
+		// typed meanwhile: searched once that search is shown
+		User.type(a, R.id.ac_user_search_edit_key, "刘");
+		Host.idle();
+		assertEquals("刘洋", ((StaffInfo) list.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void theHometownListWaitsForItsCities() {
+		User.logIn("13800000003", "123456");
+		// the cities are still loading
+		PausedExecutorService loading = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loading);
+		Activity hail = User.open(HailFromActivity.class, new Intent());
+		User.type(hail, R.id.ac_hail_edit_name, "广州");
+		User.tap(hail, R.id.ac_hail_btn_search);
+		hail.findViewById(R.id.ac_hail_sidrbar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		// left before they have loaded
+		User.tap(hail, R.id.ac_hail_img_back);
+		loading.runAll();
+		Host.idle();
 	}
 
 	@Test
@@ -102,6 +150,7 @@ public class PeopleTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void ownProfileEditsReachTheServer() throws Exception {
+		EldavoServer.store().userByMobile("13800000003").put("motto", "今日事今日毕");
 		Activity a = User.menu(User.logIn("13800000003", "123456"), "个人信息");
 
 		// hometown from the city list
@@ -147,6 +196,8 @@ public class PeopleTest {
 		assertEquals("wangqiang@mail.example.com", user.getString("email"));
 		assertEquals("广东广州", user.getString("hometown"));
 		assertTrue(user.getString("avatar").contains("/EldavoService/files/avatar_3_"));
+		// the motto, not edited here, is kept
+		assertEquals("今日事今日毕", MyUserInfo.getUserInfo().getMotto());
 		// the uploaded avatar is a part of it, pixel for pixel
 		String url = user.getString("avatar");
 		byte[] file = EldavoServer.store().files.get(url.substring(url.lastIndexOf('/') + 1));
@@ -163,8 +214,16 @@ public class PeopleTest {
 			}
 		}
 
-		// the mobile is changed through the SMS code screen
+		// a crop that cannot be written leaves the profile as it is
 		a = User.open(UserInfoActivity.class, new Intent());
+		User.tap(a, R.id.ac_user_info_img_head);
+		cut = User.tapInDialog(R.id.dialog_sel_img_gallery);
+		new File(Constats.CUT_IMAGE_SAVE_PATH).delete();
+		new File(Constats.CUT_IMAGE_SAVE_PATH).mkdirs();
+		Host.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals(a, User.tap(cut, R.id.ac_cut_text_save));
+
+		// the mobile is changed through the SMS code screen
 		Activity captcha = User.tap(a, R.id.layout_phone);
 		assertEquals(CaptchaActivity.class, captcha.getClass());
 	}
