@@ -46,6 +46,7 @@ public class CaptchaActivity extends BaseActivity implements View.OnClickListene
 	private TimerTask mTimerTask;
 	private ProgressDialog progDialog = null;
 	private int timeFlag = 0;
+	private SmsContentObersver mSmsObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +75,14 @@ public class CaptchaActivity extends BaseActivity implements View.OnClickListene
 		mTextPhoneMsg.setText(getString(R.string.mobile_change_prompt, MyUserInfo.getUserInfo().getMobile()));
 
 		// Fills the captcha field from incoming SMS
-		SmsContentObersver content = new SmsContentObersver(this, new Handler(), mEditCheck);
-		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
+		mSmsObserver = new SmsContentObersver(this, new Handler(), mEditCheck);
+		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, mSmsObserver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getContentResolver().unregisterContentObserver(mSmsObserver);
 	}
 
 	@Override

@@ -114,7 +114,9 @@ public class CutImgActivity extends BaseActivity implements View.OnClickListener
 					} else {
 						width = curRect.width();
 					}
-					bmp = Bitmap.createBitmap(bp, (int) (0 + curRect.left), (int)curRect.top, width, curRect.height());
+					// The height is clamped to the snapshot's bottom edge in the same way.
+					int height = Math.min(curRect.height(), bp.getHeight() - curRect.top);
+					bmp = Bitmap.createBitmap(bp, (int) (0 + curRect.left), (int)curRect.top, width, height);
 				} else {
 					bmp = bp;
 				}

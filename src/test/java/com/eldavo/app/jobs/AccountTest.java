@@ -265,6 +265,9 @@ public class AccountTest {
 		User.type(a, R.id.ac_cap_edit_check, code);
 		User.tap(a, R.id.ac_cap_btn_next);
 		waitFor(() -> a.isFinishing());
+		Host.idle();
+		// the closed screen no longer watches the SMS
+		assertTrue(shadowOf(a.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 		assertEquals("13900000009", MyUserInfo.getUserInfo().getMobile());
 		assertEquals(null, EldavoServer.store().userByMobile("13800000003"));
 		assertEquals("13900000009", EldavoServer.store().userByMobile("13900000009").getString("account"));

@@ -258,6 +258,11 @@ public class PeopleTest {
 		new File(Constats.CUT_IMAGE_SAVE_PATH).delete();
 		new File(Constats.CUT_IMAGE_SAVE_PATH).mkdirs();
 		Host.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		// the frame's bottom drawn down as far as it goes, past the bottom of the picture's view
+		frame = ((ViewGroup) cut.findViewById(R.id.ac_cut_frame_layout)).getChildAt(1);
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, frame.getWidth() - 10, frame.getHeight() - 10, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, frame.getWidth() - 10, 5000, 0));
+		Host.idle();
 		assertEquals(a, User.tap(cut, R.id.ac_cut_text_save));
 
 		// the mobile is changed through the SMS code screen
