@@ -176,6 +176,8 @@ public class WifiClockActivity extends BaseActivity {
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if (wifi.isConnected()) {
 
+					// the connected network's access point, which the clock request sends
+					wifiMac = wifiManager.getConnectionInfo().getBSSID();
 					mTextCnt.setText("已连接到WIFI");
 					if (mDistance <= 200.0f) {
 

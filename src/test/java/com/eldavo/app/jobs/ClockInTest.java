@@ -2,9 +2,13 @@ package com.eldavo.app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import com.eldavo.app.activity.R;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** J9-J11: GPS clock-in, Wi-Fi clock-in and the travel destination, as a staff member does them. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +113,9 @@ public class ClockInTest {
 	public void wifiClockInNearTheCompany() throws Exception {
 		Activity home = User.logIn("13800000003", "123456");
 		Host.wifi(true);
+		WifiInfo network = ShadowWifiInfo.newInstance();
+		shadowOf(network).setBSSID("0a:1b:2c:3d:4e:5f");
+		shadowOf((WifiManager) home.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(network);
 		Activity wifi = menu(home, "WiFi签到");
 		Host.location(39.9836, 116.3078);
 		Host.idle();
@@ -118,6 +126,6 @@ public class ClockInTest {
 		assertTrue(wifi.isFinishing());
 		JSONObject in = records(3).get(before);
 		assertEquals(1, in.getInt("type"));
-		assertTrue(in.has("wifi"));
+		assertEquals("0a:1b:2c:3d:4e:5f", in.getString("wifi"));
 	}
 }
