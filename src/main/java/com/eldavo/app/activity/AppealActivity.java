@@ -135,10 +135,10 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 			addLeaderInfo(d);
 		}
 
-		// The root leader is added as a second level; if it is also the department found above,
-		// the same leader appears twice.
+		// The root leader is added as a second level, unless the root is the department found
+		// above.
 		DepartInfo ds = NetDataUtils.getRootDepat();
-		if (ds != null && ds.getLeaderId() > 0) {
+		if (ds != null && ds.getLeaderId() > 0 && (d == null || d.getDeptId() != ds.getDeptId())) {
 			addLeaderInfo(ds);
 		}
 		
@@ -212,6 +212,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 	private void initWithData(WorkRecord model,int type){
 		String str;
 		mWorkId = getWorkId(model);
+		mType = type;
 
 		if(type == 2){
 			str = getString(R.string.ac_text_late);
@@ -311,8 +312,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 	}
 	private void postAppeal(){
 		
-		// The sent appealType is mType + 1. mType is never reassigned, so this always sends 3,
-		// whatever type the record maps to.
+		// The sent appealType is mType + 1, mType being the type the record maps to.
 		String str = "{\"workId\":"+mWorkId+",\"appealType\":"+(mType+1);
 		postAppealWithDesc(str);
 		

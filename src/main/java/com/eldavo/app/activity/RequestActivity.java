@@ -315,14 +315,14 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.weight = 0.25f;
-        // The nearest leader is added first, then the root department's leader, so the same person
-        // can show twice.
+        // The nearest leader is added first, then the root department's leader unless the root is
+        // the nearest.
         if (d != null && d.getLeaderId() > 0) {
 
             addLeaderInfo(d);
         }
         DepartInfo ds = NetDataUtils.getRootDepat();
-        if (ds != null && ds.getLeaderId() > 0) {
+        if (ds != null && ds.getLeaderId() > 0 && (d == null || d.getDeptId() != ds.getDeptId())) {
             addLeaderInfo(ds);
         }
     }
@@ -357,8 +357,10 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void clickWithPost() {
-        // Zero means no valid span has been set, including start equal to end, and nothing is
-        // posted.
+        // The span is checked with the years the request will post. Zero means no valid span has
+        // been set, including start equal to end, and nothing is posted.
+        setDate();
+        setTimeLen(mStartDate.getTime(), mEndDate.getTime());
         if (mTimeLen <= 0) {
             postShowMessage(getString(R.string.error_select_time));
             return;
@@ -625,8 +627,8 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Stores the span in seconds in mTimeLen; a negative span only shows a toast and leaves the
-     * previous value, so an earlier valid span still passes the check in clickWithPost.
+     * Stores the span in seconds in mTimeLen; a negative span shows a toast and stores 0, so the
+     * check in clickWithPost refuses it.
      */
     private void setTimeLen(long startTime, long endTime) {
         long len = endTime - startTime;
@@ -638,6 +640,7 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
         if (len < 0) {
             Toast.makeText(RequestActivity.this, getString(R.string.endtime_less_than_starttime),
                     Toast.LENGTH_SHORT).show();
+            mTimeLen = 0;
         }
         else {
             mTimeLen = len / 1000;

@@ -171,9 +171,8 @@ public class UserAppealActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onUpdate(int type) {
 		super.onUpdate(type);
-		// Any update reloads status 1, the pending list, even when the passed or rejected tab is
-		// showing.
-		new LoadDataTask(1).execute(0);
+		// Any update reloads the status of the tab showing: 2 passed, 3 rejected, else 1 pending.
+		new LoadDataTask(mFlag == 48 ? 2 : mFlag == 64 ? 3 : 1).execute(0);
 	}
 	
 	/**

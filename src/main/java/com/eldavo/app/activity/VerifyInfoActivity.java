@@ -184,10 +184,9 @@ public class VerifyInfoActivity extends BaseActivity implements
 				addLeaderInfo(d);
 			}
 		}
-		// The root department's leader is always added as well, so the same person can appear
-		// twice when d is the root.
+		// The root department's leader is added as well, unless d is the root.
 		DepartInfo ds = NetDataUtils.getRootDepat();
-		if (ds != null) {
+		if (ds != null && (d == null || d.getDeptId() != ds.getDeptId())) {
 			if (ds.getLeaderId() > 0) {
 				addLeaderInfo(ds);
 			}

@@ -128,6 +128,23 @@ public class RequestTest {
 		Activity mine = open(UserAppealActivity.class, extra("param", 48));
 		System.out.println("Screen shown: " + Host.screen(mine));
 		assertEquals(1, ((ListView) mine.findViewById(R.id.ac_user_appeal_list)).getAdapter().getCount());
+		// an update while the passed tab shows keeps it
+		EldavoServer.store().touch(leave);
+		Host.after(120000);
+		assertEquals(1, rows(mine, R.id.ac_user_appeal_list));
+	}
+
+	@Test
+	public void aMissedClockInIsAppealedAsItsKind() throws Exception {
+		User.tap(User.logIn("13800000003", "123456"), R.id.ac_flow_menu_tick);
+		Activity missed = User.tapInDialog(R.id.dialog_menu_text_unclock);
+		shadowOf((ListView) missed.findViewById(R.id.ac_clock_info_list)).performItemClick(0);
+		Activity appeal = Host.idle();
+		assertTrue(Host.screen(appeal), Host.screen(appeal).contains("上班未打卡申诉"));
+		User.type(appeal, R.id.ac_appeal_edit_only_desc, "忘记打卡");
+		User.tap(appeal, R.id.ac_appeal_text_post);
+		// its kind 3 goes as 4, as a late one's 2 goes as 3
+		assertEquals(4, Store.where(EldavoServer.store().appeals, "staffId", 3).get(0).getInt("appealType"));
 	}
 
 	@Test
@@ -214,15 +231,21 @@ public class RequestTest {
 	public void aRequestNeedsAnEndAfterItsStartAReasonAndALeader() throws Exception {
 		Activity home = User.logIn("13800000003", "123456");
 		Activity req = menu(home, "请假申请");
-		pick(req, R.id.ac_appeal_text_time_start, 18);
-		pick(req, R.id.ac_appeal_text_time_end, 9);
+		pick(req, R.id.ac_appeal_text_time_start, 9);
+		pick(req, R.id.ac_appeal_text_time_end, 18);
+		pick(req, R.id.ac_appeal_text_time_end, 8);
 		assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
-		// refused by the app, or by the server when an earlier pick left a valid span
+		// the earlier valid span doesn't let it pass
 		User.tap(req, R.id.ac_appeal_text_post);
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("时间"));
+		assertEquals("请选择正确的时间", ShadowToast.getTextOfLatestToast());
 		pick(req, R.id.ac_appeal_text_time_end, 20);
 		User.tap(req, R.id.ac_appeal_text_post);
 		assertEquals("提交失败：请填写请假事由", ShadowToast.getTextOfLatestToast());
+		// nor does an end year before the start's
+		User.tap(req, R.id.ac_appeal_text_time_end_year);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_chose_year_cnt)).performItemClick(0);
+		User.tap(req, R.id.ac_appeal_text_post);
+		assertEquals("请选择正确的时间", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, applys(3).size());
 
 		User.tap(req, R.id.ac_appeal_img_back);
