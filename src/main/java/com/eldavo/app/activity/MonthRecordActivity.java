@@ -156,6 +156,10 @@ public class MonthRecordActivity extends BaseActivity {
 		mImgPrev.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// the month being loaded is filled from mCalendar in the background
+				if (isLoading) {
+					return;
+				}
 				mCalendar.add(Calendar.MONTH, -1);
 				loadView(0);
 			}
@@ -163,6 +167,10 @@ public class MonthRecordActivity extends BaseActivity {
 		mImgNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// the month being loaded is filled from mCalendar in the background
+				if (isLoading) {
+					return;
+				}
 				mCalendar.add(Calendar.MONTH, 1);
 				loadView(1);
 			}
@@ -243,6 +251,8 @@ public class MonthRecordActivity extends BaseActivity {
 				});
 				dissmissProgressDialog();
 			}
+		} else {
+			dissmissProgressDialog();
 		}
 		return ret;
 	}
@@ -255,8 +265,12 @@ public class MonthRecordActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected void onPreExecute() {
 			isLoading = true;
+		}
+
+		@Override
+		protected Object doInBackground(Object... params) {
 			return addCalendarHolder(mHolder);
 		}
 		

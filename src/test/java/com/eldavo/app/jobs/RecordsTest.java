@@ -1,6 +1,7 @@
 package com.eldavo.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17-J20: month calendar, my monthly summary, department attendance, yesterday's summary and its share. */
@@ -72,6 +74,13 @@ public class RecordsTest {
 		a = User.tap(a, R.id.ac_moth_record_prev);
 		c.add(Calendar.MONTH, -1);
 		assertTrue(Host.screen(a), Host.screen(a).contains(month(c)));
+	}
+
+	@Test
+	public void theCalendarOfStaffNotStoredHereLeavesNoSpinner() {
+		User.logIn("13800000003", "123456");
+		User.open(MonthRecordActivity.class, new Intent().putExtra("flag", 1).putExtra("staffId", 99));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
