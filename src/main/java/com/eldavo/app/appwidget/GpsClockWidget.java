@@ -209,6 +209,10 @@ public class GpsClockWidget extends AppWidgetProvider {
 						updateClockStatus(context, 1, 
 								AppWidgetManager.getInstance(context),
 								mDistance);
+						// The locate ends with this fix: the clock uses the kept fix, and 定位
+						// locates again.
+						MyLocationManager.getInstance().stopUpdate();
+						MyLocationManager.getInstance().removeChangedListener("widget");
 					}
 				});
 		MyLocationManager.getInstance().startUpdate(context);

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -152,7 +153,13 @@ public class BackgroundTest {
 		Host.location(39.99, 116.32);
 		Host.idle();
 		assertTrue(text(widget, R.id.widget_clock_text).endsWith("请移动位置重新定位"));
-		// walking to the company, the next fix comes
+		// the locate ends with its fix
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+		assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		// walking to the company, the user locates again
+		widget.findViewById(R.id.widget_clock_btn).performClick();
+		Host.idle();
 		Host.location(39.984, 116.308);
 		Host.idle();
 		assertTrue(text(widget, R.id.widget_clock_text).endsWith("可以GPS预签"));
