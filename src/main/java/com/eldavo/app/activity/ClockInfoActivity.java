@@ -193,8 +193,9 @@ public class ClockInfoActivity extends BaseActivity implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		// Reloads on every resume, so returning from the request or appeal screens shows current
-		// rows.
-		new LoadDataTask().execute(0);
+		// rows, unless a load task is in flight.
+		if(!isLoading)
+			new LoadDataTask().execute(0);
 	}
 	
 	@Override
@@ -297,6 +298,7 @@ public class ClockInfoActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isLoading = true;
 			// Detaches the old list before doInBackground closes it, so the adapter never holds a
 			// closed list.
 			mAdapter.setQueryList(null, mTag);
@@ -305,7 +307,6 @@ public class ClockInfoActivity extends BaseActivity implements View.OnClickListe
 		
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			isLoading = true;
 			// A tag outside 0 to 5 leaves mQueryList as it was, either the previous list or null.
 			if(mTag == 1) {
 				getLateInfoData();

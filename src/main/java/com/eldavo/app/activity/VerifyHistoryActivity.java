@@ -154,13 +154,13 @@ public class VerifyHistoryActivity extends BaseActivity implements
 	 * 加载数据
 	 */
 	private void loadData() {
-		// Any earlier task is cancelled and the shared modelList cleared, so the new pass starts
-		// from an empty list.
+		// Any earlier task is cancelled and modelList replaced, so the new pass starts from an
+		// empty list and the UI thread never changes a list a task may still be filling.
 		if (mTask != null) {
 			mTask.cancel(true);
 		}
 		if (modelList != null) {
-			modelList.clear();
+			modelList = new ArrayList<Model>();
 		}
 		mTask = new LoadDataTask();
 		mTask.execute(0);
@@ -181,6 +181,16 @@ public class VerifyHistoryActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			// 清空列表
+			mAdapter.clearModel();
+			mAdapter.notifyDataSetChanged();
+		}
+
+		/**
+		 * Tasks run one after another and this runs after every item a cancelled task posted, before
+		 * the next task posts any: those items go again.
+		 */
+		@Override
+		protected void onCancelled() {
 			mAdapter.clearModel();
 			mAdapter.notifyDataSetChanged();
 		}
