@@ -114,7 +114,9 @@ public class CutImgActivity extends BaseActivity implements View.OnClickListener
 					} else {
 						width = curRect.width();
 					}
-					bmp = Bitmap.createBitmap(bp, (int) (0 + curRect.left), (int)curRect.top, width, curRect.height());
+					// The height is clamped to the snapshot's bottom edge in the same way.
+					int height = Math.min(curRect.height(), bp.getHeight() - curRect.top);
+					bmp = Bitmap.createBitmap(bp, (int) (0 + curRect.left), (int)curRect.top, width, height);
 				} else {
 					bmp = bp;
 				}
@@ -137,14 +139,18 @@ public class CutImgActivity extends BaseActivity implements View.OnClickListener
 					bos = new BufferedOutputStream(fos);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					// 文件打不开，没有写入图片
+					strPicPath = null;
 				}
-				bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				try {
-					bos.flush();
-					bos.close();
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
+				if (bos != null) {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					try {
+						bos.flush();
+						bos.close();
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			

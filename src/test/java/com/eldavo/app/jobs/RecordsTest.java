@@ -1,6 +1,7 @@
 package com.eldavo.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,14 +9,21 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.eldavo.app.activity.DeptRecordActivity;
 import com.eldavo.app.activity.MonthRecordActivity;
 import com.eldavo.app.activity.MonthSelectActivity;
 import com.eldavo.app.activity.R;
 import com.eldavo.app.activity.RecordCollectActivity;
+import com.eldavo.app.activity.UserClockActivity;
+import com.eldavo.app.adapter.ClockInfoAdapter;
+import com.eldavo.app.dao.ModelQuery;
 import com.eldavo.app.host.Host;
 import com.eldavo.app.host.User;
+import com.eldavo.app.model.data.WorkRecord;
+import com.eldavo.app.utils.NetDataUtils;
+import com.eldavo.app.utils.UserClockUtils;
 import com.eldavo.stub.server.EldavoServer;
 import com.eldavo.stub.server.Store;
 
@@ -27,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17-J20: month calendar, my monthly summary, department attendance, yesterday's summary and its share. */
@@ -69,9 +78,22 @@ public class RecordsTest {
 		// a day of the month in the calendar
 		assertTrue(withTag(a.findViewById(R.id.ac_moth_record_layout), 1) != null);
 
+		// the 1st's details stay open while the month changes
+		a = User.tap(withTag(a.findViewById(R.id.ac_moth_record_layout), 1));
 		a = User.tap(a, R.id.ac_moth_record_prev);
 		c.add(Calendar.MONTH, -1);
 		assertTrue(Host.screen(a), Host.screen(a).contains(month(c)));
+		// the header and six weeks of seven days
+		ViewGroup grid = (ViewGroup) ((ViewGroup) a.findViewById(R.id.ac_moth_record_layout)).getChildAt(0);
+		assertEquals(7, grid.getChildCount());
+		assertEquals(7, ((ViewGroup) grid.getChildAt(6)).getChildCount());
+	}
+
+	@Test
+	public void theCalendarOfStaffNotStoredHereLeavesNoSpinner() {
+		User.logIn("13800000003", "123456");
+		User.open(MonthRecordActivity.class, new Intent().putExtra("flag", 1).putExtra("staffId", 99));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -83,6 +105,17 @@ public class RecordsTest {
 		assertTrue(screen, screen.contains("迟到("));
 
 		assertEquals(MonthRecordActivity.class, User.tap(a, R.id.ac_user_img_record).getClass());
+	}
+
+	@Test
+	public void aStaffMembersSummaryCountsTheirLastDayAsNormal() {
+		User.logIn("13800000001", "123456");
+		Activity a = User.open(UserClockActivity.class, new Intent().putExtra("flag", 517).putExtra("staff", NetDataUtils.getStaffInfo(2)));
+		assertTrue(Host.screen(a), Host.screen(a).contains("李娜"));
+		// 李娜 clocked in and out in time on the last workday, the last date her records hold
+		Store store = EldavoServer.store();
+		String day = NetDataUtils.getYearMonthDayString(store.workdayBefore(store.company(1), 1));
+		assertEquals(1, UserClockUtils.getNormalClockCount(day, 2, 1));
 	}
 
 	@Test
@@ -111,6 +144,23 @@ public class RecordsTest {
 		a = User.tap(months, R.id.ac_sel_month_one);
 		assertEquals(DeptRecordActivity.class, a.getClass());
 		assertTrue(Host.screen(a), Host.screen(a).contains(Calendar.getInstance().get(Calendar.YEAR) + "年1月"));
+	}
+
+	@Test
+	public void aRecordListBoundFromALaterRowShowsItsMonth() {
+		User.logIn("13800000003", "123456");
+		// a list restored or jumped to its second row binds that row first
+		ClockInfoAdapter days = new ClockInfoAdapter(Host.top(), 1);
+		days.setQueryList(ModelQuery.findList("select * from workrecord where staffId = 3", WorkRecord.class), 1);
+		assertEquals(View.VISIBLE, days.getView(1, null, new ListView(Host.top())).findViewById(R.id.clock_info_moth).getVisibility());
+	}
+
+	@Test
+	public void theDepartmentChoiceMarksDepartmentsWithChildren() {
+		Activity a = User.menu(User.logIn("13800000001", "123456"), "部门考勤");
+		Activity depts = User.tap(a, R.id.ac_dept_record_text_name);
+		// 总经办 has 研发部 under it
+		assertTrue(Host.screen(depts), depts.findViewById(R.id.view_depat_item_tag).isShown());
 	}
 
 	@Test
