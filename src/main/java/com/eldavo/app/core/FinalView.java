@@ -16,25 +16,17 @@ public class FinalView
 
 	public FinalView(Context context)
 	{
-		mContext = context;
-		
-		try
-		{
-			init();
-		} catch (IllegalAccessException e)
-		{
-			e.printStackTrace();
-		} catch (IllegalArgumentException e)
-		{
-			e.printStackTrace();
-		}
+		this(context, 0);
 	}
 
 	public FinalView(Context context, int layoutId)
 	{
-		// the layout is set before init looks the annotated views up in it
 		mContext = context;
-		setContentView(layoutId);
+		// a given layout is set before init looks the annotated views up in it
+		if (layoutId > 0)
+		{
+			setContentView(layoutId);
+		}
 		
 		try
 		{

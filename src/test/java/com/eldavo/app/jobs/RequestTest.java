@@ -96,6 +96,14 @@ public class RequestTest {
 		((CheckBox) list.getChildAt(position).findViewById(R.id.verify_item_check_box)).performClick();
 	}
 
+	/** Staff 3 logged in, the menu's records of one kind, the first one tapped: its appeal screen. */
+	static Activity appealFirst(int menuItem) {
+		User.tap(User.logIn("13800000003", "123456"), R.id.ac_flow_menu_tick);
+		Activity records = User.tapInDialog(menuItem);
+		shadowOf((ListView) records.findViewById(R.id.ac_clock_info_list)).performItemClick(0);
+		return Host.idle();
+	}
+
 	static int rows(Activity a, int listId) {
 		return ((ListView) a.findViewById(listId)).getAdapter().getCount();
 	}
@@ -136,10 +144,7 @@ public class RequestTest {
 
 	@Test
 	public void aMissedClockInIsAppealedAsItsKind() throws Exception {
-		User.tap(User.logIn("13800000003", "123456"), R.id.ac_flow_menu_tick);
-		Activity missed = User.tapInDialog(R.id.dialog_menu_text_unclock);
-		shadowOf((ListView) missed.findViewById(R.id.ac_clock_info_list)).performItemClick(0);
-		Activity appeal = Host.idle();
+		Activity appeal = appealFirst(R.id.dialog_menu_text_unclock);
 		assertTrue(Host.screen(appeal), Host.screen(appeal).contains("上班未打卡申诉"));
 		User.type(appeal, R.id.ac_appeal_edit_only_desc, "忘记打卡");
 		User.tap(appeal, R.id.ac_appeal_text_post);
@@ -191,10 +196,7 @@ public class RequestTest {
 
 	@Test
 	public void aLateClockInAppealedAndRejectedShowsInTheHistories() throws Exception {
-		User.tap(User.logIn("13800000003", "123456"), R.id.ac_flow_menu_tick);
-		Activity late = User.tapInDialog(R.id.dialog_menu_text_late);
-		shadowOf((ListView) late.findViewById(R.id.ac_clock_info_list)).performItemClick(0);
-		Activity appeal = Host.idle();
+		Activity appeal = appealFirst(R.id.dialog_menu_text_late);
 		assertEquals(AppealActivity.class, appeal.getClass());
 		User.type(appeal, R.id.ac_appeal_edit_only_desc, "地铁故障");
 		User.tap(appeal, R.id.ac_appeal_text_post);
