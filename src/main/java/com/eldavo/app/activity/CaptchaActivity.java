@@ -121,7 +121,7 @@ public class CaptchaActivity extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void onResult(NetBaseResult result) {
-					if (result.erroCode == 200) {
+					if (result.erroCode == NetBaseResult.SUCCESS) {
 						showCaptchaMessage(60);
 					} else {
 						showMessage(result.errorMsg);
@@ -153,7 +153,7 @@ public class CaptchaActivity extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void onResult(NetBaseResult result) {
-					if (result.erroCode == 200) {
+					if (result.erroCode == NetBaseResult.SUCCESS) {
 						updateMobile(phone, captcha);
 					} else {
 						showMessage(result.errorMsg);
@@ -172,7 +172,7 @@ public class CaptchaActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					updateMobileOk(phone);
 				} else {
 					showMessage(result.errorMsg);

@@ -65,7 +65,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
 				public void onResult(NetBaseResult result) {
 					// Only code 200 with a "companyInfo" object fills mInfo. Any other result
 					// leaves the screen empty.
-					if(result.erroCode == 200 && result.object != null) {
+					if(result.erroCode == NetBaseResult.SUCCESS && result.object != null) {
 						if(result.object.has("companyInfo")) {
 							mInfo = new CompanyInfo();
 							try {

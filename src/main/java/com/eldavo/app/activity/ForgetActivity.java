@@ -135,7 +135,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
                             @Override
                             public void onResult(NetBaseResult result) {
-                                if (result.erroCode == 200) {
+                                if (result.erroCode == NetBaseResult.SUCCESS) {
                                     findPasswordOk(result.object);
                                 } else {
                                     showMessage("更改密码失败，" + result.errorMsg);
@@ -222,7 +222,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResult(NetBaseResult result) {
-                if (result.erroCode == 200) {
+                if (result.erroCode == NetBaseResult.SUCCESS) {
 
                     // 获取令牌信息
                     JSONObject obj = result.object;
@@ -323,7 +323,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onResult(NetBaseResult result) {
-                        if (result.erroCode == 200) {
+                        if (result.erroCode == NetBaseResult.SUCCESS) {
                             getCaptchaOk();
                         } else {
                             showMessage(result.errorMsg);

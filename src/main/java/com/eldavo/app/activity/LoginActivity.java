@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					
 					@Override
 					public void onResult(NetBaseResult result) {
-						if(result.erroCode == 200){
+						if(result.erroCode == NetBaseResult.SUCCESS){
 							JSONObject obj = result.object;
 							try {
 								MyUserInfo.getUserInfo().setJson(obj.getJSONObject("userInfo"));
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						
 						@Override
 						public void onResult(NetBaseResult result) {
-							if(result.erroCode == 200){
+							if(result.erroCode == NetBaseResult.SUCCESS){
 								JSONObject obj = result.object;
 								try {
 									String token = obj.getString("token");

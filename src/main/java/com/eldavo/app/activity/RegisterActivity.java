@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						public void onResult(NetBaseResult result) {
-							if (result.erroCode == 200) {
+							if (result.erroCode == NetBaseResult.SUCCESS) {
 								updateUserInfo();
 							} else {
 								showTextMsg(result.errorMsg);
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					try {
 						MyUserInfo.getUserInfo().setJson(result.object.getJSONObject("userInfo"));
 						XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), MyApplication.getContext(), "user_info");
@@ -263,7 +263,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onResult(NetBaseResult result) {
-						if (result.erroCode == 200) {
+						if (result.erroCode == NetBaseResult.SUCCESS) {
 							getCaptchaOk();
 						} else {
 							showTextMsg(result.errorMsg);

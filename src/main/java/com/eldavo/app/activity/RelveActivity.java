@@ -184,7 +184,7 @@ public class RelveActivity extends BaseActivity implements SurfaceHolder.Callbac
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					try {
 						MyUserInfo.getUserInfo().setJson(result.object.getJSONObject("userInfo"));
 						if (result.object.has("staffInfo")) {

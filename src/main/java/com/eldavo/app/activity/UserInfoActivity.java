@@ -554,7 +554,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				dissmissProgressDialog();
 				// Only erroCode 200 counts as success. Any other code keeps the activity open and
 				// shows the server message.
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					saveSuccess();
 				} else {
 					showMessage(getString(R.string.submit_failed) + "," + result.errorMsg);
@@ -588,7 +588,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 						// The stored avatar URL changes only on a 200 response. A missing
 						// "avatarUrl" key is logged and otherwise ignored.
-						if (result.erroCode == 200) {
+						if (result.erroCode == NetBaseResult.SUCCESS) {
 							try {
 								MyUserInfo.getUserInfo().setAvatar(result.object.getString("avatarUrl"));
 							} catch (JSONException e) {
