@@ -90,10 +90,10 @@ public class AlarmMainActivity extends Activity{
 		mDialog.show();
 
 		WindowManager.LayoutParams params=mDialog.getWindow().getAttributes();   //获取属性参数  
-	    // -1 is MATCH_PARENT, making the dialog fill the window; this is set after show() so the
-	    // window exists.
-	    params.width = -1;    
-	    params.height = -1;    
+	    // MATCH_PARENT makes the dialog fill the window; this is set after show() so the window
+	    // exists.
+	    params.width = WindowManager.LayoutParams.MATCH_PARENT;    
+	    params.height = WindowManager.LayoutParams.MATCH_PARENT;    
 	    mDialog.getWindow().setAttributes(params); 
 	}
 	

@@ -407,7 +407,7 @@ public class TimeFlowActivity extends BaseActivity implements OnClickListener{
 				conn.setRequestMethod("GET");
 				// Only an HTTP 200 reply is parsed; any other code or a parse error leaves the
 				// shown weather unchanged.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inputStream = conn.getInputStream();//获取输入流
 					byte[] data = NetDataUtils.readStream(inputStream);//读数据
 					String html = new String(data);
