@@ -109,14 +109,14 @@ public class CutImgActivity extends BaseActivity implements View.OnClickListener
 					int width;
 					// Clamps the width to the snapshot's right edge. For example, left 50 and
 					// width 700 on a 720-wide snapshot gives width 670.
-					if (curRect.left + 0 + curRect.width() > bp.getWidth()) {
-						width = bp.getWidth() - (curRect.left + 0);
+					if (curRect.left + curRect.width() > bp.getWidth()) {
+						width = bp.getWidth() - curRect.left;
 					} else {
 						width = curRect.width();
 					}
 					// The height is clamped to the snapshot's bottom edge in the same way.
 					int height = Math.min(curRect.height(), bp.getHeight() - curRect.top);
-					bmp = Bitmap.createBitmap(bp, (int) (0 + curRect.left), (int)curRect.top, width, height);
+					bmp = Bitmap.createBitmap(bp, curRect.left, curRect.top, width, height);
 				} else {
 					bmp = bp;
 				}

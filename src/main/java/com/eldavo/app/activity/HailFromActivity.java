@@ -152,8 +152,8 @@ public class HailFromActivity extends BaseActivity {
 			filterDateList.clear();
 			for(SortModel sortModel : SourceDateList){
 				String name = sortModel.getName();
-				if(name.indexOf(filterStr.toString()) != -1 ||
-					characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.indexOf(filterStr) != -1 ||
+					characterParser.getSelling(name).startsWith(filterStr)){
 					filterDateList.add(sortModel);
 				}
 			}

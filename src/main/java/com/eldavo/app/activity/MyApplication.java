@@ -49,8 +49,8 @@ public class MyApplication extends Application {
 	
 	public static boolean isRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningTaskInfo info = (ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0);
-		ComponentName cn = (ComponentName) info.topActivity;
+		ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
+		ComponentName cn = info.topActivity;
 	    String currentPackageName = cn.getPackageName(); 
 		if(!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals("com.eldavo.app.activity")){
 			return true;
