@@ -200,8 +200,8 @@ public class AddressListActivity extends BaseActivity {
 		List<Model> models = CommonInterface.getDeptChild(dept);
 		
 		if(models != null && models.size() != 0) {
-			for (Model i : models) {
-				getDeptAllInfo((DepartInfo)i);
+			for (Model child : models) {
+				getDeptAllInfo((DepartInfo)child);
 			}
 			return;
 		} 

@@ -129,10 +129,10 @@ public class TimeFlowActivity extends BaseActivity implements OnClickListener{
 		//文件持久化管理
 		mSettingInfo.setIsFirstUse(1);
 		SharedPreferences settingSp = getSharedPreferences("UserName", MODE_PRIVATE);
-		String ua = settingSp.getString("userId", "");
+		String lastUserName = settingSp.getString("userId", "");
 		// When the signed-in user differs from the one last stored, the skin choice is cleared so
 		// the new user starts with the default.
-		if(!ua.equals(mSettingInfo.getUserName())){
+		if(!lastUserName.equals(mSettingInfo.getUserName())){
 			SharedPreferences.Editor et = settingSp.edit();
 			et.putString("userId", mSettingInfo.getUserName());
 			et.commit();
@@ -321,8 +321,8 @@ public class TimeFlowActivity extends BaseActivity implements OnClickListener{
 			c.set(Calendar.MONTH, Integer.parseInt(strDatas[1]) - 1);
 			c.set(Calendar.YEAR, Integer.parseInt(strDatas[0]));
 			// DAY_OF_WEEK gives 1 for Sunday through 7 for Saturday, passed on as a string.
-			String mWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
-			String week = NetDataUtils.getWeekString(mWay);
+			String dayOfWeek = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
+			String week = NetDataUtils.getWeekString(dayOfWeek);
 			mTextDate.setText(moth + " " + week);// 获取月和周,显示日期
 		} catch (Exception e) {
 			e.printStackTrace();

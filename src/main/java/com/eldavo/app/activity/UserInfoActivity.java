@@ -88,8 +88,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private int flag = 0;
 	private boolean mRevel = false;
 	
-	private int mFlag1 = 0;//等于零，表示没有老乡，等于1有老乡
-	private int mFlag2 = 0;//等于零，表示没有同一年龄，等于1有同一年龄
+	private int mVillagersFlag = 0;//等于零，表示没有老乡，等于1有老乡
+	private int mSameAgeFlag = 0;//等于零，表示没有同一年龄，等于1有同一年龄
 	private RelativeLayout mLayoutPhone;
 	private ImageView mImageArrowPhone;
 	private ImageView mImageArrowBirthday;
@@ -312,28 +312,28 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			if (list != null) {
 				mSameAge.setText(list.getCount()+"人");
 				if (list.getCount() == 0 ) {
-					mFlag2 = 0;
+					mSameAgeFlag = 0;
 				}else {
-					mFlag2 = 1;
+					mSameAgeFlag = 1;
 				}
 				list.close();
 			}else {
 				mSameAge.setText("0"+"人");
-				mFlag2 = 0;
+				mSameAgeFlag = 0;
 			}
 			//displayVillager
 			list = getListOfVillagers();
 			if (list != null) {
 				mvillagers.setText(list.getCount()+"人");
 				if (list.getCount() == 0) {
-					mFlag1 = 0;
+					mVillagersFlag = 0;
 				}else {
-					mFlag1 = 1;
+					mVillagersFlag = 1;
 				}
 				list.close();
 			}else {
 				mvillagers.setText("0"+"人");
-				mFlag1 = 0;
+				mVillagersFlag = 0;
 			}
 			
 			//配置界面1：有公司或者从聊天界面点击头像昵称进来没有公司---进行性别设置不可更改
@@ -401,13 +401,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			mTextSex.setOnClickListener(this);
 			
 			//老乡
-			if (mFlag1 != 0) {
+			if (mVillagersFlag != 0) {
 				mvillagers.setOnClickListener(this);
 			}else {
 				mLayoutVillagers.setVisibility(View.GONE);
 			}
 			//同龄X人
-			if (mFlag2 != 0) {
+			if (mSameAgeFlag != 0) {
 				mSameAge.setOnClickListener(this);
 			}else {
 				mLayoutSameAge.setVisibility(View.GONE);
