@@ -25,7 +25,7 @@ public class XmlInfo {
         SharedPreferences sh = context.getSharedPreferences(fileName,
                 Context.MODE_PRIVATE);
         try {
-            ShareInfo obj = (ShareInfo) sc.newInstance();
+            ShareInfo obj = sc.newInstance();
             Field[] fields = sc.getDeclaredFields();
             if (fields == null || fields.length <= 0) {
                 return obj;

@@ -219,17 +219,17 @@ public class DaoDatabase extends SQLiteOpenHelper {
 				}
 			} else if (type.equals(Integer.class.toString())
 					|| type.equals("int")) {
-				ret = name + "= " + (Integer) value;
+				ret = name + "= " + value;
 			} else if (type.equals(Boolean.class.toString())
 					|| type.equals("boolean")) {
 				// A boolean renders as true or false in the SQL text.
-				ret = name + "= " + (Boolean) value;
+				ret = name + "= " + value;
 			} else if (type.equals(Long.class.toString())
 					|| type.equals("long")) {
-				ret = name + "= " + (Long) value;
+				ret = name + "= " + value;
 			} else if (type.equals(Double.class.toString())
 					|| type.equals("double")) {
-				ret = name + "= " + (Double) value;
+				ret = name + "= " + value;
 			}
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();

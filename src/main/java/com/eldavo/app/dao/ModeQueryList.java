@@ -78,7 +78,7 @@ public class ModeQueryList {
 		if (mCursor != null && mCursor.moveToFirst()) {
 			do {
 				try {
-					Model obj = (Model) mClass.newInstance();
+					Model obj = mClass.newInstance();
 					Field[] fields = mClass.getDeclaredFields();
 					if (fields != null && fields.length > 0) {
 						for (Field fd : fields) {
@@ -112,7 +112,7 @@ public class ModeQueryList {
 		if (mCursor != null && getCount() > 0) {
 			mCursor.moveToPosition(pos);
 			try {
-				model = (Model) mClass.newInstance();
+				model = mClass.newInstance();
 				Field[] fields = mClass.getDeclaredFields();
 				if (fields == null || fields.length <= 0) {
 					return model;

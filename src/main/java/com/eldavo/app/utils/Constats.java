@@ -92,8 +92,8 @@ public class Constats {
 	/**
 	 * The crop output size in pixels, 220 by 220.
 	 */
-	public static int CUT_IMAGE_WIDTH = (int) 220;
-	public static int CUT_IMAGE_HEIGHT = (int) 220;
+	public static int CUT_IMAGE_WIDTH = 220;
+	public static int CUT_IMAGE_HEIGHT = 220;
 
 	/**
 	 * 登陆接口

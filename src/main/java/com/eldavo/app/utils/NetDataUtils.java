@@ -488,7 +488,7 @@ public class NetDataUtils {
 					if(result.object != null && result.object.has("companyInfo")) {
 						CompanyInfo info = new CompanyInfo();
 						try {
-							info.setJson((JSONObject) result.object.getJSONObject("companyInfo"));
+							info.setJson(result.object.getJSONObject("companyInfo"));
 							XmlInfo.saveInfoToXml(info, MyApplication.getContext(),
 									"staff_info");
 						} catch (JSONException e) {
@@ -545,11 +545,11 @@ public class NetDataUtils {
 			public void onResult(NetBaseResult result) {
 				if(result.erroCode == 200) {
 					try {
-						MyUserInfo.getUserInfo().setJson((JSONObject) result.object.getJSONObject("userInfo"));
+						MyUserInfo.getUserInfo().setJson(result.object.getJSONObject("userInfo"));
 					// A staffInfo block, when present, is applied to the same user object after
 					// userInfo, so its fields win where both set the same value.
 					if(result.object.has("staffInfo")) 
-						MyUserInfo.getUserInfo().setJson((JSONObject) result.object.getJSONObject("staffInfo"));
+						MyUserInfo.getUserInfo().setJson(result.object.getJSONObject("staffInfo"));
 						XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), MyApplication.getContext(), "user_info");
 					} catch (JSONException e) {
 						e.printStackTrace();
