@@ -190,8 +190,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 				 outStream.write(buffer, 0, len);
 			 }
 			 byte[] content_byte = outStream.toByteArray();
-			 String str = new String(content_byte);
-			 return str;
+			 return new String(content_byte);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

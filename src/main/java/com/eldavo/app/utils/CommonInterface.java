@@ -161,9 +161,8 @@ public class CommonInterface {
 		String sql = "select * from staffinfo where deptId = "
 				+ deptInfo.getDeptId() + " and deleted = 0 and status != 2"
 				+ " and companyId = " + deptInfo.getCompanyId() + " and userId != 0";
-		ModeQueryList modelQueryList = ModelQuery.findList(sql,
+		return ModelQuery.findList(sql,
 				StaffInfo.class);
-		return modelQueryList;
 	}
 
 	/**

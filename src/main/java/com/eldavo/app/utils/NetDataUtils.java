@@ -849,36 +849,31 @@ public class NetDataUtils {
 	public synchronized static String getYearMonthString(long s) {
 		SimpleDateFormat formatterYearMonth = new SimpleDateFormat("yyyy-MM", Locale.CHINA);   
         Date date = new Date(s);   
-        String timeString = formatterYearMonth.format(date);
-        return timeString;
+        return formatterYearMonth.format(date);
 	}
 	
 	public synchronized static String getYearMonthDayString(long s) {
 		SimpleDateFormat formatterYearMonthDay = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);   
         Date date = new Date(s);   
-        String timeString = formatterYearMonthDay.format(date);
-        return timeString;
+        return formatterYearMonthDay.format(date);
 	}
 	
 	public synchronized static String getTimeString(long s) {
 		SimpleDateFormat formatterYearMonthDay = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);   
         Date date = new Date(s);   
-        String timeString = formatterYearMonthDay.format(date);
-        return timeString;
+        return formatterYearMonthDay.format(date);
 	}
 	
 	public synchronized static String getHourMinuString(long l) {
 		SimpleDateFormat formatter = new SimpleDateFormat ("HH:mm", Locale.CHINA);   
         Date date = new Date(l);   
-        String timeString = formatter.format(date);
-        return timeString;
+        return formatter.format(date);
 	}
 	
 	public synchronized static String getMonthDayHourMinuString(long l) {
 		SimpleDateFormat formatter = new SimpleDateFormat ("MM-dd HH:mm", Locale.CHINA);   
         Date date = new Date(l);   
-        String timeString = formatter.format(date);
-        return timeString;
+        return formatter.format(date);
 	}
 	
     public static byte[] readStream(InputStream inputStream) throws Exception{

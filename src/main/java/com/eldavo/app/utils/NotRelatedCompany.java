@@ -222,12 +222,11 @@ public class NotRelatedCompany {
 		HttpNetCore.core.netGetToken(info, new NetResultListener() {
 			@Override
 			public void onResult(NetBaseResult result) {
-				int erroCode = result.erroCode;
 				try {
 					// For any code other than 200, or on a JSON error, no message is sent, so no
 					// dialog appears at all. For example, 0 entries give what -1, 1 entry gives
 					// what 0, and 3 entries give what 1.
-					if (erroCode == 200) {
+					if (result.erroCode == 200) {
 						JSONArray companyList = result.object
 								.getJSONArray("companysList");
 						int what = 0;

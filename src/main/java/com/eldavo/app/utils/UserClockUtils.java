@@ -309,8 +309,7 @@ public class UserClockUtils {
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.add(Calendar.DAY_OF_YEAR, 70);
 		
-		String retValue = NetDataUtils.getYearMonthDayString(calendar.getTimeInMillis());
-		return retValue;
+		return NetDataUtils.getYearMonthDayString(calendar.getTimeInMillis());
 	}
 	
 	public static int getAppealRejectCount(int staffId,int comapnyId) {
