@@ -19,6 +19,7 @@ import com.eldavo.app.activity.LoginActivity;
 import com.eldavo.app.activity.MyApplication;
 import com.eldavo.app.activity.R;
 import com.eldavo.app.model.net.CheckVersion;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.views.dialog.DownloadDialog;
 import com.eldavo.app.views.dialog.MyDialog;
@@ -224,13 +225,13 @@ public class BaseActivity extends Activity
 	{
 		if(checkFlag)
 		{
-			CheckVersion ver = (CheckVersion) XmlInfo.getInfoFromXml(CheckVersion.class, this, "check_version");
+			CheckVersion ver = (CheckVersion) XmlInfo.getInfoFromXml(CheckVersion.class, this, Constats.XML_CHECK_VERSION);
 			try
 			{
 				PackageInfo pi= MyApplication.getContext().getPackageManager().getPackageInfo(MyApplication.getContext().getPackageName(), 0);
 				if(pi.versionCode >= ver.getVersionCode())
 				{
-					XmlInfo.removeShareInfo(CheckVersion.class, this, "check_version");
+					XmlInfo.removeShareInfo(CheckVersion.class, this, Constats.XML_CHECK_VERSION);
 					return;
 				}
 			} catch (PackageManager.NameNotFoundException e)
@@ -241,7 +242,7 @@ public class BaseActivity extends Activity
 			if(ver.getFlag() != 1)
 			{
 				ver.setFlag(1);
-				XmlInfo.saveInfoToXml(ver, this, "check_version");
+				XmlInfo.saveInfoToXml(ver, this, Constats.XML_CHECK_VERSION);
 				
 				if(mDownloadDialog != null && mDownloadDialog.isShowing())
 					mDownloadDialog.dismiss();

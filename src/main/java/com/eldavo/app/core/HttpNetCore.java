@@ -11,6 +11,7 @@ import com.eldavo.app.model.info.SessionInfo;
 import com.eldavo.app.model.info.SettingInfo;
 import com.eldavo.app.net.NetHttp;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -106,7 +107,7 @@ public class HttpNetCore
 	
 	private String getUrl(Model m)
 	{
-		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), "setting_info");
+		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 		HttpUrl h = m.getClass().getAnnotation(HttpUrl.class);
 		String url = null;
 		if(h != null && info != null && !TextUtils.isEmpty(info.getEldavoIp()))
@@ -127,7 +128,7 @@ public class HttpNetCore
 	}
 	public static String getUpdateUrl(String path)
 	{
-		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), "setting_info");
+		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 		String url = null;
 		
 		if(info != null)
@@ -138,7 +139,7 @@ public class HttpNetCore
 	}
 	public static String getEldavoUrl(String path)
 	{
-		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), "setting_info");
+		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 		String url = null;
 		
 		if(info != null)

@@ -7,6 +7,7 @@ import com.eldavo.app.activity.MyApplication;
 import com.eldavo.app.activity.R;
 import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.model.info.SessionInfo;
+import com.eldavo.app.utils.Constats;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -223,7 +224,7 @@ public class NetHttp {
 		// The session is saved once, after all updates, and only if something changed.
 		if (save_flag) {
 			XmlInfo.saveInfoToXml(SessionInfo.getSessionInfo(),
-					MyApplication.getContext(), "session_info");
+					MyApplication.getContext(), Constats.XML_SESSION);
 		}
 		return result;
 	}

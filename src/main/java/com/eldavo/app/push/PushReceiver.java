@@ -20,6 +20,7 @@ import com.eldavo.app.activity.R;
 import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.model.info.SessionInfo;
 import com.eldavo.app.model.info.SettingInfo;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.NetDataUtils;
 
 import java.io.IOException;
@@ -47,9 +48,9 @@ public class PushReceiver extends BroadcastReceiver {
 			break;
 		case 10002:
 			String cid = bundle.getString("clientid");
-			SettingInfo mSetting = (SettingInfo)XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), "setting_info");
+			SettingInfo mSetting = (SettingInfo)XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 			mSetting.setCid(cid);
-			XmlInfo.saveInfoToXml(mSetting, MyApplication.getContext(), "setting_info");
+			XmlInfo.saveInfoToXml(mSetting, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 			NetDataUtils.refreshCid();
 			break;
 		default:
@@ -89,7 +90,7 @@ public class PushReceiver extends BroadcastReceiver {
 			appIntent.setComponent(new ComponentName(MyApplication.getContext().getPackageName(),MyApplication.getContext().getPackageName()+".LoadingActivity"));
 			appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED); 
 			PendingIntent contentIntent = PendingIntent.getActivity(MyApplication.getContext(), 0, appIntent, 0);
-			SettingInfo info = (SettingInfo)XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), "setting_info");
+			SettingInfo info = (SettingInfo)XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 			if(type==1){
 				info.setNotify1(1);
 				MyApplication.sendUpdateTimeFlow(null, 2);
@@ -97,7 +98,7 @@ public class PushReceiver extends BroadcastReceiver {
 				info.setNotify2(1);
 				MyApplication.sendUpdateTimeFlow(null, 2);
 			}
-			XmlInfo.saveInfoToXml(info, MyApplication.getContext(), "setting_info");
+			XmlInfo.saveInfoToXml(info, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.setLatestEventInfo(MyApplication.getContext(), MyApplication.getContext().getString(R.string.app_name),strCnt, contentIntent);
 			int id = (int)(when/1000L);

@@ -17,6 +17,7 @@ import com.eldavo.app.model.info.NetDataInfo;
 import com.eldavo.app.model.info.SettingInfo;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -119,14 +120,14 @@ public class NetChangeReceiver extends BroadcastReceiver {
 	}
 	
 	private static void saveIpList(List<PingTimeHolder> mUpdateList,List<PingTimeHolder> mEldavoList){
-		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), "setting_info");
+		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 		if(mUpdateList != null && mUpdateList.size() > 0){
 			info.setUpdateIp(mUpdateList.get(0).ip);
 		}
 		if(mEldavoList != null && mEldavoList.size() > 0){
 			info.setEldavoIp(mEldavoList.get(0).ip);
 		}
-		XmlInfo.saveInfoToXml(info, MyApplication.getContext(), "setting_info");
+		XmlInfo.saveInfoToXml(info, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 		
 		JSONArray arrayUpdate = new JSONArray();
 		for(PingTimeHolder h : mUpdateList){
@@ -154,7 +155,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 	}
 	
 	public static void updateIpList(){
-		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), "setting_info");
+		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 		String fileName = "iplist.txt";
 		// only the app's private copy: the shared storage copies can be written by any app
 		String str = getIpListFromData(fileName);
@@ -177,7 +178,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 			info.setEldavoIp("api.server.example");
 			getIpList();
 		}
-		XmlInfo.saveInfoToXml(info, MyApplication.getContext(), "setting_info");
+		XmlInfo.saveInfoToXml(info, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 	}
 	
 	private static String getIpListFromData(String fileName){

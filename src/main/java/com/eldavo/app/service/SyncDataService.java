@@ -23,6 +23,7 @@ import com.eldavo.app.model.info.VersionInfo;
 import com.eldavo.app.model.info.WorkSetInfo;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.utils.UserClockUtils;
@@ -49,7 +50,7 @@ public class SyncDataService extends Service {
 	@Override
 	public void onCreate() {
 		mVerInfo = (VersionInfo) XmlInfo.getInfoFromXml(VersionInfo.class, this,
-				"data_ver");
+				Constats.XML_DATA_VER_NAME);
 
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
@@ -75,7 +76,7 @@ public class SyncDataService extends Service {
 			mVerInfo.setDeptApplyListVer((int) currentVer);
 		}
 
-		XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(), "data_ver");
+		XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(), Constats.XML_DATA_VER_NAME);
 
 		initReciver();
 	}
@@ -176,7 +177,7 @@ public class SyncDataService extends Service {
 			}
 
 			XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(),
-					"data_ver");
+					Constats.XML_DATA_VER_NAME);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -230,7 +231,7 @@ public class SyncDataService extends Service {
 			}
 
 			XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(),
-					"data_ver");
+					Constats.XML_DATA_VER_NAME);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -309,7 +310,7 @@ public class SyncDataService extends Service {
 
 			if (uid == MyUserInfo.getUserInfo().getUserId()) {
 				XmlInfo.saveInfoToXml(ver, MyApplication.getContext(),
-						"data_ver");
+						Constats.XML_DATA_VER_NAME);
 			} else {
 				ModelUpdate.refresh(ver);
 			}
@@ -388,7 +389,7 @@ public class SyncDataService extends Service {
 
 			if (uid == MyUserInfo.getUserInfo().getUserId()) {
 				XmlInfo.saveInfoToXml(ver, MyApplication.getContext(),
-						"data_ver");
+						Constats.XML_DATA_VER_NAME);
 			} else {
 				ModelUpdate.refresh(ver);
 			}
@@ -482,7 +483,7 @@ public class SyncDataService extends Service {
 
 			if (uid == MyUserInfo.getUserInfo().getUserId()) {
 				XmlInfo.saveInfoToXml(ver, MyApplication.getContext(),
-						"data_ver");
+						Constats.XML_DATA_VER_NAME);
 			} else {
 				ModelUpdate.refresh(ver);
 			}
@@ -569,7 +570,7 @@ public class SyncDataService extends Service {
 			mVerInfo.setTimeFlowDate(d);
 
 			XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(),
-					"data_ver");
+					Constats.XML_DATA_VER_NAME);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -634,7 +635,7 @@ public class SyncDataService extends Service {
 							work.setJson(result.object
 									.getJSONObject("workSettingInfo"));
 							XmlInfo.saveInfoToXml(work,
-									MyApplication.getContext(), "work_set_info");
+									MyApplication.getContext(), Constats.XML_WORK_SET_IFNO);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -652,7 +653,7 @@ public class SyncDataService extends Service {
 	private void parserDataVersion(NetBaseResult result) {
 		try {
 			mVerInfo = (VersionInfo) XmlInfo.getInfoFromXml(VersionInfo.class,
-					this, "data_ver");
+					this, Constats.XML_DATA_VER_NAME);
 
 			VersionInfo ver = new VersionInfo();
 			if (result.object.has("dataVersion")) {
@@ -701,7 +702,7 @@ public class SyncDataService extends Service {
 				NetDataUtils.refreshCompanyInfo();
 				mVerInfo.setCompanyInfoVer(ver.getCompanyInfoVer());
 				XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(),
-						"data_ver");
+						Constats.XML_DATA_VER_NAME);
 			}
 
 			if (ver.getCompanyBrohterVer() > NetDataUtils.mBrotherCompanyVer) {
@@ -744,7 +745,7 @@ public class SyncDataService extends Service {
 		localIntent.setClass(this, SyncDataService.class);
 		startService(localIntent);
 		VersionInfo ver = (VersionInfo) XmlInfo.getInfoFromXml(
-				VersionInfo.class, MyApplication.getContext(), "data_ver");
+				VersionInfo.class, MyApplication.getContext(), Constats.XML_DATA_VER_NAME);
 		ModelUpdate.refresh(ver);
 	}
 
@@ -761,7 +762,7 @@ public class SyncDataService extends Service {
 			if (!isRunning) {
 				mVerInfo = (VersionInfo) XmlInfo.getInfoFromXml(
 						VersionInfo.class, MyApplication.getContext(),
-						"data_ver");
+						Constats.XML_DATA_VER_NAME);
 				if (params == 0) {
 					// 同步打卡记录
 					syncWorkRecord(mVerInfo.getUpdatedWorkRecordsVer(),

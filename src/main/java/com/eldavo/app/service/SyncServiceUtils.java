@@ -12,6 +12,7 @@ import com.eldavo.app.dao.ModelQuery;
 import com.eldavo.app.dao.ModelUpdate;
 import com.eldavo.app.model.info.MyUserInfo;
 import com.eldavo.app.model.info.VersionInfo;
+import com.eldavo.app.utils.Constats;
 
 public class SyncServiceUtils { 
 		
@@ -22,7 +23,7 @@ public class SyncServiceUtils {
 		ver.setUserId(MyUserInfo.getUserInfo().getUserId());
 		VersionInfo ver1 = (VersionInfo) ModelQuery.find(ver);
 		if(ver1!=null){
-			XmlInfo.saveInfoToXml(ver1, MyApplication.getContext(),"data_ver");
+			XmlInfo.saveInfoToXml(ver1, MyApplication.getContext(),Constats.XML_DATA_VER_NAME);
 		}
         //获取AlarmManager系统服务 
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE); 
@@ -36,7 +37,7 @@ public class SyncServiceUtils {
     
     //停止轮询服务 
     public static void stopPollingService(Context context, Class<?> cls,String action){ 
-    	VersionInfo ver = (VersionInfo) XmlInfo.getInfoFromXml(VersionInfo.class, MyApplication.getContext(), "data_ver");
+    	VersionInfo ver = (VersionInfo) XmlInfo.getInfoFromXml(VersionInfo.class, MyApplication.getContext(), Constats.XML_DATA_VER_NAME);
 		ModelUpdate.refresh(ver);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE); 
         Intent intent = new Intent(context, cls); 

@@ -315,7 +315,7 @@ public class NetDataUtils {
 		DepartInfo info = null;
 		
 		CompanyInfo info1 = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
-				"staff_info");
+				Constats.XML_COMPANY_INFO_NAME);
 		int companyId = info1.getCompanyId();
 		// When a brother company is selected (sBrotherCompany > 0) and differs from the stored
 		// company, lookups run against that company instead of the one in "staff_info".
@@ -366,7 +366,7 @@ public class NetDataUtils {
 		DepartInfo info = null;
 		
 		CompanyInfo info1 = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
-				"staff_info");
+				Constats.XML_COMPANY_INFO_NAME);
 		int companyId = info1.getCompanyId();
 		if(InitUtils.sBrotherCompany > 0 && InitUtils.sBrotherCompany != companyId) {
 			companyId = InitUtils.sBrotherCompany;
@@ -419,7 +419,7 @@ public class NetDataUtils {
 		// cache to null so that the next user reads it again.
 		if(mCmpInfo == null) {
 			mCmpInfo = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
-					"staff_info");
+					Constats.XML_COMPANY_INFO_NAME);
 		}
 		info.setCompanyId(mCmpInfo.getCompanyId());
 		ModelUpdate.refresh(info);
@@ -429,7 +429,7 @@ public class NetDataUtils {
 		StaffInfo info = null;
 		
 		CompanyInfo info1 = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
-				"staff_info");
+				Constats.XML_COMPANY_INFO_NAME);
 		int companyId = info1.getCompanyId();
 		if(InitUtils.sBrotherCompany > 0 && InitUtils.sBrotherCompany != companyId) {
 			companyId = InitUtils.sBrotherCompany;
@@ -490,7 +490,7 @@ public class NetDataUtils {
 						try {
 							info.setJson(result.object.getJSONObject("companyInfo"));
 							XmlInfo.saveInfoToXml(info, MyApplication.getContext(),
-									"staff_info");
+									Constats.XML_COMPANY_INFO_NAME);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -532,7 +532,7 @@ public class NetDataUtils {
 	
 	public static void refreshCid() {
 		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(),
-    	    	"setting_info");
+    	    	Constats.XML_SETTING_INFO);
     	// An empty cid sends nothing, so logging in before the push client id exists leaves
     	// nothing to register.
     	if(!TextUtils.isEmpty(info.getCid())) NetDataUtils.sendCidToServer(info.getCid());
@@ -550,7 +550,7 @@ public class NetDataUtils {
 					// userInfo, so its fields win where both set the same value.
 					if(result.object.has("staffInfo")) 
 						MyUserInfo.getUserInfo().setJson(result.object.getJSONObject("staffInfo"));
-						XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), MyApplication.getContext(), "user_info");
+						XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), MyApplication.getContext(), Constats.XML_USER_INFO_NAME);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -685,11 +685,11 @@ public class NetDataUtils {
 
 	private static void clearSettingInfo() {
 		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(),
-    	    	"setting_info");
+    	    	Constats.XML_SETTING_INFO);
 		info.setNotify1(0);
 		info.setNotify2(0);
     	XmlInfo.saveInfoToXml(info, MyApplication.getContext(), 
-    			"setting_info");
+    			Constats.XML_SETTING_INFO);
 	}
 	
 	/**
@@ -704,7 +704,7 @@ public class NetDataUtils {
 				SyncDataService.class, "com.eldavo.app.service.SyncDataService");
 		
     	XmlInfo.removeShareInfo(MyUserInfo.class, MyApplication.getContext(),
-    			"user_info");
+    			Constats.XML_USER_INFO_NAME);
 		
     	InitUtils.hasStaff = false;
     	SessionInfo.getSessionInfo().setToken("");
@@ -727,15 +727,15 @@ public class NetDataUtils {
 		clearUserInfo(f);
 		
     	XmlInfo.removeShareInfo(CompanyInfo.class, MyApplication.getContext(),
-    			"staff_info");
+    			Constats.XML_COMPANY_INFO_NAME);
     	XmlInfo.removeShareInfo(UserClockStatus.class, MyApplication.getContext(),
-    			"user_status");
+    			Constats.XML_USER_STATUS);
     	XmlInfo.removeShareInfo(WorkSetInfo.class, MyApplication.getContext(),
-    			"work_set_info");
+    			Constats.XML_WORK_SET_IFNO);
     	
     	// Removing "data_ver" drops the stored data versions along with the user and company
     	// records.
-    	XmlInfo.removeShareInfo(VersionInfo.class, MyApplication.getContext(), "data_ver");
+    	XmlInfo.removeShareInfo(VersionInfo.class, MyApplication.getContext(), Constats.XML_DATA_VER_NAME);
 	}
 	
 	public static void resetDatabase() {
@@ -833,11 +833,11 @@ public class NetDataUtils {
 		
         if(MyUserInfo.getUserInfo() != null) {
         	SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(),
-	    	    	"setting_info");    
+	    	    	Constats.XML_SETTING_INFO);    
 	    	info.setUserName(str);
 	    	info.setUserPic(MyUserInfo.getUserInfo().getAvatar());
 	    	XmlInfo.saveInfoToXml(info, MyApplication.getContext(), 
-	    			"setting_info");
+	    			Constats.XML_SETTING_INFO);
 	    	
         }
 	}
@@ -943,7 +943,7 @@ public class NetDataUtils {
 					if(result.erroCode == 200) {
 						ver.setJson(result.object);
 						// 检测app更新版本
-						XmlInfo.saveInfoToXml(ver, MyApplication.getContext(), "check_version");
+						XmlInfo.saveInfoToXml(ver, MyApplication.getContext(), Constats.XML_CHECK_VERSION);
 						MyApplication.sendBroadcast("com.eldavo.app.BROADCAST_UPDATE_APP");
 					}
 				}

@@ -103,7 +103,7 @@ public class UserClockUtils {
 		
 		userClockStatus.setLateCount(getLateCount(strKey));
 		
-		XmlInfo.saveInfoToXml(userClockStatus, MyApplication.getContext(), "user_status");
+		XmlInfo.saveInfoToXml(userClockStatus, MyApplication.getContext(), Constats.XML_USER_STATUS);
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public class UserClockUtils {
 		
 		userClockStatus.setLeaveCount(getLeaveCount(strKey));
 		
-		XmlInfo.saveInfoToXml(userClockStatus, MyApplication.getContext(), "user_status");
+		XmlInfo.saveInfoToXml(userClockStatus, MyApplication.getContext(), Constats.XML_USER_STATUS);
 	}
 	
 	public static int getTrvalCount()
@@ -176,7 +176,7 @@ public class UserClockUtils {
 		
 		userClockStatus.setTrvalCount(getTrvalCount(strKey));
 		
-		XmlInfo.saveInfoToXml(userClockStatus, MyApplication.getContext(), "user_status");
+		XmlInfo.saveInfoToXml(userClockStatus, MyApplication.getContext(), Constats.XML_USER_STATUS);
 	}
 	
 	public static int getUnClockCount()
@@ -213,7 +213,7 @@ public class UserClockUtils {
 		
 		userClockStatus.setUnclockCount( getUnClockCount(strKey));
 		
-		XmlInfo.saveInfoToXml(userClockStatus, MyApplication.getContext(), "user_status");
+		XmlInfo.saveInfoToXml(userClockStatus, MyApplication.getContext(), Constats.XML_USER_STATUS);
 	}
 	
 	public static int getOvertimeCount()
@@ -249,7 +249,7 @@ public class UserClockUtils {
 		
 		userClockStatus.setOvertimeCount(getOvertimeCount(strKey));
 		
-		XmlInfo.saveInfoToXml(userClockStatus, MyApplication.getContext(), "user_status");
+		XmlInfo.saveInfoToXml(userClockStatus, MyApplication.getContext(), Constats.XML_USER_STATUS);
 	}
 	
 	/**
@@ -278,7 +278,7 @@ public class UserClockUtils {
 		
 		userClockStatus.setNormalCount(getNormalClockCount(strKey));
 		
-		XmlInfo.saveInfoToXml(userClockStatus, MyApplication.getContext(), "user_status");
+		XmlInfo.saveInfoToXml(userClockStatus, MyApplication.getContext(), Constats.XML_USER_STATUS);
 	}
 	
 	/**

@@ -6,6 +6,7 @@ import com.eldavo.app.inject.Element;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.ShareInfo;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 获取公司信息. The reply's companyInfo is kept in the XML store "staff_info" (own company) or
@@ -98,6 +99,6 @@ public class CompanyInfo extends ShareInfo {
 	 */
 	public static CompanyInfo getCompanyInfo() {
 		return (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, 
-				MyApplication.getContext(), "staff_info");
+				MyApplication.getContext(), Constats.XML_COMPANY_INFO_NAME);
 	}
 }

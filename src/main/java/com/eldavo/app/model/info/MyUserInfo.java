@@ -6,6 +6,7 @@ import com.eldavo.app.inject.Element;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.ShareInfo;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 获取用户信息. The account filled from the reply's userInfo and then staffInfo, kept in the XML
@@ -157,7 +158,7 @@ public class MyUserInfo extends ShareInfo {
 	public static MyUserInfo getUserInfo() {
 		if(mInfo == null){
 			mInfo = (MyUserInfo) XmlInfo.getInfoFromXml(MyUserInfo.class, 
-					MyApplication.getContext(), "user_info");
+					MyApplication.getContext(), Constats.XML_USER_INFO_NAME);
 		}
 		return mInfo;
 	}
@@ -173,7 +174,7 @@ public class MyUserInfo extends ShareInfo {
 				info.companyId = old.companyId;
 				info.depatId = old.depatId;
 			}
-			XmlInfo.saveInfoToXml(info, MyApplication.getContext(), "user_info");
+			XmlInfo.saveInfoToXml(info, MyApplication.getContext(), Constats.XML_USER_INFO_NAME);
 		}
 		mInfo = info;
 	}

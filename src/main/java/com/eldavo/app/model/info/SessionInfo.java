@@ -4,6 +4,7 @@ import com.eldavo.app.activity.MyApplication;
 import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.inject.Element;
 import com.eldavo.app.model.ShareInfo;
+import com.eldavo.app.utils.Constats;
 
 /**
  * Login token and session kept in the XML store "session_info" as one cached instance.
@@ -33,7 +34,7 @@ public class SessionInfo extends ShareInfo {
 	public static SessionInfo getSessionInfo() {
 		if(mInfo == null){
 			mInfo = (SessionInfo) XmlInfo.getInfoFromXml(SessionInfo.class, 
-					MyApplication.getContext(), "session_info");
+					MyApplication.getContext(), Constats.XML_SESSION);
 		}
 		return mInfo;
 	}

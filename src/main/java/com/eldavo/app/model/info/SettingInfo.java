@@ -4,6 +4,7 @@ import com.eldavo.app.activity.MyApplication;
 import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.inject.Element;
 import com.eldavo.app.model.ShareInfo;
+import com.eldavo.app.utils.Constats;
 
 /**
  * Local settings kept in the XML store "setting_info" and shared as one cached instance across the
@@ -138,7 +139,7 @@ public class SettingInfo extends ShareInfo {
 	public static SettingInfo getInfo() {
 		if(mInfo == null){
 			mInfo = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, 
-					MyApplication.getContext(), "setting_info");
+					MyApplication.getContext(), Constats.XML_SETTING_INFO);
 		}
 		return mInfo;
 	}
@@ -151,7 +152,7 @@ public class SettingInfo extends ShareInfo {
 		if(mInfo != null){
 			SettingInfo.mInfo = mInfo;
 			XmlInfo.saveInfoToXml(SettingInfo.mInfo, 
-					MyApplication.getContext(), "setting_info");
+					MyApplication.getContext(), Constats.XML_SETTING_INFO);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import com.eldavo.app.activity.MyApplication;
 import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.inject.Element;
 import com.eldavo.app.model.ShareInfo;
+import com.eldavo.app.utils.Constats;
 
 /**
  * Attendance counters read from the XML store "user_status".
@@ -68,6 +69,6 @@ public class UserClockStatus extends ShareInfo {
 	 */
 	public static UserClockStatus getUserClock(){
 		return (UserClockStatus) XmlInfo.getInfoFromXml(UserClockStatus.class, 
-				MyApplication.getContext(), "user_status");
+				MyApplication.getContext(), Constats.XML_USER_STATUS);
 	}
 }
