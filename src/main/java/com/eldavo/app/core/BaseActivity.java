@@ -146,9 +146,9 @@ public class BaseActivity extends Activity
 	{
 		mReceiver = new BaseRecive();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.eldavo.app.BROADCAST_TOKEN_ERRO");
-        filter.addAction("com.eldavo.app.BROADCAST_UPDATE_APP");
-        filter.addAction("com.eldavo.app.BROADCAST_UPDATE_ACTIVITY");
+        filter.addAction(Constats.TOKEN_ERRO_ACTION);
+        filter.addAction(Constats.UPDATE_APP_ACTION);
+        filter.addAction(Constats.UPDATE_ACTIVITY_ACTION);
         registerReceiver(mReceiver, filter);
 	}
 
@@ -158,7 +158,7 @@ public class BaseActivity extends Activity
 		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
-			if(action.equals("com.eldavo.app.BROADCAST_TOKEN_ERRO"))
+			if(action.equals(Constats.TOKEN_ERRO_ACTION))
 			{
 				int type = intent.getIntExtra("type", 0);
 				Log.e("PushReceiver-BaseActivity", "Got Payload:" + type);
@@ -172,11 +172,11 @@ public class BaseActivity extends Activity
 					showErroDialog();
 				}
 			}
-			else if(action.equals("com.eldavo.app.BROADCAST_UPDATE_APP"))
+			else if(action.equals(Constats.UPDATE_APP_ACTION))
 			{		
 				showDownloadDialog();
 			}
-			else if(action.equals("com.eldavo.app.BROADCAST_UPDATE_ACTIVITY"))
+			else if(action.equals(Constats.UPDATE_ACTIVITY_ACTION))
 			{
 				int type = intent.getIntExtra("type", 0);
 				onUpdate(type);

@@ -83,12 +83,12 @@ public class SyncDataService extends Service {
 
 	private void initReciver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.ACTION_REFRESH");
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.ACTION_CHECK");
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.CLOCK_RECORD");
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.DEPAT_LIST");
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.UPDATE_DATA");
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.APPLY_APPEAL");
+		filter.addAction(Constats.NET_DATA_REFRESH_ACTION);
+		filter.addAction(Constats.NET_NOT_CHECK_ACTION);
+		filter.addAction(Constats.NET_GET_CLOCK_RECORD_ACTION);
+		filter.addAction(Constats.NET_GET_DEPAT_LIST);
+		filter.addAction(Constats.UPDATE_DATA_ACTION);
+		filter.addAction(Constats.NET_GET_APPLY_APPEAL_ACTION);
 		registerReceiver(mReciver, filter);
 	}
 
@@ -173,7 +173,7 @@ public class SyncDataService extends Service {
 				}
 
 				MyApplication.sendBroadcast(
-						"com.eldavo.app.BROADCAST_UPDATE_ACTIVITY", 0);
+						Constats.UPDATE_ACTIVITY_ACTION, 0);
 			}
 
 			XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(),
@@ -227,7 +227,7 @@ public class SyncDataService extends Service {
 				}
 
 				MyApplication.sendBroadcast(
-						"com.eldavo.app.BROADCAST_UPDATE_ACTIVITY", 0);
+						Constats.UPDATE_ACTIVITY_ACTION, 0);
 			}
 
 			XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(),
@@ -305,7 +305,7 @@ public class SyncDataService extends Service {
 				}
 
 				MyApplication.sendBroadcast(
-						"com.eldavo.app.BROADCAST_UPDATE_ACTIVITY", 0);
+						Constats.UPDATE_ACTIVITY_ACTION, 0);
 			}
 
 			if (uid == MyUserInfo.getUserInfo().getUserId()) {
@@ -339,7 +339,7 @@ public class SyncDataService extends Service {
 					}
 				}
 				MyApplication.sendBroadcast(
-						"com.eldavo.app.BROADCAST_UPDATE_ACTIVITY", 0);
+						Constats.UPDATE_ACTIVITY_ACTION, 0);
 			}
 		}, false);
 	}
@@ -418,7 +418,7 @@ public class SyncDataService extends Service {
 					}
 				}
 				MyApplication.sendBroadcast(
-						"com.eldavo.app.BROADCAST_UPDATE_ACTIVITY", 5);
+						Constats.UPDATE_ACTIVITY_ACTION, 5);
 			}
 		}, false);
 	}

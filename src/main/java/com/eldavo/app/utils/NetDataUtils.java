@@ -139,7 +139,7 @@ public class NetDataUtils {
 					addBrotherCompanys(c);
 				}
 			}
-			MyApplication.sendBroadcast("com.eldavo.app.BROADCAST_UPDATE_ACTIVITY");
+			MyApplication.sendBroadcast(Constats.UPDATE_ACTIVITY_ACTION);
 			
 			// The version is read after the broadcast. A missing "companyBrohterVer" key (the
 			// spelling must match the server) throws, and the version is left unchanged.
@@ -519,7 +519,7 @@ public class NetDataUtils {
 		// it running.
 		SyncServiceUtils.startPollingService(
 				MyApplication.getContext(), 120, 
-				SyncDataService.class, "com.eldavo.app.service.SyncDataService");
+				SyncDataService.class, SyncDataService.ACTION);
 		
 		// Type 1 also broadcasts the refresh action right away (see updateWidget).
 		updateWidget(1);
@@ -701,7 +701,7 @@ public class NetDataUtils {
 		if(!f)
 			SyncServiceUtils.stopPollingService(
 				MyApplication.getContext(), 
-				SyncDataService.class, "com.eldavo.app.service.SyncDataService");
+				SyncDataService.class, SyncDataService.ACTION);
 		
     	XmlInfo.removeShareInfo(MyUserInfo.class, MyApplication.getContext(),
     			Constats.XML_USER_INFO_NAME);
@@ -944,7 +944,7 @@ public class NetDataUtils {
 						ver.setJson(result.object);
 						// 检测app更新版本
 						XmlInfo.saveInfoToXml(ver, MyApplication.getContext(), Constats.XML_CHECK_VERSION);
-						MyApplication.sendBroadcast("com.eldavo.app.BROADCAST_UPDATE_APP");
+						MyApplication.sendBroadcast(Constats.UPDATE_APP_ACTION);
 					}
 				}
 			});
