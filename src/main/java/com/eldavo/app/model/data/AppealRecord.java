@@ -6,12 +6,13 @@ import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.inject.SelectKey;
 import com.eldavo.app.inject.Unique;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * An appeal against a clock record, synced into the table appealrecord, one row per appealId
  * and companyId.
  */
-@HttpUrl(url="/EldavoService/app/token/dataSyncController/getUpdatedAppealRecords")
+@HttpUrl(url=Constats.SYNC_APPEAL_RECORDS)
 public class AppealRecord extends Model {
 	private static final long serialVersionUID = 1L;
 	@HttpKey

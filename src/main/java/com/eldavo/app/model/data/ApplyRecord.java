@@ -6,12 +6,13 @@ import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.inject.SelectKey;
 import com.eldavo.app.inject.Unique;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * A leave, overtime or travel request, synced into the table applyrecord, one row per
  * recordId and companyId. Times are in milliseconds.
  */
-@HttpUrl(url="/EldavoService/app/token/dataSyncController/getUpdatedApplyRecords")
+@HttpUrl(url=Constats.SYNC_APPY_RECORDS)
 public class ApplyRecord extends Model {
 	private static final long serialVersionUID = 1L;
 	@HttpKey

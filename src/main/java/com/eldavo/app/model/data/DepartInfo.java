@@ -6,11 +6,12 @@ import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.inject.SelectKey;
 import com.eldavo.app.inject.Unique;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * A department, synced into the table departinfo, one row per deptId and companyId.
  */
-@HttpUrl(url="/EldavoService/app/token/dataSyncController/getUpdatedDepartments")
+@HttpUrl(url=Constats.SYNC_DEPAT_INFO)
 public class DepartInfo extends Model {
 	private static final long serialVersionUID = 1L;
 	@HttpKey

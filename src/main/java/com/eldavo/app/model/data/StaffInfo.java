@@ -6,12 +6,13 @@ import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.inject.SelectKey;
 import com.eldavo.app.inject.Unique;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * A company's staff member, synced into the table staffinfo, one row per staffId and companyId.
  * version and companyId are sent; companyId 0 asks for the own company.
  */
-@HttpUrl(url="/EldavoService/app/token/dataSyncController/getUpdatedStaffs")
+@HttpUrl(url=Constats.SYNC_STAFF_INFO)
 public class StaffInfo extends Model {
 	private static final long serialVersionUID = 1L;
 	@HttpKey

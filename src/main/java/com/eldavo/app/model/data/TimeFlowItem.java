@@ -6,13 +6,14 @@ import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.inject.SelectKey;
 import com.eldavo.app.inject.WhereKey;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * Request model for the timeflow update endpoint. Fields marked HttpKey are sent with the request
  * and Element fields are filled from the response, so field names here must match the server's
  * keys exactly.
  */
-@HttpUrl(url="/EldavoService/app/token/CommonController/getUpdatedTimeflow")
+@HttpUrl(url=Constats.SYNC_TIME_FLOW)
 public class TimeFlowItem extends Model{
 	private static final long serialVersionUID = 1L;
 	/**

@@ -6,12 +6,13 @@ import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.inject.SelectKey;
 import com.eldavo.app.inject.Unique;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * A clock record, synced into the table workrecord, one row per recordId and companyId. Times
  * are in milliseconds; strKey is the record's day, yyyy-MM-dd.
  */
-@HttpUrl(url="/EldavoService/app/token/dataSyncController/getUpdatedWorkRecords")
+@HttpUrl(url=Constats.SYNC_WORK_RECORD)
 public class WorkRecord extends Model {
 	private static final long serialVersionUID = 1L;
 	@HttpKey

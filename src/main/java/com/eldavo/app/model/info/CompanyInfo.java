@@ -12,7 +12,7 @@ import com.eldavo.app.utils.Constats;
  * 获取公司信息. The reply's companyInfo is kept in the XML store "staff_info" (own company) or
  * "brother_cmp_info". companyId 0 asks for the user's own company.
  */
-@HttpUrl(url="/EldavoService/app/token/CompanyController/getCompanyInfo")
+@HttpUrl(url=Constats.GET_COMPANY_INFO)
 public class CompanyInfo extends ShareInfo {
 	private static final long serialVersionUID = 1L;
 	@HttpKey

@@ -12,7 +12,7 @@ import com.eldavo.app.utils.Constats;
  * 获取用户信息. The account filled from the reply's userInfo and then staffInfo, kept in the XML
  * store "user_info" as one cached instance.
  */
-@HttpUrl(url="/EldavoService/app/token/AccountController/getAccountInfo")
+@HttpUrl(url=Constats.USER_GET_INFO)
 public class MyUserInfo extends ShareInfo {
 	private static final long serialVersionUID = 1L;
 	private static MyUserInfo mInfo;

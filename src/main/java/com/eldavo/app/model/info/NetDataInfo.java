@@ -5,12 +5,13 @@ import android.os.Build;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * Uses a full absolute URL, unlike the other models whose paths are relative, so it does not
  * depend on a configured server address.
  */
-@HttpUrl(url="http://cloud1.attendance.example/getMessage/getIpList")
+@HttpUrl(url=Constats.GET_IP_LIST)
 public class NetDataInfo extends Model {
 	private static final long serialVersionUID = 1L;
 	/**

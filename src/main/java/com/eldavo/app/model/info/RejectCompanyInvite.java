@@ -3,11 +3,12 @@ package com.eldavo.app.model.info;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 拒绝加入公司
  */
-@HttpUrl(url="/EldavoService/app/token/CompanyController/refuseInvitation")
+@HttpUrl(url=Constats.REJECT_COMPANY_INVITE)
 public class RejectCompanyInvite extends Model {
 	private static final long serialVersionUID = 1L;
 	@HttpKey

@@ -4,12 +4,13 @@ import com.eldavo.app.inject.Element;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.inject.SelectKey;
 import com.eldavo.app.model.ShareInfo;
+import com.eldavo.app.utils.Constats;
 
 /**
  * Per-table data versions from the server. Each one can be compared with the version stored
  * locally to decide which data needs fetching again.
  */
-@HttpUrl(url="/EldavoService/app/token/CommonController/getDataVersion")
+@HttpUrl(url=Constats.GET_DATA_VERSION)
 public class VersionInfo extends ShareInfo {
 	private static final long serialVersionUID = 1L;
 	/**

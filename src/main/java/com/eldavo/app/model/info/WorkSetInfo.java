@@ -4,12 +4,13 @@ import com.eldavo.app.inject.Element;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.ShareInfo;
+import com.eldavo.app.utils.Constats;
 
 /**
  * Company clock-in and request settings. Version is sent, and the Element fields are filled from
  * the reply.
  */
-@HttpUrl(url="/EldavoService/app/token/dataSyncController/getUpdatedWorkSet")
+@HttpUrl(url=Constats.SYNC_WORK_SET)
 public class WorkSetInfo extends ShareInfo {
 	private static final long serialVersionUID = 1L;
 	/**

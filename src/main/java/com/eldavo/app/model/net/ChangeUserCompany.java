@@ -3,13 +3,14 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.Element;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 
  * @function 切换公司
  * 
  */
-@HttpUrl(url = "/EldavoService/app/token/CompanyController/getUserCompany")
+@HttpUrl(url = Constats.GET_USER_COMPANY)
 public class ChangeUserCompany extends Model {
 
 	/**

@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 检测手机号是否存在
  * 
  */
-@HttpUrl(url = "/EldavoService/app/RegLoginController/checkMobile")
+@HttpUrl(url = Constats.CHECK_REGISTERED_URL)
 public class CheckMobileModel extends Model {
 	private static final long serialVersionUID = 1L;
 

@@ -4,12 +4,13 @@ import com.eldavo.app.inject.Element;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.ShareInfo;
+import com.eldavo.app.utils.Constats;
 
 /**
  * Fields marked HttpKey are sent as request parameters. Fields marked Element are read back, and
  * some fields carry both marks.
  */
-@HttpUrl(url = "/EldavoUpgradeService/app/UpgradeSoftwareController/getNewestVerInfo")
+@HttpUrl(url = Constats.SYNC_CHECK_VERSION)
 public class CheckVersion extends ShareInfo {
 	private static final long serialVersionUID = 1L;
 	

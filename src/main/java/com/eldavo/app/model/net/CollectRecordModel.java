@@ -3,8 +3,9 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
-@HttpUrl(url = "/EldavoService/app/token/CompanyController/getCompanyYesterdayInfo")
+@HttpUrl(url = Constats.GET_COLLECT_RECORD)
 public class CollectRecordModel extends Model {
 	private static final long serialVersionUID = 1L;
 

@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 获取部门当天打卡记录
  * 
  */
-@HttpUrl(url = "/EldavoService/app/token/WorkController/getDeptWorkRecordStatByDay")
+@HttpUrl(url = Constats.GET_DEPAT_DAY_RECORDS)
 public class DepatDayRecords extends Model {
 	private static final long serialVersionUID = 1L;
 

@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 部门考勤统计 (one month)
  * 
  */
-@HttpUrl(url = "/EldavoService/app/token/WorkController/getDeptWorkRecordStat")
+@HttpUrl(url = Constats.GET_DEPT_RECORD)
 public class DeptRecord extends Model {
 	private static final long serialVersionUID = 1L;
 

@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 重置密码
  * 
  */
-@HttpUrl(url = "/EldavoService/app/RegLoginController/findPassword")
+@HttpUrl(url = Constats.USER_FIND_PASSWORD)
 public class FindPassword extends Model {
 	private static final long serialVersionUID = 1L;
 

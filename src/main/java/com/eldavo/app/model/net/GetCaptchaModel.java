@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 获取短信验证码
  * 
  */
-@HttpUrl(url = "/EldavoService/common/SMSController/getCaptcha")
+@HttpUrl(url = Constats.USER_GET_CAPTCHAR)
 public class GetCaptchaModel extends Model {
 	private static final long serialVersionUID = 1L;
 

@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 我的考勤记录 (one month)
  * 
  */
-@HttpUrl(url = "/EldavoService/app/token/CommonController/getPersWorkList")
+@HttpUrl(url = Constats.USER_GET_PERSON_RECORD)
 public class GetWorkList extends Model {
 	private static final long serialVersionUID = 1L;
 

@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * GPS 签到
  * 
  */
-@HttpUrl(url = "/EldavoService/app/token/WorkController/gpsReserveClock")
+@HttpUrl(url = Constats.GPS_CLOCK_IN)
 public class GpsClockIn extends Model {
 	private static final long serialVersionUID = 1L;
 

@@ -3,8 +3,9 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.Element;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
-@HttpUrl(url = "/EldavoService/app/token/WorkController/getGpsClockStatus")
+@HttpUrl(url = Constats.GPS_WORK_STATU)
 public class GpsClockStatus extends Model {
 	private static final long serialVersionUID = 1L;
 

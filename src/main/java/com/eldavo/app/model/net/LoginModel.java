@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 登陆
  * 
  */
-@HttpUrl(url = "/EldavoService/app/RegLoginController/login")
+@HttpUrl(url = Constats.USER_LOGIN_URL)
 public class LoginModel extends Model {
 	private static final long serialVersionUID = 1L;
 

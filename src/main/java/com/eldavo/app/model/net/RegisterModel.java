@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 注册
  * 
  */
-@HttpUrl(url = "/EldavoService/app/RegLoginController/register")
+@HttpUrl(url = Constats.USER_REGISTER_URL)
 public class RegisterModel extends Model {
 	private static final long serialVersionUID = 1L;
 

@@ -2,11 +2,12 @@ package com.eldavo.app.model.net;
 
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 提交考勤申诉
  */
-@HttpUrl(url = "/EldavoService/app/token/RequestController/submitWorkAppeal")
+@HttpUrl(url = Constats.SUBMIT_WORK_APPEAL)
 public class SubmitAppeal extends Model {
 	/**
 	 * No fields are declared, so the appeal data is supplied outside this model.

@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 提交加班申请
  * 
  */
-@HttpUrl(url = "/EldavoService/app/token/RequestController/submitOvertimeApply")
+@HttpUrl(url = Constats.USER_SUBMIT_OVERTIME)
 public class SubmitOvertime extends Model {
 	private static final long serialVersionUID = 1L;
 

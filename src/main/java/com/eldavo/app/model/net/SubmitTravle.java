@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 提交出差申请
  * 
  */
-@HttpUrl(url = "/EldavoService/app/token/RequestController/submitTravelApply")
+@HttpUrl(url = Constats.USER_SUBMIT_TRAVEL)
 public class SubmitTravle extends Model {
 	private static final long serialVersionUID = 1L;
 

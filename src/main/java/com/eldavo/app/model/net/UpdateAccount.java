@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 修改用户资料
  * 
  */
-@HttpUrl(url = "/EldavoService/app/token/AccountController/updateAccount")
+@HttpUrl(url = Constats.USER_UPDATE_INFO)
 public class UpdateAccount extends Model {
 	private static final long serialVersionUID = 1L;
 

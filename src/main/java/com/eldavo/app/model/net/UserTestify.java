@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * @function 同事证实
  * 
  */
-@HttpUrl(url = "/EldavoService/app/token/RequestController/colleagueTestify")
+@HttpUrl(url = Constats.USER_TESTIFY)
 public class UserTestify extends Model {
 	private static final long serialVersionUID = 1L;
 

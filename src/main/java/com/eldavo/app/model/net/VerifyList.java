@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * 请求部门待验证列表
  * 
  */
-@HttpUrl(url = "/EldavoService/app/token/RequestController/getNewWaitVerifyList")
+@HttpUrl(url = Constats.GET_DEPAT_VERTIFY)
 public class VerifyList extends Model {
 	private static final long serialVersionUID = 1L;
 

@@ -3,12 +3,13 @@ package com.eldavo.app.model.net;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * @function Wi-Fi 打卡
  * 
  */
-@HttpUrl(url = "/EldavoService/app/token/WorkController/wifiClock")
+@HttpUrl(url = Constats.WIFI_CLOCK)
 public class WifiClock extends Model {
 	private static final long serialVersionUID = 1L;
 

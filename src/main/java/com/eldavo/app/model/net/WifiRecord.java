@@ -4,12 +4,13 @@ import com.eldavo.app.inject.Element;
 import com.eldavo.app.inject.HttpKey;
 import com.eldavo.app.inject.HttpUrl;
 import com.eldavo.app.model.Model;
+import com.eldavo.app.utils.Constats;
 
 /**
  * @function Wi-Fi 打卡记录
  * 
  */
-@HttpUrl(url = "/EldavoService/app/token/RequestController/getWifiRecordList")
+@HttpUrl(url = Constats.GET_WIFI_RECORD)
 public class WifiRecord extends Model {
 	private static final long serialVersionUID = 1L;
 
