@@ -1,5 +1,6 @@
 package com.eldavo.app.core;
 
+import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -197,7 +198,7 @@ public class HttpNetCore
 	{
 		if(mUniqueId == null)
 		{
-			TelephonyManager tm = (TelephonyManager) MyApplication.getContext().getSystemService("phone");
+			TelephonyManager tm = (TelephonyManager) MyApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 			String tmDevice, tmSerial, androidId;
 			tmDevice = "" + tm.getDeviceId();
 			tmSerial = "" + tm.getSimSerialNumber();

@@ -47,7 +47,7 @@ public class NetHttp {
 		// A cached pool grows without bound, so the core size of 4 only sets how many idle threads
 		// are kept.
 		this.threadPool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
-		this.threadPool.setCorePoolSize(4);
+		this.threadPool.setCorePoolSize(CORE_POOL_SIZE);
 	}
 
 	public void get(String url, HashMap<String, String> params,

@@ -53,7 +53,7 @@ public class UpFileRunnable implements Runnable {
 				fStream.close();
 				ds.flush();
 				int resposneCode = con.getResponseCode();
-				if(resposneCode == 200){
+				if(resposneCode == HttpURLConnection.HTTP_OK){
 					InputStream is = con.getInputStream();
 					StringBuilder sbResult=new StringBuilder();
 			        if(is!=null){
@@ -80,7 +80,7 @@ public class UpFileRunnable implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				if(mListener!=null){
-					mListener.onResult(NetHttp.getNetBaseResult(300));
+					mListener.onResult(NetHttp.getNetBaseResult(NetHttp.NET_RESULT_EXCEPTION_ERRO));
 				}
 			}
 		}

@@ -69,7 +69,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 				
 				@Override
 				public void onResult(NetBaseResult result) {
-					if (result.erroCode == 200 && result.object != null) {
+					if (result.erroCode == NetBaseResult.SUCCESS && result.object != null) {
 						parserIpList(result.object);
 					}
 				}

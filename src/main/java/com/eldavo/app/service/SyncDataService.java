@@ -116,7 +116,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					MyUserInfo user = new MyUserInfo();
 					try {
 						user.setJson(result.object.getJSONObject("userInfo"));
@@ -141,7 +141,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					if (result.object != null) {
 						parserStaffInfo(result.object, staff.getCompanyId());
 					}
@@ -195,7 +195,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					if (result.object != null) {
 						parserDepartInfo(result.object, info.getCompanyId());
 					}
@@ -252,7 +252,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					if (result.object != null) {
 						parserAppyRecord(result.object, staffId, uid);
 					}
@@ -333,7 +333,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					if (result.object != null) {
 						parserAppealRecord(result.object, staffId, uid);
 					}
@@ -412,7 +412,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					if (result.object != null) {
 						parserWorkRecord(result, staffId, uid, companyId);
 					}
@@ -505,7 +505,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200 && result.object != null) {
+				if (result.erroCode == NetBaseResult.SUCCESS && result.object != null) {
 					parserTimeFlow(result.object);
 				}
 			}
@@ -629,7 +629,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200 && result.object != null) {
+				if (result.erroCode == NetBaseResult.SUCCESS && result.object != null) {
 					try {
 						if (result.object.has("workSettingInfo")) {
 							work.setJson(result.object
@@ -724,7 +724,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					parserDataVersion(result);
 				} else {
 					isRunning = false;

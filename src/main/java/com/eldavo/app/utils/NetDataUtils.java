@@ -118,7 +118,7 @@ public class NetDataUtils {
 			
 			@Override
 			public void onResult(NetBaseResult result) {
-				if(result.erroCode == 200) {
+				if(result.erroCode == NetBaseResult.SUCCESS) {
 					parserCompany(result.object);
 				}
 			}
@@ -484,7 +484,7 @@ public class NetDataUtils {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if(result.erroCode == 200) {
+				if(result.erroCode == NetBaseResult.SUCCESS) {
 					if(result.object != null && result.object.has("companyInfo")) {
 						CompanyInfo info = new CompanyInfo();
 						try {
@@ -543,7 +543,7 @@ public class NetDataUtils {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if(result.erroCode == 200) {
+				if(result.erroCode == NetBaseResult.SUCCESS) {
 					try {
 						MyUserInfo.getUserInfo().setJson(result.object.getJSONObject("userInfo"));
 					// A staffInfo block, when present, is applied to the same user object after
@@ -572,7 +572,7 @@ public class NetDataUtils {
 				// A failed send retries through refreshCid, which re-reads the cid from settings.
 				// After more than 5 consecutive failures the counter resets to 0 and retrying
 				// stops. Any success also resets the count to 0.
-				if(result.erroCode != 200) {
+				if(result.erroCode != NetBaseResult.SUCCESS) {
 					mCidSendCount++;
 					if(mCidSendCount > 5) {
 						mCidSendCount = 0;
@@ -931,7 +931,7 @@ public class NetDataUtils {
 			ver.setVersionCode(pi.versionCode);
 			ver.setModelId(Build.MODEL);
 			ver.setUid(MyUserInfo.getUserInfo().getUserId());
-			ver.setChannel("eldavo");           // 渠道
+			ver.setChannel(Constats.CHANNEL_NAME);           // 渠道
 			ver.setDeviceId(HttpNetCore.getUniqueId());
 			
 			// Uses netGet rather than netGetToken, so the check does not depend on a login token.
@@ -940,7 +940,7 @@ public class NetDataUtils {
 			HttpNetCore.core.netGet(ver, new NetResultListener() {
 				@Override
 				public void onResult(NetBaseResult result) {
-					if(result.erroCode == 200) {
+					if(result.erroCode == NetBaseResult.SUCCESS) {
 						ver.setJson(result.object);
 						// 检测app更新版本
 						XmlInfo.saveInfoToXml(ver, MyApplication.getContext(), Constats.XML_CHECK_VERSION);

@@ -226,7 +226,7 @@ public class NotRelatedCompany {
 					// For any code other than 200, or on a JSON error, no message is sent, so no
 					// dialog appears at all. For example, 0 entries give what -1, 1 entry gives
 					// what 0, and 3 entries give what 1.
-					if (result.erroCode == 200) {
+					if (result.erroCode == NetBaseResult.SUCCESS) {
 						JSONArray companyList = result.object
 								.getJSONArray("companysList");
 						int what = 0;

@@ -33,9 +33,9 @@ public class TimeItemUtils {
 	 * The colors are ARGB ints with full alpha (0xFF prefix), given as plain color values and not
 	 * as resource ids.
 	 */
-	private static final int textColor = 0xFF449B28;
-	private static final int textColorRed = 0xFFDC2A2A;
-	private static final int textColorBlue = 0xFF048CC6;
+	private static final int textColor = TimeItem.ITEM_COLOR_GREEN;
+	private static final int textColorRed = TimeItem.ITEM_COLOR_RED;
+	private static final int textColorBlue = TimeItem.ITEM_COLOR_BLUE;
 	private static final int leftIconGreen = R.drawable.h_right_green;
 	private static final int leftIconBlue = R.drawable.h_right_blue;
 	private static final int leftIconRed = R.drawable.h_right_red;

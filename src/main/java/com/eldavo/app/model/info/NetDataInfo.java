@@ -27,7 +27,7 @@ public class NetDataInfo extends Model {
 	@HttpKey
 	private int versionCode;
 	@HttpKey
-	private String channelId = "eldavo";
+	private String channelId = Constats.CHANNEL_NAME;
 	public int getDeviceType() {
 		return deviceType;
 	}
