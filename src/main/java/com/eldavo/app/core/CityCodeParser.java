@@ -27,8 +27,8 @@ public class CityCodeParser
 					if (name.equals("d"))
 					{
 						ret = parser.getAttributeValue(0);
-						String c = parser.getAttributeValue(1);
-						if(city.contains(c))
+						String cityName = parser.getAttributeValue(1);
+						if(city.contains(cityName))
 						{
 							return ret;
 						}

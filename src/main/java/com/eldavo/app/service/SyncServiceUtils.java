@@ -27,9 +27,9 @@ public class SyncServiceUtils {
 		}
         //获取AlarmManager系统服务 
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE); 
-        Intent intent2 = new Intent(context, cls); 
-        intent2.setAction(action);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT); 
+        Intent intent = new Intent(context, cls); 
+        intent.setAction(action);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT); 
         long triggerAtTime = SystemClock.elapsedRealtime(); 
         //开始时间，从开机到现在的毫秒数（手机睡眠(sleep)的时间也包括在内）--每隔多久开始执行 
         manager.setRepeating(AlarmManager.RTC, triggerAtTime, seconds*1000, pendingIntent); 

@@ -314,9 +314,9 @@ public class NetDataUtils {
 	public static DepartInfo getDeptInfo(int id) {
 		DepartInfo info = null;
 		
-		CompanyInfo info1 = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
+		CompanyInfo company = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
 				Constats.XML_COMPANY_INFO_NAME);
-		int companyId = info1.getCompanyId();
+		int companyId = company.getCompanyId();
 		// When a brother company is selected (sBrotherCompany > 0) and differs from the stored
 		// company, lookups run against that company instead of the one in "staff_info".
 		if(InitUtils.sBrotherCompany > 0 && InitUtils.sBrotherCompany != companyId) {
@@ -365,9 +365,9 @@ public class NetDataUtils {
 	public static DepartInfo getRootDepat() {
 		DepartInfo info = null;
 		
-		CompanyInfo info1 = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
+		CompanyInfo company = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
 				Constats.XML_COMPANY_INFO_NAME);
-		int companyId = info1.getCompanyId();
+		int companyId = company.getCompanyId();
 		if(InitUtils.sBrotherCompany > 0 && InitUtils.sBrotherCompany != companyId) {
 			companyId = InitUtils.sBrotherCompany;
 		}
@@ -428,9 +428,9 @@ public class NetDataUtils {
 	public static StaffInfo getStaffInfo(int staffId) {
 		StaffInfo info = null;
 		
-		CompanyInfo info1 = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
+		CompanyInfo company = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
 				Constats.XML_COMPANY_INFO_NAME);
-		int companyId = info1.getCompanyId();
+		int companyId = company.getCompanyId();
 		if(InitUtils.sBrotherCompany > 0 && InitUtils.sBrotherCompany != companyId) {
 			companyId = InitUtils.sBrotherCompany;
 		}
@@ -632,10 +632,10 @@ public class NetDataUtils {
         return m.matches();    
 	}
 	
-	public static boolean isAccount(String pass) {
+	public static boolean isAccount(String account) {
 		// 4–16 ASCII letters or digits, and not made of digits only.
 		Pattern p = Pattern.compile("^(?![0-9]+$)[0-9A-Za-z]{4,16}$"); //验证账号 
-        Matcher m = p.matcher(pass);    
+        Matcher m = p.matcher(account);    
         return m.matches();    
 	}
 
