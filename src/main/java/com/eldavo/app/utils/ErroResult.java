@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 /**
  * Maps server error codes to user-facing messages. The table is filled once in the static block
- * and never read in the code shown here.
+ * and read by nothing yet.
  */
 public class ErroResult {
 	private static SparseArray<String> codeMessage = new SparseArray<String>();

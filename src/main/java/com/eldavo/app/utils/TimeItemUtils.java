@@ -323,7 +323,7 @@ public class TimeItemUtils {
 
 		mTimeDesc.put(TimeType.OnBusiness.getValue(), "出差中");
 		// Working was already put a few lines above with the same text; this put only overwrites
-		// it. The same holds for OnBusiness at 307.
+		// it. The same holds for OnBusiness, put again below.
 		mTimeDesc.put(TimeType.Working.getValue(), "工作中");
 		mTimeDesc.put(TimeType.BeginBusiness.getValue(), "出差开始");
 		mTimeDesc.put(TimeType.EndinBusiness.getValue(), "出差结束");
