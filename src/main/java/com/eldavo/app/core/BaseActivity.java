@@ -19,6 +19,7 @@ import com.eldavo.app.activity.LoginActivity;
 import com.eldavo.app.activity.MyApplication;
 import com.eldavo.app.activity.R;
 import com.eldavo.app.model.net.CheckVersion;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.views.dialog.DownloadDialog;
 import com.eldavo.app.views.dialog.MyDialog;
@@ -145,9 +146,9 @@ public class BaseActivity extends Activity
 	{
 		mReceiver = new BaseRecive();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.eldavo.app.BROADCAST_TOKEN_ERRO");
-        filter.addAction("com.eldavo.app.BROADCAST_UPDATE_APP");
-        filter.addAction("com.eldavo.app.BROADCAST_UPDATE_ACTIVITY");
+        filter.addAction(Constats.TOKEN_ERRO_ACTION);
+        filter.addAction(Constats.UPDATE_APP_ACTION);
+        filter.addAction(Constats.UPDATE_ACTIVITY_ACTION);
         registerReceiver(mReceiver, filter);
 	}
 
@@ -157,7 +158,7 @@ public class BaseActivity extends Activity
 		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
-			if(action.equals("com.eldavo.app.BROADCAST_TOKEN_ERRO"))
+			if(action.equals(Constats.TOKEN_ERRO_ACTION))
 			{
 				int type = intent.getIntExtra("type", 0);
 				Log.e("PushReceiver-BaseActivity", "Got Payload:" + type);
@@ -171,11 +172,11 @@ public class BaseActivity extends Activity
 					showErroDialog();
 				}
 			}
-			else if(action.equals("com.eldavo.app.BROADCAST_UPDATE_APP"))
+			else if(action.equals(Constats.UPDATE_APP_ACTION))
 			{		
 				showDownloadDialog();
 			}
-			else if(action.equals("com.eldavo.app.BROADCAST_UPDATE_ACTIVITY"))
+			else if(action.equals(Constats.UPDATE_ACTIVITY_ACTION))
 			{
 				int type = intent.getIntExtra("type", 0);
 				onUpdate(type);
@@ -224,13 +225,13 @@ public class BaseActivity extends Activity
 	{
 		if(checkFlag)
 		{
-			CheckVersion ver = (CheckVersion) XmlInfo.getInfoFromXml(CheckVersion.class, this, "check_version");
+			CheckVersion ver = (CheckVersion) XmlInfo.getInfoFromXml(CheckVersion.class, this, Constats.XML_CHECK_VERSION);
 			try
 			{
 				PackageInfo pi= MyApplication.getContext().getPackageManager().getPackageInfo(MyApplication.getContext().getPackageName(), 0);
 				if(pi.versionCode >= ver.getVersionCode())
 				{
-					XmlInfo.removeShareInfo(CheckVersion.class, this, "check_version");
+					XmlInfo.removeShareInfo(CheckVersion.class, this, Constats.XML_CHECK_VERSION);
 					return;
 				}
 			} catch (PackageManager.NameNotFoundException e)
@@ -241,7 +242,7 @@ public class BaseActivity extends Activity
 			if(ver.getFlag() != 1)
 			{
 				ver.setFlag(1);
-				XmlInfo.saveInfoToXml(ver, this, "check_version");
+				XmlInfo.saveInfoToXml(ver, this, Constats.XML_CHECK_VERSION);
 				
 				if(mDownloadDialog != null && mDownloadDialog.isShowing())
 					mDownloadDialog.dismiss();

@@ -1,5 +1,6 @@
 package com.eldavo.app.core;
 
+import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import com.eldavo.app.model.info.SessionInfo;
 import com.eldavo.app.model.info.SettingInfo;
 import com.eldavo.app.net.NetHttp;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -106,7 +108,7 @@ public class HttpNetCore
 	
 	private String getUrl(Model m)
 	{
-		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), "setting_info");
+		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 		HttpUrl h = m.getClass().getAnnotation(HttpUrl.class);
 		String url = null;
 		if(h != null && info != null && !TextUtils.isEmpty(info.getEldavoIp()))
@@ -127,7 +129,7 @@ public class HttpNetCore
 	}
 	public static String getUpdateUrl(String path)
 	{
-		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), "setting_info");
+		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 		String url = null;
 		
 		if(info != null)
@@ -138,7 +140,7 @@ public class HttpNetCore
 	}
 	public static String getEldavoUrl(String path)
 	{
-		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), "setting_info");
+		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 		String url = null;
 		
 		if(info != null)
@@ -196,7 +198,7 @@ public class HttpNetCore
 	{
 		if(mUniqueId == null)
 		{
-			TelephonyManager tm = (TelephonyManager) MyApplication.getContext().getSystemService("phone");
+			TelephonyManager tm = (TelephonyManager) MyApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 			String tmDevice, tmSerial, androidId;
 			tmDevice = "" + tm.getDeviceId();
 			tmSerial = "" + tm.getSimSerialNumber();

@@ -7,6 +7,7 @@ import com.eldavo.app.activity.MyApplication;
 import com.eldavo.app.activity.R;
 import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.model.info.SessionInfo;
+import com.eldavo.app.utils.Constats;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -46,7 +47,7 @@ public class NetHttp {
 		// A cached pool grows without bound, so the core size of 4 only sets how many idle threads
 		// are kept.
 		this.threadPool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
-		this.threadPool.setCorePoolSize(4);
+		this.threadPool.setCorePoolSize(CORE_POOL_SIZE);
 	}
 
 	public void get(String url, HashMap<String, String> params,
@@ -223,7 +224,7 @@ public class NetHttp {
 		// The session is saved once, after all updates, and only if something changed.
 		if (save_flag) {
 			XmlInfo.saveInfoToXml(SessionInfo.getSessionInfo(),
-					MyApplication.getContext(), "session_info");
+					MyApplication.getContext(), Constats.XML_SESSION);
 		}
 		return result;
 	}

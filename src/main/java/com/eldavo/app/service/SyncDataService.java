@@ -23,6 +23,7 @@ import com.eldavo.app.model.info.VersionInfo;
 import com.eldavo.app.model.info.WorkSetInfo;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.utils.UserClockUtils;
@@ -49,7 +50,7 @@ public class SyncDataService extends Service {
 	@Override
 	public void onCreate() {
 		mVerInfo = (VersionInfo) XmlInfo.getInfoFromXml(VersionInfo.class, this,
-				"data_ver");
+				Constats.XML_DATA_VER_NAME);
 
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
@@ -75,19 +76,19 @@ public class SyncDataService extends Service {
 			mVerInfo.setDeptApplyListVer((int) currentVer);
 		}
 
-		XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(), "data_ver");
+		XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(), Constats.XML_DATA_VER_NAME);
 
 		initReciver();
 	}
 
 	private void initReciver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.ACTION_REFRESH");
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.ACTION_CHECK");
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.CLOCK_RECORD");
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.DEPAT_LIST");
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.UPDATE_DATA");
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.APPLY_APPEAL");
+		filter.addAction(Constats.NET_DATA_REFRESH_ACTION);
+		filter.addAction(Constats.NET_NOT_CHECK_ACTION);
+		filter.addAction(Constats.NET_GET_CLOCK_RECORD_ACTION);
+		filter.addAction(Constats.NET_GET_DEPAT_LIST);
+		filter.addAction(Constats.UPDATE_DATA_ACTION);
+		filter.addAction(Constats.NET_GET_APPLY_APPEAL_ACTION);
 		registerReceiver(mReciver, filter);
 	}
 
@@ -115,7 +116,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					MyUserInfo user = new MyUserInfo();
 					try {
 						user.setJson(result.object.getJSONObject("userInfo"));
@@ -140,7 +141,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					if (result.object != null) {
 						parserStaffInfo(result.object, staff.getCompanyId());
 					}
@@ -172,11 +173,11 @@ public class SyncDataService extends Service {
 				}
 
 				MyApplication.sendBroadcast(
-						"com.eldavo.app.BROADCAST_UPDATE_ACTIVITY", 0);
+						Constats.UPDATE_ACTIVITY_ACTION, 0);
 			}
 
 			XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(),
-					"data_ver");
+					Constats.XML_DATA_VER_NAME);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -194,7 +195,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					if (result.object != null) {
 						parserDepartInfo(result.object, info.getCompanyId());
 					}
@@ -226,11 +227,11 @@ public class SyncDataService extends Service {
 				}
 
 				MyApplication.sendBroadcast(
-						"com.eldavo.app.BROADCAST_UPDATE_ACTIVITY", 0);
+						Constats.UPDATE_ACTIVITY_ACTION, 0);
 			}
 
 			XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(),
-					"data_ver");
+					Constats.XML_DATA_VER_NAME);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -251,7 +252,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					if (result.object != null) {
 						parserAppyRecord(result.object, staffId, uid);
 					}
@@ -304,12 +305,12 @@ public class SyncDataService extends Service {
 				}
 
 				MyApplication.sendBroadcast(
-						"com.eldavo.app.BROADCAST_UPDATE_ACTIVITY", 0);
+						Constats.UPDATE_ACTIVITY_ACTION, 0);
 			}
 
 			if (uid == MyUserInfo.getUserInfo().getUserId()) {
 				XmlInfo.saveInfoToXml(ver, MyApplication.getContext(),
-						"data_ver");
+						Constats.XML_DATA_VER_NAME);
 			} else {
 				ModelUpdate.refresh(ver);
 			}
@@ -332,13 +333,13 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					if (result.object != null) {
 						parserAppealRecord(result.object, staffId, uid);
 					}
 				}
 				MyApplication.sendBroadcast(
-						"com.eldavo.app.BROADCAST_UPDATE_ACTIVITY", 0);
+						Constats.UPDATE_ACTIVITY_ACTION, 0);
 			}
 		}, false);
 	}
@@ -388,7 +389,7 @@ public class SyncDataService extends Service {
 
 			if (uid == MyUserInfo.getUserInfo().getUserId()) {
 				XmlInfo.saveInfoToXml(ver, MyApplication.getContext(),
-						"data_ver");
+						Constats.XML_DATA_VER_NAME);
 			} else {
 				ModelUpdate.refresh(ver);
 			}
@@ -411,13 +412,13 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					if (result.object != null) {
 						parserWorkRecord(result, staffId, uid, companyId);
 					}
 				}
 				MyApplication.sendBroadcast(
-						"com.eldavo.app.BROADCAST_UPDATE_ACTIVITY", 5);
+						Constats.UPDATE_ACTIVITY_ACTION, 5);
 			}
 		}, false);
 	}
@@ -482,7 +483,7 @@ public class SyncDataService extends Service {
 
 			if (uid == MyUserInfo.getUserInfo().getUserId()) {
 				XmlInfo.saveInfoToXml(ver, MyApplication.getContext(),
-						"data_ver");
+						Constats.XML_DATA_VER_NAME);
 			} else {
 				ModelUpdate.refresh(ver);
 			}
@@ -504,7 +505,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200 && result.object != null) {
+				if (result.erroCode == NetBaseResult.SUCCESS && result.object != null) {
 					parserTimeFlow(result.object);
 				}
 			}
@@ -569,7 +570,7 @@ public class SyncDataService extends Service {
 			mVerInfo.setTimeFlowDate(d);
 
 			XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(),
-					"data_ver");
+					Constats.XML_DATA_VER_NAME);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -628,13 +629,13 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200 && result.object != null) {
+				if (result.erroCode == NetBaseResult.SUCCESS && result.object != null) {
 					try {
 						if (result.object.has("workSettingInfo")) {
 							work.setJson(result.object
 									.getJSONObject("workSettingInfo"));
 							XmlInfo.saveInfoToXml(work,
-									MyApplication.getContext(), "work_set_info");
+									MyApplication.getContext(), Constats.XML_WORK_SET_IFNO);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -652,7 +653,7 @@ public class SyncDataService extends Service {
 	private void parserDataVersion(NetBaseResult result) {
 		try {
 			mVerInfo = (VersionInfo) XmlInfo.getInfoFromXml(VersionInfo.class,
-					this, "data_ver");
+					this, Constats.XML_DATA_VER_NAME);
 
 			VersionInfo ver = new VersionInfo();
 			if (result.object.has("dataVersion")) {
@@ -701,7 +702,7 @@ public class SyncDataService extends Service {
 				NetDataUtils.refreshCompanyInfo();
 				mVerInfo.setCompanyInfoVer(ver.getCompanyInfoVer());
 				XmlInfo.saveInfoToXml(mVerInfo, MyApplication.getContext(),
-						"data_ver");
+						Constats.XML_DATA_VER_NAME);
 			}
 
 			if (ver.getCompanyBrohterVer() > NetDataUtils.mBrotherCompanyVer) {
@@ -723,7 +724,7 @@ public class SyncDataService extends Service {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					parserDataVersion(result);
 				} else {
 					isRunning = false;
@@ -744,7 +745,7 @@ public class SyncDataService extends Service {
 		localIntent.setClass(this, SyncDataService.class);
 		startService(localIntent);
 		VersionInfo ver = (VersionInfo) XmlInfo.getInfoFromXml(
-				VersionInfo.class, MyApplication.getContext(), "data_ver");
+				VersionInfo.class, MyApplication.getContext(), Constats.XML_DATA_VER_NAME);
 		ModelUpdate.refresh(ver);
 	}
 
@@ -761,7 +762,7 @@ public class SyncDataService extends Service {
 			if (!isRunning) {
 				mVerInfo = (VersionInfo) XmlInfo.getInfoFromXml(
 						VersionInfo.class, MyApplication.getContext(),
-						"data_ver");
+						Constats.XML_DATA_VER_NAME);
 				if (params == 0) {
 					// 同步打卡记录
 					syncWorkRecord(mVerInfo.getUpdatedWorkRecordsVer(),

@@ -118,7 +118,7 @@ public class NetDataUtils {
 			
 			@Override
 			public void onResult(NetBaseResult result) {
-				if(result.erroCode == 200) {
+				if(result.erroCode == NetBaseResult.SUCCESS) {
 					parserCompany(result.object);
 				}
 			}
@@ -139,7 +139,7 @@ public class NetDataUtils {
 					addBrotherCompanys(c);
 				}
 			}
-			MyApplication.sendBroadcast("com.eldavo.app.BROADCAST_UPDATE_ACTIVITY");
+			MyApplication.sendBroadcast(Constats.UPDATE_ACTIVITY_ACTION);
 			
 			// The version is read after the broadcast. A missing "companyBrohterVer" key (the
 			// spelling must match the server) throws, and the version is left unchanged.
@@ -314,9 +314,9 @@ public class NetDataUtils {
 	public static DepartInfo getDeptInfo(int id) {
 		DepartInfo info = null;
 		
-		CompanyInfo info1 = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
-				"staff_info");
-		int companyId = info1.getCompanyId();
+		CompanyInfo company = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
+				Constats.XML_COMPANY_INFO_NAME);
+		int companyId = company.getCompanyId();
 		// When a brother company is selected (sBrotherCompany > 0) and differs from the stored
 		// company, lookups run against that company instead of the one in "staff_info".
 		if(InitUtils.sBrotherCompany > 0 && InitUtils.sBrotherCompany != companyId) {
@@ -365,9 +365,9 @@ public class NetDataUtils {
 	public static DepartInfo getRootDepat() {
 		DepartInfo info = null;
 		
-		CompanyInfo info1 = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
-				"staff_info");
-		int companyId = info1.getCompanyId();
+		CompanyInfo company = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
+				Constats.XML_COMPANY_INFO_NAME);
+		int companyId = company.getCompanyId();
 		if(InitUtils.sBrotherCompany > 0 && InitUtils.sBrotherCompany != companyId) {
 			companyId = InitUtils.sBrotherCompany;
 		}
@@ -419,7 +419,7 @@ public class NetDataUtils {
 		// cache to null so that the next user reads it again.
 		if(mCmpInfo == null) {
 			mCmpInfo = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
-					"staff_info");
+					Constats.XML_COMPANY_INFO_NAME);
 		}
 		info.setCompanyId(mCmpInfo.getCompanyId());
 		ModelUpdate.refresh(info);
@@ -428,9 +428,9 @@ public class NetDataUtils {
 	public static StaffInfo getStaffInfo(int staffId) {
 		StaffInfo info = null;
 		
-		CompanyInfo info1 = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
-				"staff_info");
-		int companyId = info1.getCompanyId();
+		CompanyInfo company = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, MyApplication.getContext(),
+				Constats.XML_COMPANY_INFO_NAME);
+		int companyId = company.getCompanyId();
 		if(InitUtils.sBrotherCompany > 0 && InitUtils.sBrotherCompany != companyId) {
 			companyId = InitUtils.sBrotherCompany;
 		}
@@ -484,13 +484,13 @@ public class NetDataUtils {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if(result.erroCode == 200) {
+				if(result.erroCode == NetBaseResult.SUCCESS) {
 					if(result.object != null && result.object.has("companyInfo")) {
 						CompanyInfo info = new CompanyInfo();
 						try {
-							info.setJson((JSONObject) result.object.getJSONObject("companyInfo"));
+							info.setJson(result.object.getJSONObject("companyInfo"));
 							XmlInfo.saveInfoToXml(info, MyApplication.getContext(),
-									"staff_info");
+									Constats.XML_COMPANY_INFO_NAME);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -519,7 +519,7 @@ public class NetDataUtils {
 		// it running.
 		SyncServiceUtils.startPollingService(
 				MyApplication.getContext(), 120, 
-				SyncDataService.class, "com.eldavo.app.service.SyncDataService");
+				SyncDataService.class, SyncDataService.ACTION);
 		
 		// Type 1 also broadcasts the refresh action right away (see updateWidget).
 		updateWidget(1);
@@ -532,7 +532,7 @@ public class NetDataUtils {
 	
 	public static void refreshCid() {
 		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(),
-    	    	"setting_info");
+    	    	Constats.XML_SETTING_INFO);
     	// An empty cid sends nothing, so logging in before the push client id exists leaves
     	// nothing to register.
     	if(!TextUtils.isEmpty(info.getCid())) NetDataUtils.sendCidToServer(info.getCid());
@@ -543,14 +543,14 @@ public class NetDataUtils {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if(result.erroCode == 200) {
+				if(result.erroCode == NetBaseResult.SUCCESS) {
 					try {
-						MyUserInfo.getUserInfo().setJson((JSONObject) result.object.getJSONObject("userInfo"));
+						MyUserInfo.getUserInfo().setJson(result.object.getJSONObject("userInfo"));
 					// A staffInfo block, when present, is applied to the same user object after
 					// userInfo, so its fields win where both set the same value.
 					if(result.object.has("staffInfo")) 
-						MyUserInfo.getUserInfo().setJson((JSONObject) result.object.getJSONObject("staffInfo"));
-						XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), MyApplication.getContext(), "user_info");
+						MyUserInfo.getUserInfo().setJson(result.object.getJSONObject("staffInfo"));
+						XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), MyApplication.getContext(), Constats.XML_USER_INFO_NAME);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -572,7 +572,7 @@ public class NetDataUtils {
 				// A failed send retries through refreshCid, which re-reads the cid from settings.
 				// After more than 5 consecutive failures the counter resets to 0 and retrying
 				// stops. Any success also resets the count to 0.
-				if(result.erroCode != 200) {
+				if(result.erroCode != NetBaseResult.SUCCESS) {
 					mCidSendCount++;
 					if(mCidSendCount > 5) {
 						mCidSendCount = 0;
@@ -632,10 +632,10 @@ public class NetDataUtils {
         return m.matches();    
 	}
 	
-	public static boolean isAccount(String pass) {
+	public static boolean isAccount(String account) {
 		// 4–16 ASCII letters or digits, and not made of digits only.
 		Pattern p = Pattern.compile("^(?![0-9]+$)[0-9A-Za-z]{4,16}$"); //验证账号 
-        Matcher m = p.matcher(pass);    
+        Matcher m = p.matcher(account);    
         return m.matches();    
 	}
 
@@ -685,11 +685,11 @@ public class NetDataUtils {
 
 	private static void clearSettingInfo() {
 		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(),
-    	    	"setting_info");
+    	    	Constats.XML_SETTING_INFO);
 		info.setNotify1(0);
 		info.setNotify2(0);
     	XmlInfo.saveInfoToXml(info, MyApplication.getContext(), 
-    			"setting_info");
+    			Constats.XML_SETTING_INFO);
 	}
 	
 	/**
@@ -701,10 +701,10 @@ public class NetDataUtils {
 		if(!f)
 			SyncServiceUtils.stopPollingService(
 				MyApplication.getContext(), 
-				SyncDataService.class, "com.eldavo.app.service.SyncDataService");
+				SyncDataService.class, SyncDataService.ACTION);
 		
     	XmlInfo.removeShareInfo(MyUserInfo.class, MyApplication.getContext(),
-    			"user_info");
+    			Constats.XML_USER_INFO_NAME);
 		
     	InitUtils.hasStaff = false;
     	SessionInfo.getSessionInfo().setToken("");
@@ -727,15 +727,15 @@ public class NetDataUtils {
 		clearUserInfo(f);
 		
     	XmlInfo.removeShareInfo(CompanyInfo.class, MyApplication.getContext(),
-    			"staff_info");
+    			Constats.XML_COMPANY_INFO_NAME);
     	XmlInfo.removeShareInfo(UserClockStatus.class, MyApplication.getContext(),
-    			"user_status");
+    			Constats.XML_USER_STATUS);
     	XmlInfo.removeShareInfo(WorkSetInfo.class, MyApplication.getContext(),
-    			"work_set_info");
+    			Constats.XML_WORK_SET_IFNO);
     	
     	// Removing "data_ver" drops the stored data versions along with the user and company
     	// records.
-    	XmlInfo.removeShareInfo(VersionInfo.class, MyApplication.getContext(), "data_ver");
+    	XmlInfo.removeShareInfo(VersionInfo.class, MyApplication.getContext(), Constats.XML_DATA_VER_NAME);
 	}
 	
 	public static void resetDatabase() {
@@ -833,11 +833,11 @@ public class NetDataUtils {
 		
         if(MyUserInfo.getUserInfo() != null) {
         	SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, MyApplication.getContext(),
-	    	    	"setting_info");    
+	    	    	Constats.XML_SETTING_INFO);    
 	    	info.setUserName(str);
 	    	info.setUserPic(MyUserInfo.getUserInfo().getAvatar());
 	    	XmlInfo.saveInfoToXml(info, MyApplication.getContext(), 
-	    			"setting_info");
+	    			Constats.XML_SETTING_INFO);
 	    	
         }
 	}
@@ -849,36 +849,31 @@ public class NetDataUtils {
 	public synchronized static String getYearMonthString(long s) {
 		SimpleDateFormat formatterYearMonth = new SimpleDateFormat("yyyy-MM", Locale.CHINA);   
         Date date = new Date(s);   
-        String timeString = formatterYearMonth.format(date);
-        return timeString;
+        return formatterYearMonth.format(date);
 	}
 	
 	public synchronized static String getYearMonthDayString(long s) {
 		SimpleDateFormat formatterYearMonthDay = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);   
         Date date = new Date(s);   
-        String timeString = formatterYearMonthDay.format(date);
-        return timeString;
+        return formatterYearMonthDay.format(date);
 	}
 	
 	public synchronized static String getTimeString(long s) {
 		SimpleDateFormat formatterYearMonthDay = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);   
         Date date = new Date(s);   
-        String timeString = formatterYearMonthDay.format(date);
-        return timeString;
+        return formatterYearMonthDay.format(date);
 	}
 	
 	public synchronized static String getHourMinuString(long l) {
 		SimpleDateFormat formatter = new SimpleDateFormat ("HH:mm", Locale.CHINA);   
         Date date = new Date(l);   
-        String timeString = formatter.format(date);
-        return timeString;
+        return formatter.format(date);
 	}
 	
 	public synchronized static String getMonthDayHourMinuString(long l) {
 		SimpleDateFormat formatter = new SimpleDateFormat ("MM-dd HH:mm", Locale.CHINA);   
         Date date = new Date(l);   
-        String timeString = formatter.format(date);
-        return timeString;
+        return formatter.format(date);
 	}
 	
     public static byte[] readStream(InputStream inputStream) throws Exception{
@@ -936,7 +931,7 @@ public class NetDataUtils {
 			ver.setVersionCode(pi.versionCode);
 			ver.setModelId(Build.MODEL);
 			ver.setUid(MyUserInfo.getUserInfo().getUserId());
-			ver.setChannel("eldavo");           // 渠道
+			ver.setChannel(Constats.CHANNEL_NAME);           // 渠道
 			ver.setDeviceId(HttpNetCore.getUniqueId());
 			
 			// Uses netGet rather than netGetToken, so the check does not depend on a login token.
@@ -945,11 +940,11 @@ public class NetDataUtils {
 			HttpNetCore.core.netGet(ver, new NetResultListener() {
 				@Override
 				public void onResult(NetBaseResult result) {
-					if(result.erroCode == 200) {
+					if(result.erroCode == NetBaseResult.SUCCESS) {
 						ver.setJson(result.object);
 						// 检测app更新版本
-						XmlInfo.saveInfoToXml(ver, MyApplication.getContext(), "check_version");
-						MyApplication.sendBroadcast("com.eldavo.app.BROADCAST_UPDATE_APP");
+						XmlInfo.saveInfoToXml(ver, MyApplication.getContext(), Constats.XML_CHECK_VERSION);
+						MyApplication.sendBroadcast(Constats.UPDATE_APP_ACTION);
 					}
 				}
 			});
