@@ -327,7 +327,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 			public void onResult(NetBaseResult result) {
 				// The listener may run off the UI thread, so messages and finishing are posted
 				// through runOnUiThread.
-				if(result.erroCode==200){
+				if(result.erroCode==NetBaseResult.SUCCESS){
 					updateDatabase();
 					postSuccess();
 				}else{

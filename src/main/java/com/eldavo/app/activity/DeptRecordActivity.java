@@ -190,7 +190,7 @@ public class DeptRecordActivity extends BaseActivity implements
 			public void onResult(NetBaseResult result) {
 				// Only code 200 counts as success; any other code shows the server's errorMsg
 				// after the failure text. The dialog is dismissed in both cases.
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					paserDeptRecord(result);
 				} else {
 					showMessage(getString(R.string.get_dept_check_failed)
@@ -219,7 +219,7 @@ public class DeptRecordActivity extends BaseActivity implements
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					paserDeptRecord(result);
 				} else {
 					showMessage(getString(R.string.get_dept_check_failed)

@@ -210,7 +210,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200 && result.object != null) {
+				if (result.erroCode == NetBaseResult.SUCCESS && result.object != null) {
 					mGpsClockStatus.setJson(result.object);
 					showGpsClockMsg();
 				} else {
@@ -231,7 +231,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200 && result.object != null) {
+				if (result.erroCode == NetBaseResult.SUCCESS && result.object != null) {
 					mGpsClockStatus.setJson(result.object);
 					showGpsClockMsg();
 					// Order matters: a missing fix is reported before the range hint, and clocking
@@ -450,7 +450,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					clockOk(0);
 				} else {
 					showMessage(result.errorMsg);
@@ -468,7 +468,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					clockOk(1);
 				} else {
 					showMessage(result.errorMsg);

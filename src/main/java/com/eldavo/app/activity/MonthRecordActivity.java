@@ -129,7 +129,7 @@ public class MonthRecordActivity extends BaseActivity {
 		HttpNetCore.core.netGetToken(work, new NetResultListener() {
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					WorkListHolder holder =  new WorkListHolder();
 					holder.key = month;
 					holder.obj = result.object;

@@ -120,7 +120,7 @@ public class RecordCollectActivity extends BaseActivity implements View.OnClickL
 			public void onResult(NetBaseResult result) {
 				// onResult may arrive off the UI thread, so every view update reached from here
 				// goes through runOnUiThread.
-				if(result.erroCode == 200){
+				if(result.erroCode == NetBaseResult.SUCCESS){
 					parserCollectRecord(result.object);
 				}else{
 					showErroMessage(result.errorMsg);

@@ -403,7 +403,7 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
             public void onResult(NetBaseResult result) {
                 // Runs on the network thread, which is why postOk and postShowMessage post their
                 // UI work with runOnUiThread.
-                if (result.erroCode == 200) {
+                if (result.erroCode == NetBaseResult.SUCCESS) {
                     postOk();
                 }
                 else {

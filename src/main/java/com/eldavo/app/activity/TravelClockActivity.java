@@ -229,7 +229,7 @@ public class TravelClockActivity extends BaseActivity implements
 					public void onResult(NetBaseResult result) {
 						// Any code other than 200, or an empty body, leaves the button disabled
 						// and the tag text unchanged.
-						if (result.erroCode != 200 || result.object == null)
+						if (result.erroCode != NetBaseResult.SUCCESS || result.object == null)
 							return;
 						mTravelClockStatus.setJson(result.object);
 						showTravelClockMsg();
@@ -391,7 +391,7 @@ public class TravelClockActivity extends BaseActivity implements
 			public void onResult(NetBaseResult result) {
 				// On success the toast is shown and the screen closes; on failure the server
 				// message is shown and the screen stays.
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					travelClockOk();
 				} else {
 					showMessage(result.errorMsg);

@@ -146,7 +146,7 @@ public class VerifyActivity extends BaseActivity implements
 			public void onResult(NetBaseResult result) {
 				// Only a 200 code is treated as success; the response is kept in mNetResult so
 				// filter changes can reuse it without another request.
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					parserVerify(result);
 					mNetResult = result;
 					// 保存版本号
@@ -396,7 +396,7 @@ public class VerifyActivity extends BaseActivity implements
 					new NetResultListener() {
 						@Override
 						public void onResult(NetBaseResult result) {
-							if (result.erroCode == 200) {
+							if (result.erroCode == NetBaseResult.SUCCESS) {
 								showMessage("提交成功");
 								// Notifies the app and reloads the list on the UI thread so
 								// handled items disappear.

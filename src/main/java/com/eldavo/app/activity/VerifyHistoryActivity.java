@@ -101,7 +101,7 @@ public class VerifyHistoryActivity extends BaseActivity implements
 			public void onResult(NetBaseResult result) {
 				// Only code 200 counts as success. The dialog is dismissed on both branches
 				// because the call is made with setCancelable(false).
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					mResult = result;
 					startLoadTask();
 				} else {

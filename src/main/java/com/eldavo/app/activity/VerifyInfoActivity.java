@@ -384,7 +384,7 @@ public class VerifyInfoActivity extends BaseActivity implements
 		core.netGetToken(model, params, new NetResultListener() {
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					// The screen is finished only on success; on failure it stays open so the user
 					// can retry.
 					showMessage("提交成功");

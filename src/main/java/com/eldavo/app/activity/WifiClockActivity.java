@@ -90,7 +90,7 @@ public class WifiClockActivity extends BaseActivity {
 			public void onResult(NetBaseResult result) {
 				// The result may arrive off the UI thread, so the toast and finish are posted
 				// through runOnUiThread.
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					showMessage("WIFI打卡成功");
 					clockSuccess();
 				} else {

@@ -169,7 +169,7 @@ public class GpsClockWidget extends AppWidgetProvider {
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					// On success the widget shows clock state 4 and location updates stop, since
 					// no more fixes are needed.
 					updateClockStatus(context, 4, AppWidgetManager.getInstance(context), 0);
@@ -275,7 +275,7 @@ public class GpsClockWidget extends AppWidgetProvider {
 
 					@Override
 					public void onResult(NetBaseResult result) {
-						if (result.erroCode == 200 && result.object != null) {
+						if (result.erroCode == NetBaseResult.SUCCESS && result.object != null) {
 							mGpsClockStatus.setJson(result.object);
 							Intent intent = new Intent(
 									GPS_WIDGET_ACTION);
