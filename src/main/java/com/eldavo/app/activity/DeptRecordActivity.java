@@ -413,7 +413,7 @@ public class DeptRecordActivity extends BaseActivity implements
 		if (progDialog == null) {
 			progDialog = new ProgressDialog(DeptRecordActivity.this);
 		}
-		progDialog.setProgressStyle(0);
+		progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progDialog.setIndeterminate(false);
 		progDialog.setCancelable(false);
 		progDialog.setMessage(message);

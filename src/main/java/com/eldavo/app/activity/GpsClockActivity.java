@@ -73,7 +73,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 
 		// Relaxes the main-thread policy for the whole thread, so network or disk work started on
 		// the UI thread is not stopped by StrictMode.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();

@@ -78,7 +78,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		showProgressDialog(getString(R.string.searching));
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// the blocking call is deprecated from API 33 on; the listener form answers instead
 			mGeocoder.getFromLocationName(key, 10, new Geocoder.GeocodeListener() {
 

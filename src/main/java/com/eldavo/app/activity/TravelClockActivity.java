@@ -71,7 +71,7 @@ public class TravelClockActivity extends BaseActivity implements
 		setContentView(R.layout.activity_gps);
 		// Lets this thread do network and disk work without StrictMode penalties; the status and
 		// clock calls answer through listeners that switch back with runOnUiThread.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
