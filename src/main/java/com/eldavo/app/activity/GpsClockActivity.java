@@ -137,7 +137,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 		if (range <= 200) {
 			mapZoomScale = 17;
 		} else if (range > 200 && range <= 500) {
-			mapZoomScale = (float) 16.5;
+			mapZoomScale = 16.5f;
 		} else if (range > 500 && range <= 1000) {
 			mapZoomScale = 16;
 		} else if (range > 1000 && range <= 2000) {

@@ -513,7 +513,7 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
             }
             // Each entry keeps today's hour and minute from when the dialog opened; the dialog
             // gets this array alongside the labels with the same indexes.
-            s[i] = (long) mCalendar.getTimeInMillis();
+            s[i] = mCalendar.getTimeInMillis();
             mCalendar.add(Calendar.DAY_OF_YEAR, 1);
             // Stops the loop once the calendar rolls into the next year, so only days of the
             // current year are listed.

@@ -225,7 +225,7 @@ public class UserClockActivity extends BaseActivity {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Width 0 with weight 0.33 splits each row of three icons evenly.
 		params.width = 0;
-		params.weight = (float) 0.33;
+		params.weight = 0.33f;
 
 		// Both rows are cleared first because this runs on every resume and update; otherwise
 		// icons would pile up.

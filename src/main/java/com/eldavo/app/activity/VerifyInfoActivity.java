@@ -286,7 +286,7 @@ public class VerifyInfoActivity extends BaseActivity implements
 			requestId = item.getRequestId();
 			mType = 2;
 			VerifyInfoItemExView view = new VerifyInfoItemExView(this);
-			view.setVerifyItem((VerfiyItem) mModel);
+			view.setVerifyItem(item);
 			mLayoutItem.addView(view.getView());
 			// applyType is 1-based: 1 for leave, 2 for overtime, 3 for a business trip.
 			mTextTitle.setText(strType[item.getApplyType() - 1] + "申请");
