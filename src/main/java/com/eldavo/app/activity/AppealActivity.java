@@ -128,9 +128,6 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 	private void addLeaderUser() {
 		
 		DepartInfo d = getDisDeptList(MyUserInfo.getUserInfo().getDepatId());
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.weight = 0.25f;
 		if(d!=null&&d.getLeaderId()>0){
 			addLeaderInfo(d);
 		}
@@ -194,7 +191,6 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private int getWorkTime(WorkRecord r){
 		int time;
-		int nowTime = (int)(System.currentTimeMillis()/1000);
 	
 		if(r.getResult()==2){
 			time = (int)(r.getClockTime()/1000);

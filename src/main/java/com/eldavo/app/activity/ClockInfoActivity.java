@@ -142,8 +142,7 @@ public class ClockInfoActivity extends BaseActivity implements View.OnClickListe
 		ApplyRecord record = new ApplyRecord();
 		record.setCompanyId(companyId);
 		record.setRecordId(id);
-		ApplyRecord record1 = (ApplyRecord) ModelQuery.find(record);
-		return record1;
+		return (ApplyRecord) ModelQuery.find(record);
 	}
 	
 	private void clickWithItem(int pos, View v) {
@@ -157,8 +156,7 @@ public class ClockInfoActivity extends BaseActivity implements View.OnClickListe
 			startActivity(intent);
 		} else {
 			ClockInfo info = (ClockInfo) v.getTag();
-			boolean enableAppeal = info.getAppealEnable();
-			if(enableAppeal) {
+			if(info.getAppealEnable()) {
 				Intent intent = new Intent(this, AppealActivity.class);
 				intent.putExtra("model", info.getDataModel());
 				startActivity(intent);

@@ -93,8 +93,7 @@ public class MonthSelectActivity extends BaseActivity implements View.OnClickLis
 		}
 		if (mCompany != null && mCompany.getCreateTime() > 0) {
 			// creation time is stored in seconds
-			long creatTime = mCompany.getCreateTime();
-			calendar.setTimeInMillis(creatTime * 1000);
+			calendar.setTimeInMillis(mCompany.getCreateTime() * 1000);
 			mStartYear = calendar.get(Calendar.YEAR);
 			mStartMonth = calendar.get(Calendar.MONTH);
 		} else {

@@ -191,8 +191,7 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
         ApplyRecord record = new ApplyRecord();
         record.setCompanyId(cpid);
         record.setRecordId(recordId);
-        ApplyRecord record1 = (ApplyRecord) ModelQuery.find(record);
-        return record1;
+        return (ApplyRecord) ModelQuery.find(record);
     }
 
     private void setApplyView() {
@@ -270,8 +269,7 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
         SimpleDateFormat formatter = new SimpleDateFormat(getString(R.string.format_mm_dd_hh_mm),
                 Locale.CHINA);
 
-        String timeString = formatter.format(date);
-        return timeString;
+        return formatter.format(date);
     }
 
     /**
@@ -312,9 +310,6 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
         }
         DepartInfo d = getDisDeptList(deptId);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.weight = 0.25f;
         // The nearest leader is added first, then the root department's leader unless the root is
         // the nearest.
         if (d != null && d.getLeaderId() > 0) {

@@ -335,15 +335,13 @@ public class UserAppealActivity extends BaseActivity implements View.OnClickList
 		WorkRecord record = new WorkRecord();
 		record.setCompanyId(companyId);
 		record.setRecordId(id);
-		WorkRecord record1 = (WorkRecord) ModelQuery.find(record);
-		return record1;
+		return (WorkRecord) ModelQuery.find(record);
 	}
 	
 	private AppealRecord getAppealRecord(ApplyAppealRecord r){
 		AppealRecord record = new AppealRecord();
 		record.setCompanyId(r.getCompanyId());
 		record.setAppealId(r.getRecordId());
-		AppealRecord record1 = (AppealRecord) ModelQuery.find(record);
-		return record1;
+		return (AppealRecord) ModelQuery.find(record);
 	}
 }

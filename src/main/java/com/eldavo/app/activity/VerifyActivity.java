@@ -42,7 +42,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -344,9 +343,8 @@ public class VerifyActivity extends BaseActivity implements
 	}
 
 	private void showModelList(ArrayList<Model> modelList) {
-		MyComparator mComp = new MyComparator();
 		// Sorting happens before the adapter posts, so rows are added in time order.
-		Collections.sort(modelList, mComp);
+		Collections.sort(modelList, new MyComparator());
 		for (Model m : modelList) {
 			if (m instanceof VerfiyItem) {
 				addVertifyItem((VerfiyItem) m);
@@ -370,9 +368,8 @@ public class VerifyActivity extends BaseActivity implements
 		// ids and types are inserted unquoted, so they must be numeric.
 		String s = "{\"requestList\":[";
 		Map<String, VerifyAdapter.CheckItemHolder> selected = mAdapter.getRequestId();
-		Set<String> set = selected.keySet();
 		int i = 0;
-		for (String k : set) {
+		for (String k : selected.keySet()) {
 			VerifyAdapter.CheckItemHolder holder = selected.get(k);
 			// 添加“,”分隔符，下一条数据
 			if (i > 0) {

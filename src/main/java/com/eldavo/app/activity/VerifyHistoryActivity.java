@@ -95,8 +95,7 @@ public class VerifyHistoryActivity extends BaseActivity implements
 		// The server list is fetched once; switching tabs only re-filters the stored mResult
 		// locally.
 		verify.setStatus(2);
-		HttpNetCore core = HttpNetCore.core;
-		core.netGetToken(verify, new NetResultListener() {
+		HttpNetCore.core.netGetToken(verify, new NetResultListener() {
 			@Override
 			public void onResult(NetBaseResult result) {
 				// Only code 200 counts as success. The dialog is dismissed on both branches
@@ -355,8 +354,7 @@ public class VerifyHistoryActivity extends BaseActivity implements
 	private void showModelList(ArrayList<Model> modelList) {
 		// The list is sorted in place, then each item is posted to the adapter one by one on the
 		// UI thread.
-		MyComparator mComp = new MyComparator();
-		Collections.sort(modelList, mComp);
+		Collections.sort(modelList, new MyComparator());
 		for (Model m : modelList) {
 			if (m instanceof VerfiyItem) {
 				addVertifyItem((VerfiyItem) m);

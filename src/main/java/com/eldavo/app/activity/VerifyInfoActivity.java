@@ -176,9 +176,6 @@ public class VerifyInfoActivity extends BaseActivity implements
 		}
 		// 上级部门
 		DepartInfo d = getDisDeptList(deptId);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.weight = 0.25f;
 		if (d != null) {
 			if (d.getLeaderId() > 0) {
 				addLeaderInfo(d);
@@ -379,9 +376,7 @@ public class VerifyInfoActivity extends BaseActivity implements
 	 */
 	private void postRequest(HashMap<String, String> params) {
 		showProgressDialog("正在提交，请稍后...");
-		RequestModel model = new RequestModel();
-		HttpNetCore core = HttpNetCore.core;
-		core.netGetToken(model, params, new NetResultListener() {
+		HttpNetCore.core.netGetToken(new RequestModel(), params, new NetResultListener() {
 			@Override
 			public void onResult(NetBaseResult result) {
 				if (result.erroCode == NetBaseResult.SUCCESS) {

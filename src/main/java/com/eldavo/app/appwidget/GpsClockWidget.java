@@ -63,16 +63,13 @@ public class GpsClockWidget extends AppWidgetProvider {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 		String token = SessionInfo.getSessionInfo().getToken();
 		if (TextUtils.isEmpty(token)) {
-			String str = "没有登录，点击登录到旺财...";
-			upateWidgetTextView(str, context, appWidgetManager, 0);
+			upateWidgetTextView("没有登录，点击登录到旺财...", context, appWidgetManager, 0);
 		} else {
 			int staffId = MyUserInfo.getUserInfo().getStaffId();
 			if (staffId <= 0) {
-				String str = "请先关联公司...";
-				upateWidgetTextView(str, context, appWidgetManager, 2);
+				upateWidgetTextView("请先关联公司...", context, appWidgetManager, 2);
 			} else {
-				String str = "还没有到GPS预签时间,点击刷新";
-				upateWidgetTextView(str, context, appWidgetManager, 1);
+				upateWidgetTextView("还没有到GPS预签时间,点击刷新", context, appWidgetManager, 1);
 				updateClockStatus(context);
 			}
 		}
