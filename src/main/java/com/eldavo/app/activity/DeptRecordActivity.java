@@ -335,15 +335,15 @@ public class DeptRecordActivity extends BaseActivity implements
 
 					// The day keys of today and the selected day are compared. Today uses types 10
 					// and 9 for missing clock-out and clock-in, and past days use 5 and 4.
-					String strKey = NetDataUtils
+					String todayKey = NetDataUtils
 							.getYearMonthDayString(System.currentTimeMillis());
 					Calendar c = Calendar.getInstance();
 					c.set(Calendar.YEAR, mYear);
 					c.set(Calendar.MONTH, mMonth);
 					c.set(Calendar.DAY_OF_MONTH, mDay);
-					String strKeyt = NetDataUtils
+					String selectedKey = NetDataUtils
 							.getYearMonthDayString(c.getTimeInMillis());
-					if (strKey.equals(strKeyt)) {
+					if (todayKey.equals(selectedKey)) {
 						if (addItem(ret, "noclockout", 10))
 							dataFlag = true;
 						if (addItem(ret, "noclockin", 9))

@@ -219,8 +219,8 @@ public class RecordCollectActivity extends BaseActivity implements View.OnClickL
 				}
 				
 				// Math.rint rounds halves to even, so 0.125 shows as 12%, not 13%.
-				double set = Math.rint(unit * 100);
-				mTextWork.setText(new StringBuilder().append((int)set).append("%").toString());
+				double percent = Math.rint(unit * 100);
+				mTextWork.setText(new StringBuilder().append((int)percent).append("%").toString());
 			}
 		});
 	}

@@ -493,22 +493,22 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
         mCalendar.set(Calendar.MONTH, 11);
         mCalendar.set(Calendar.DAY_OF_MONTH, 31);
         int size = mCalendar.get(Calendar.DAY_OF_YEAR);
-        String[] str = new String[size];
-        long[] s = new long[size];
+        String[] labels = new String[size];
+        long[] times = new long[size];
         mCalendar.set(Calendar.DAY_OF_YEAR, 1);
         int current = 0;
         for (int i = 0; i < size; i++) {
             String mWay = String.valueOf(mCalendar.get(Calendar.DAY_OF_WEEK));
             if (i == day) {
-                str[i] = getString(R.string.date_picker_view_today) + getWeekString(mWay);
+                labels[i] = getString(R.string.date_picker_view_today) + getWeekString(mWay);
                 current = i;
             }
             else {
-                str[i] = getMonthDay(mCalendar.getTimeInMillis()) + "       " + getWeekString(mWay);
+                labels[i] = getMonthDay(mCalendar.getTimeInMillis()) + "       " + getWeekString(mWay);
             }
             // Each entry keeps today's hour and minute from when the dialog opened; the dialog
             // gets this array alongside the labels with the same indexes.
-            s[i] = mCalendar.getTimeInMillis();
+            times[i] = mCalendar.getTimeInMillis();
             mCalendar.add(Calendar.DAY_OF_YEAR, 1);
             // Stops the loop once the calendar rolls into the next year, so only days of the
             // current year are listed.
@@ -519,8 +519,8 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
 
         RequestDatePickerDialog dialog = new RequestDatePickerDialog(RequestActivity.this,
                 R.style.MyDialog, 1);
-        ArrayWheelAdapter<String> mArrayAdapter = new ArrayWheelAdapter<String>(str);
-        dialog.setTimeArray(s);
+        ArrayWheelAdapter<String> mArrayAdapter = new ArrayWheelAdapter<String>(labels);
+        dialog.setTimeArray(times);
         dialog.setCanceledOnTouchOutside(true);
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();

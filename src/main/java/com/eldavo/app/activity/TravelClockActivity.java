@@ -158,10 +158,10 @@ public class TravelClockActivity extends BaseActivity implements
 	 */
 	private void addMakerView(String title) {
 		if (mSelectedMaker == null) {
-			BitmapDescriptor renovate = BitmapDescriptorFactory
+			BitmapDescriptor arrow = BitmapDescriptorFactory
 					.fromResource(R.drawable.location_arrow);
 			// Anchored at the bottom centre so the arrow tip points at the position.
-			mSelectedMaker = aMap.addMarker(new MarkerOptions().icon(renovate)
+			mSelectedMaker = aMap.addMarker(new MarkerOptions().icon(arrow)
 					.visible(true).anchor(0.5f, 1f));
 		}
 		mSelectedMaker.setPosition(mMyLatLng);
@@ -313,10 +313,10 @@ public class TravelClockActivity extends BaseActivity implements
 		CircleOptions c = new CircleOptions().center(mCompLatLng)
 				.radius(range).fillColor(0x30565656).strokeColor(0x00ffffff);
 		aMap.addCircle(c);
-		BitmapDescriptor marker = BitmapDescriptorFactory
+		BitmapDescriptor icon = BitmapDescriptorFactory
 				.fromResource(R.drawable.trvaling_unclock);
 		final Marker company = aMap.addMarker(new MarkerOptions().position(
-				mCompLatLng).icon(marker).visible(true));
+				mCompLatLng).icon(icon).visible(true));
 		company.showInfoWindow();
 	}
 

@@ -128,16 +128,16 @@ public class UserClockActivity extends BaseActivity {
 	private void sendUpdateBroadcast() {
 		// Asks the service for this staff member's clock records and appeal records; both
 		// broadcasts carry the same staff, user and company ids.
-		Intent it = new Intent("com.eldavo.app.service.NetDatabaseService.CLOCK_RECORD");
-		it.putExtra("staffId", mInfo.getStaffId());
-		it.putExtra("uid", mInfo.getUserId());
-		it.putExtra("companyId", mInfo.getCompanyId());
-		sendBroadcast(it);
-		Intent it1 = new Intent("com.eldavo.app.service.NetDatabaseService.APPLY_APPEAL");
-		it1.putExtra("staffId", mInfo.getStaffId());
-		it1.putExtra("uid", mInfo.getUserId());
-		it1.putExtra("companyId", mInfo.getCompanyId());
-		sendBroadcast(it1);
+		Intent clockIntent = new Intent("com.eldavo.app.service.NetDatabaseService.CLOCK_RECORD");
+		clockIntent.putExtra("staffId", mInfo.getStaffId());
+		clockIntent.putExtra("uid", mInfo.getUserId());
+		clockIntent.putExtra("companyId", mInfo.getCompanyId());
+		sendBroadcast(clockIntent);
+		Intent appealIntent = new Intent("com.eldavo.app.service.NetDatabaseService.APPLY_APPEAL");
+		appealIntent.putExtra("staffId", mInfo.getStaffId());
+		appealIntent.putExtra("uid", mInfo.getUserId());
+		appealIntent.putExtra("companyId", mInfo.getCompanyId());
+		sendBroadcast(appealIntent);
 	}
 
 	/**

@@ -333,13 +333,13 @@ public class VerifyActivity extends BaseActivity implements
 	}
 
 	private long getTime(Model p) {
-		long i = 0;
+		long time = 0;
 		if (p instanceof VerfiyItem) {
-			i = ((VerfiyItem) p).getRequestTime();
+			time = ((VerfiyItem) p).getRequestTime();
 		} else if (p instanceof AppealItem) {
-			i = ((AppealItem) p).getRequestTime();
+			time = ((AppealItem) p).getRequestTime();
 		}
-		return i;
+		return time;
 	}
 
 	private void showModelList(ArrayList<Model> modelList) {
@@ -366,28 +366,28 @@ public class VerifyActivity extends BaseActivity implements
 		// Builds the submit body by hand, e.g. two selections give
 		// {"requestList":[{"requestId":5,"type":1},{"requestId":7,"type":2}],"verifyResult":1};
 		// ids and types are inserted unquoted, so they must be numeric.
-		String s = "{\"requestList\":[";
+		String body = "{\"requestList\":[";
 		Map<String, VerifyAdapter.CheckItemHolder> selected = mAdapter.getRequestId();
 		int i = 0;
 		for (String k : selected.keySet()) {
 			VerifyAdapter.CheckItemHolder holder = selected.get(k);
 			// 添加“,”分隔符，下一条数据
 			if (i > 0) {
-				s += ",";
+				body += ",";
 			}
-			s += "{\"requestId\":" + holder.id + ",\"type\":" + holder.type
+			body += "{\"requestId\":" + holder.id + ",\"type\":" + holder.type
 					+ "}";
 			flag = true;
 			i++;
 		}
 		// type is 1 for pass and 2 for reject, from onClick.
-		s += "]," + "\"verifyResult\":" + type + "}";
+		body += "]," + "\"verifyResult\":" + type + "}";
 		// flag stays false only when nothing is selected, in which case no request is sent.
 		if (!flag) {
 			showMessage("请选择需要提交的选项");
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("param", s);
+			params.put("param", body);
 			showProgressDialog("正在提交，请稍后...");
 			HttpNetCore.core.netGetToken(new RequestModel(), params,
 					new NetResultListener() {

@@ -60,7 +60,7 @@ public class VerifyInfoActivity extends BaseActivity implements
 	private int mType;
 	private int postType;
 	private LinearLayout mLayoutAppeal;
-	private RelativeLayout mrRelativeLayout;
+	private RelativeLayout mLayoutLeader;
 	private int mFlag = 0;
 	private ProgressDialog progDialog = null;
 	private String[] strType = { "请假", "加班", "出差" };
@@ -104,7 +104,7 @@ public class VerifyInfoActivity extends BaseActivity implements
 		mBtnReject = (Button) findViewById(R.id.ac_verify_info_btn_reject);
 		mTextTitle = (TextView) findViewById(R.id.ac_verify_info_text_title);
 		mLayoutAppeal = (LinearLayout) findViewById(R.id.ac_appeal_layout_user_appeal_user_appel);
-		mrRelativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout_vertify_uesrappeal);
+		mLayoutLeader = (RelativeLayout) findViewById(R.id.relativeLayout_vertify_uesrappeal);
 		mScrollLayout = (ScrollView) findViewById(R.id.ac_verify_info_scroll);
 		mUserInfoLayout = (RelativeLayout) findViewById(R.id.ac_verify_info_rel_layout);
 		mLayoutTimeDate = (RelativeLayout) findViewById(R.id.ac_appeal_time_date_info);
@@ -296,9 +296,9 @@ public class VerifyInfoActivity extends BaseActivity implements
 		// These flags hide the leader section, and the leaders are not looked up at all.
 		if (mFlag == 0x1001 || mFlag == 0x1002 || mFlag == 0x0301) {
 			// 领导人信息隐藏
-			mrRelativeLayout.setVisibility(View.GONE);
+			mLayoutLeader.setVisibility(View.GONE);
 		} else {
-			mrRelativeLayout.setVisibility(View.VISIBLE);
+			mLayoutLeader.setVisibility(View.VISIBLE);
 			addLeaderUser();
 		}
 		// 0x0301 is the flag VerifyHistoryActivity sends, so history entries open read-only.
