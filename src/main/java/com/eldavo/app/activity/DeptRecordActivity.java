@@ -190,7 +190,7 @@ public class DeptRecordActivity extends BaseActivity implements
 			public void onResult(NetBaseResult result) {
 				// Only code 200 counts as success; any other code shows the server's errorMsg
 				// after the failure text. The dialog is dismissed in both cases.
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					paserDeptRecord(result);
 				} else {
 					showMessage(getString(R.string.get_dept_check_failed)
@@ -219,7 +219,7 @@ public class DeptRecordActivity extends BaseActivity implements
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					paserDeptRecord(result);
 				} else {
 					showMessage(getString(R.string.get_dept_check_failed)
@@ -335,15 +335,15 @@ public class DeptRecordActivity extends BaseActivity implements
 
 					// The day keys of today and the selected day are compared. Today uses types 10
 					// and 9 for missing clock-out and clock-in, and past days use 5 and 4.
-					String strKey = NetDataUtils
+					String todayKey = NetDataUtils
 							.getYearMonthDayString(System.currentTimeMillis());
 					Calendar c = Calendar.getInstance();
 					c.set(Calendar.YEAR, mYear);
 					c.set(Calendar.MONTH, mMonth);
 					c.set(Calendar.DAY_OF_MONTH, mDay);
-					String strKeyt = NetDataUtils
+					String selectedKey = NetDataUtils
 							.getYearMonthDayString(c.getTimeInMillis());
-					if (strKey.equals(strKeyt)) {
+					if (todayKey.equals(selectedKey)) {
 						if (addItem(ret, "noclockout", 10))
 							dataFlag = true;
 						if (addItem(ret, "noclockin", 9))
@@ -413,7 +413,7 @@ public class DeptRecordActivity extends BaseActivity implements
 		if (progDialog == null) {
 			progDialog = new ProgressDialog(DeptRecordActivity.this);
 		}
-		progDialog.setProgressStyle(0);
+		progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progDialog.setIndeterminate(false);
 		progDialog.setCancelable(false);
 		progDialog.setMessage(message);

@@ -73,7 +73,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 
 		// Relaxes the main-thread policy for the whole thread, so network or disk work started on
 		// the UI thread is not stopped by StrictMode.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -137,7 +137,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 		if (range <= 200) {
 			mapZoomScale = 17;
 		} else if (range > 200 && range <= 500) {
-			mapZoomScale = (float) 16.5;
+			mapZoomScale = 16.5f;
 		} else if (range > 500 && range <= 1000) {
 			mapZoomScale = 16;
 		} else if (range > 1000 && range <= 2000) {
@@ -210,7 +210,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200 && result.object != null) {
+				if (result.erroCode == NetBaseResult.SUCCESS && result.object != null) {
 					mGpsClockStatus.setJson(result.object);
 					showGpsClockMsg();
 				} else {
@@ -231,7 +231,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200 && result.object != null) {
+				if (result.erroCode == NetBaseResult.SUCCESS && result.object != null) {
 					mGpsClockStatus.setJson(result.object);
 					showGpsClockMsg();
 					// Order matters: a missing fix is reported before the range hint, and clocking
@@ -450,7 +450,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					clockOk(0);
 				} else {
 					showMessage(result.errorMsg);
@@ -468,7 +468,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					clockOk(1);
 				} else {
 					showMessage(result.errorMsg);

@@ -120,7 +120,7 @@ public class RecordCollectActivity extends BaseActivity implements View.OnClickL
 			public void onResult(NetBaseResult result) {
 				// onResult may arrive off the UI thread, so every view update reached from here
 				// goes through runOnUiThread.
-				if(result.erroCode == 200){
+				if(result.erroCode == NetBaseResult.SUCCESS){
 					parserCollectRecord(result.object);
 				}else{
 					showErroMessage(result.errorMsg);
@@ -219,8 +219,8 @@ public class RecordCollectActivity extends BaseActivity implements View.OnClickL
 				}
 				
 				// Math.rint rounds halves to even, so 0.125 shows as 12%, not 13%.
-				double set = Math.rint(unit * 100);
-				mTextWork.setText(new StringBuilder().append((int)set).append("%").toString());
+				double percent = Math.rint(unit * 100);
+				mTextWork.setText(new StringBuilder().append((int)percent).append("%").toString());
 			}
 		});
 	}

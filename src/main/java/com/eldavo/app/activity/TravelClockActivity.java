@@ -71,7 +71,7 @@ public class TravelClockActivity extends BaseActivity implements
 		setContentView(R.layout.activity_gps);
 		// Lets this thread do network and disk work without StrictMode penalties; the status and
 		// clock calls answer through listeners that switch back with runOnUiThread.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -158,10 +158,10 @@ public class TravelClockActivity extends BaseActivity implements
 	 */
 	private void addMakerView(String title) {
 		if (mSelectedMaker == null) {
-			BitmapDescriptor renovate = BitmapDescriptorFactory
+			BitmapDescriptor arrow = BitmapDescriptorFactory
 					.fromResource(R.drawable.location_arrow);
 			// Anchored at the bottom centre so the arrow tip points at the position.
-			mSelectedMaker = aMap.addMarker(new MarkerOptions().icon(renovate)
+			mSelectedMaker = aMap.addMarker(new MarkerOptions().icon(arrow)
 					.visible(true).anchor(0.5f, 1f));
 		}
 		mSelectedMaker.setPosition(mMyLatLng);
@@ -229,7 +229,7 @@ public class TravelClockActivity extends BaseActivity implements
 					public void onResult(NetBaseResult result) {
 						// Any code other than 200, or an empty body, leaves the button disabled
 						// and the tag text unchanged.
-						if (result.erroCode != 200 || result.object == null)
+						if (result.erroCode != NetBaseResult.SUCCESS || result.object == null)
 							return;
 						mTravelClockStatus.setJson(result.object);
 						showTravelClockMsg();
@@ -313,10 +313,10 @@ public class TravelClockActivity extends BaseActivity implements
 		CircleOptions c = new CircleOptions().center(mCompLatLng)
 				.radius(range).fillColor(0x30565656).strokeColor(0x00ffffff);
 		aMap.addCircle(c);
-		BitmapDescriptor marker = BitmapDescriptorFactory
+		BitmapDescriptor icon = BitmapDescriptorFactory
 				.fromResource(R.drawable.trvaling_unclock);
 		final Marker company = aMap.addMarker(new MarkerOptions().position(
-				mCompLatLng).icon(marker).visible(true));
+				mCompLatLng).icon(icon).visible(true));
 		company.showInfoWindow();
 	}
 
@@ -391,7 +391,7 @@ public class TravelClockActivity extends BaseActivity implements
 			public void onResult(NetBaseResult result) {
 				// On success the toast is shown and the screen closes; on failure the server
 				// message is shown and the screen stays.
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					travelClockOk();
 				} else {
 					showMessage(result.errorMsg);

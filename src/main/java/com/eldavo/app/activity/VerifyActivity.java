@@ -42,7 +42,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,7 +145,7 @@ public class VerifyActivity extends BaseActivity implements
 			public void onResult(NetBaseResult result) {
 				// Only a 200 code is treated as success; the response is kept in mNetResult so
 				// filter changes can reuse it without another request.
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					parserVerify(result);
 					mNetResult = result;
 					// 保存版本号
@@ -334,19 +333,18 @@ public class VerifyActivity extends BaseActivity implements
 	}
 
 	private long getTime(Model p) {
-		long i = 0;
+		long time = 0;
 		if (p instanceof VerfiyItem) {
-			i = ((VerfiyItem) p).getRequestTime();
+			time = ((VerfiyItem) p).getRequestTime();
 		} else if (p instanceof AppealItem) {
-			i = ((AppealItem) p).getRequestTime();
+			time = ((AppealItem) p).getRequestTime();
 		}
-		return i;
+		return time;
 	}
 
 	private void showModelList(ArrayList<Model> modelList) {
-		MyComparator mComp = new MyComparator();
 		// Sorting happens before the adapter posts, so rows are added in time order.
-		Collections.sort(modelList, mComp);
+		Collections.sort(modelList, new MyComparator());
 		for (Model m : modelList) {
 			if (m instanceof VerfiyItem) {
 				addVertifyItem((VerfiyItem) m);
@@ -368,35 +366,34 @@ public class VerifyActivity extends BaseActivity implements
 		// Builds the submit body by hand, e.g. two selections give
 		// {"requestList":[{"requestId":5,"type":1},{"requestId":7,"type":2}],"verifyResult":1};
 		// ids and types are inserted unquoted, so they must be numeric.
-		String s = "{\"requestList\":[";
+		String body = "{\"requestList\":[";
 		Map<String, VerifyAdapter.CheckItemHolder> selected = mAdapter.getRequestId();
-		Set<String> set = selected.keySet();
 		int i = 0;
-		for (String k : set) {
+		for (String k : selected.keySet()) {
 			VerifyAdapter.CheckItemHolder holder = selected.get(k);
 			// 添加“,”分隔符，下一条数据
 			if (i > 0) {
-				s += ",";
+				body += ",";
 			}
-			s += "{\"requestId\":" + holder.id + ",\"type\":" + holder.type
+			body += "{\"requestId\":" + holder.id + ",\"type\":" + holder.type
 					+ "}";
 			flag = true;
 			i++;
 		}
 		// type is 1 for pass and 2 for reject, from onClick.
-		s += "]," + "\"verifyResult\":" + type + "}";
+		body += "]," + "\"verifyResult\":" + type + "}";
 		// flag stays false only when nothing is selected, in which case no request is sent.
 		if (!flag) {
 			showMessage("请选择需要提交的选项");
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("param", s);
+			params.put("param", body);
 			showProgressDialog("正在提交，请稍后...");
 			HttpNetCore.core.netGetToken(new RequestModel(), params,
 					new NetResultListener() {
 						@Override
 						public void onResult(NetBaseResult result) {
-							if (result.erroCode == 200) {
+							if (result.erroCode == NetBaseResult.SUCCESS) {
 								showMessage("提交成功");
 								// Notifies the app and reloads the list on the UI thread so
 								// handled items disappear.

@@ -60,7 +60,7 @@ public class VerifyInfoActivity extends BaseActivity implements
 	private int mType;
 	private int postType;
 	private LinearLayout mLayoutAppeal;
-	private RelativeLayout mrRelativeLayout;
+	private RelativeLayout mLayoutLeader;
 	private int mFlag = 0;
 	private ProgressDialog progDialog = null;
 	private String[] strType = { "请假", "加班", "出差" };
@@ -104,7 +104,7 @@ public class VerifyInfoActivity extends BaseActivity implements
 		mBtnReject = (Button) findViewById(R.id.ac_verify_info_btn_reject);
 		mTextTitle = (TextView) findViewById(R.id.ac_verify_info_text_title);
 		mLayoutAppeal = (LinearLayout) findViewById(R.id.ac_appeal_layout_user_appeal_user_appel);
-		mrRelativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout_vertify_uesrappeal);
+		mLayoutLeader = (RelativeLayout) findViewById(R.id.relativeLayout_vertify_uesrappeal);
 		mScrollLayout = (ScrollView) findViewById(R.id.ac_verify_info_scroll);
 		mUserInfoLayout = (RelativeLayout) findViewById(R.id.ac_verify_info_rel_layout);
 		mLayoutTimeDate = (RelativeLayout) findViewById(R.id.ac_appeal_time_date_info);
@@ -176,9 +176,6 @@ public class VerifyInfoActivity extends BaseActivity implements
 		}
 		// 上级部门
 		DepartInfo d = getDisDeptList(deptId);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.weight = 0.25f;
 		if (d != null) {
 			if (d.getLeaderId() > 0) {
 				addLeaderInfo(d);
@@ -286,7 +283,7 @@ public class VerifyInfoActivity extends BaseActivity implements
 			requestId = item.getRequestId();
 			mType = 2;
 			VerifyInfoItemExView view = new VerifyInfoItemExView(this);
-			view.setVerifyItem((VerfiyItem) mModel);
+			view.setVerifyItem(item);
 			mLayoutItem.addView(view.getView());
 			// applyType is 1-based: 1 for leave, 2 for overtime, 3 for a business trip.
 			mTextTitle.setText(strType[item.getApplyType() - 1] + "申请");
@@ -299,9 +296,9 @@ public class VerifyInfoActivity extends BaseActivity implements
 		// These flags hide the leader section, and the leaders are not looked up at all.
 		if (mFlag == 0x1001 || mFlag == 0x1002 || mFlag == 0x0301) {
 			// 领导人信息隐藏
-			mrRelativeLayout.setVisibility(View.GONE);
+			mLayoutLeader.setVisibility(View.GONE);
 		} else {
-			mrRelativeLayout.setVisibility(View.VISIBLE);
+			mLayoutLeader.setVisibility(View.VISIBLE);
 			addLeaderUser();
 		}
 		// 0x0301 is the flag VerifyHistoryActivity sends, so history entries open read-only.
@@ -379,12 +376,10 @@ public class VerifyInfoActivity extends BaseActivity implements
 	 */
 	private void postRequest(HashMap<String, String> params) {
 		showProgressDialog("正在提交，请稍后...");
-		RequestModel model = new RequestModel();
-		HttpNetCore core = HttpNetCore.core;
-		core.netGetToken(model, params, new NetResultListener() {
+		HttpNetCore.core.netGetToken(new RequestModel(), params, new NetResultListener() {
 			@Override
 			public void onResult(NetBaseResult result) {
-				if (result.erroCode == 200) {
+				if (result.erroCode == NetBaseResult.SUCCESS) {
 					// The screen is finished only on success; on failure it stays open so the user
 					// can retry.
 					showMessage("提交成功");
