@@ -289,7 +289,7 @@ public class ClockInfo extends FinalView {
 				// The img source is a drawable resource id passed as decimal text; imageGetter
 				// parses it with Integer.parseInt. The address is HTML-encoded so its text cannot
 				// inject markup.
-				str += "<br></br><img src=\"2130837700\"/>";
+				str += "<br></br><img src=\"" + R.drawable.travel_location_icon + "\"/>";
 				str += "<small>" + TextUtils.htmlEncode(record.getAddress()) + "</small>";
 			}
 		}
@@ -303,8 +303,7 @@ public class ClockInfo extends FinalView {
 		record.setCompanyId(companyId);
 		record.setRecordId(id);
 		
-		ApplyRecord record1 = (ApplyRecord) ModelQuery.find(record);
-		return record1;
+		return (ApplyRecord) ModelQuery.find(record);
 	}
 	
 	private void setNormalInfo(NormalClock info) {
@@ -421,9 +420,8 @@ public class ClockInfo extends FinalView {
 	 */
 	private void setWorkContent(String date) {
 		String[] str = date.split("-");
-		String moth = "" + str[0] + MyApplication.getContext().getString(R.string.global_text_year) 
+		mMothStr = "" + str[0] + MyApplication.getContext().getString(R.string.global_text_year) 
 				+ str[1] + MyApplication.getContext().getString(R.string.global_text_month);
-		mMothStr = moth;
 		mSelectMonth = "" + str[0] + "-" + str[1];
 		mTextMoth.setText(mMothStr + "(" + getMonthCount() + ")");
 		// Only the date fields are set on the current Calendar, so the time of day carries over.
@@ -432,8 +430,8 @@ public class ClockInfo extends FinalView {
 		c.set(Calendar.DAY_OF_MONTH,Integer.parseInt(str[2]));
 		c.set(Calendar.MONTH,Integer.parseInt(str[1])-1);
 		c.set(Calendar.YEAR,Integer.parseInt(str[0]));
-		String mWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
-		mTextWeek.setText(getWeekString(mWay));
+		String weekDay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
+		mTextWeek.setText(getWeekString(weekDay));
 		mTextDay.setText(""+str[2]);
 	}
 	
@@ -446,23 +444,20 @@ public class ClockInfo extends FinalView {
 	
 	private String getHourTimeString(long time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.CHINA);
-		String timeStart = formatter.format(new Date(time));
-		return timeStart;
+		return formatter.format(new Date(time));
 	}
 	
 	private String getDayHourTimeString(long time) {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				MyApplication.getContext().getString(R.string.format_mm_dd_hh_mm), Locale.CHINA);
-		String timeStart = formatter.format(new Date(time));
-		return timeStart;
+		return formatter.format(new Date(time));
 	}
 	
 	private String getYearMonthDayString(long time) {
 		Date t = new Date(time);
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd", Locale.CHINA);
-		String time2 = formatter.format(t);
-		return time2;
+		return formatter.format(t);
 	}
 	
 	/**
