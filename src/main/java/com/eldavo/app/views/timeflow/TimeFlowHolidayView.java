@@ -41,7 +41,7 @@ public class TimeFlowHolidayView extends TimeFlowView {
 		int canterY = mView.getHeight() / 2;
 		// Vertical position of the item's center relative to the flow, used to look up the curve's
 		// x.
-		int dy = (int) (location[1] - canterY + getTitleHeight() - getFlowTop());
+		int dy = location[1] - canterY + getTitleHeight() - getFlowTop();
 		int x = ImageTimePosition.getXPosition(dy);
 		// A non-positive x leaves the previous translation in place.
 		if (x > 0) {

@@ -87,29 +87,29 @@ public class TimeFlowVerticalView extends TimeFlowView {
 		} 
 		else {			
 			try {
-				JSONObject ect = new JSONObject(mTimeFlow.getNodeParam());
+				JSONObject obj = new JSONObject(mTimeFlow.getNodeParam());
 				// Status 32 opens the pending record for checking. appealType takes precedence
 				// over applyType when both keys are present.
 				if (mAppealStatus == 32) {				
-					if (ect.has("appealType")) {
+					if (obj.has("appealType")) {
 						AppealItem item = new AppealItem();
-						item.setJson(ect);
+						item.setJson(obj);
 						// workTime is preferred when present, otherwise appealTime is used. A
 						// missing appealTime throws and is caught below.
-						if (ect.has("workTime")) {
-							item.setWorkTime(ect.getInt("workTime"));
+						if (obj.has("workTime")) {
+							item.setWorkTime(obj.getInt("workTime"));
 						}
 						else {
-							item.setWorkTime(ect.getInt("appealTime"));
+							item.setWorkTime(obj.getInt("appealTime"));
 						}
 						Intent intent = new Intent(mContext,VerifyInfoActivity.class);
 						intent.putExtra("model", item);
 						intent.putExtra("flag", 4098);
 						mContext.startActivity(intent);	
 					}
-					else if (ect.has("applyType")) {
+					else if (obj.has("applyType")) {
 						VerfiyItem item = new VerfiyItem();
-						item.setJson(ect);
+						item.setJson(obj);
 						Intent intent = new Intent(mContext,VerifyInfoActivity.class);
 						intent.putExtra("model", item);
 						intent.putExtra("flag", 4098);
@@ -125,7 +125,7 @@ public class TimeFlowVerticalView extends TimeFlowView {
 				else {
 					// A missing staffId throws JSONException, so no screen opens for a non-pending
 					// item without it.
-					int staff = ect.getInt("staffId");
+					int staff = obj.getInt("staffId");
 					if (staff == MyUserInfo.getUserInfo().getStaffId()) {
 						Intent intent = new Intent(mContext,UserAppealActivity.class);
 						intent.putExtra("param", mAppealStatus);
@@ -535,8 +535,7 @@ public class TimeFlowVerticalView extends TimeFlowView {
 		// keep the previous status.
 		if (status == 1) {
 			mAppealStatus = 32;
-			String tmp = "<font color='#4DA6DE'>";
-			text += "<u>" + tmp +
+			text += "<u><font color='#4DA6DE'>" +
 					mContext.getString(R.string.time_flow_vertical_view_please_check) +
 					"</font></u>";
 		} 

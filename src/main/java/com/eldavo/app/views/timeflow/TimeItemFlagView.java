@@ -50,7 +50,7 @@ public class TimeItemFlagView extends TimeFlowView {
 		int sw = (int) ((mImgFlag.getLeft() + mImgFlag.getWidth() / 2) * scale);
 		int px = mw + sw;
 		int canterY = mView.getHeight() / 2;
-		int dy = (int) (location[1] - canterY + getTitleHeight() - getFlowTop());
+		int dy = location[1] - canterY + getTitleHeight() - getFlowTop();
 		int x = ImageTimePosition.getXPosition(dy);
 		if (x > 0) {
 			mView.setTranslationX(x - px);
