@@ -206,7 +206,7 @@ public class DeptRecordItem extends FinalView implements View.OnClickListener {
 				item.setTag(mStrUserTag[info.getFlag()]);
 		}
 
-		item.setFlag(Gravity.TOP);
+		item.setFlag(48);
 		mLayout.addView(item.getView(), params);
 	}
 

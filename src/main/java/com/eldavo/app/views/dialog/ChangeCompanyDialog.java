@@ -118,7 +118,7 @@ public class ChangeCompanyDialog extends Dialog
 		HttpNetCore.core.netGetToken(info, new NetResultListener() {
 			@Override
 			public void onResult(NetBaseResult result) {
-				if(result.erroCode == 200){
+				if(result.erroCode == NetBaseResult.SUCCESS){
 					try {
 						info.setJson(result.object.getJSONObject("companyInfo"));
 						XmlInfo.saveInfoToXml(info, MyApplication.getContext(), "brother_cmp_info");

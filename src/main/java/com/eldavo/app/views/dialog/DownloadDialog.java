@@ -19,6 +19,7 @@ import com.eldavo.app.activity.R;
 import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.model.net.CheckVersion;
 import com.eldavo.app.net.DownRunnable;
+import com.eldavo.app.net.NetHttp;
 import com.eldavo.app.net.OnDownloadListener;
 import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.NetDataUtils;
@@ -75,7 +76,7 @@ public class DownloadDialog extends Dialog{
 				} else if (msg.what == DOWNLOAD_END) {
 					// Only a result of 200 counts as success; any other value shows the failure
 					// text.
-					if (msg.arg1 == 200) {
+					if (msg.arg1 == NetHttp.NET_RESULT_CODE_OK) {
 						mTextMsg.setText(mContext.getString(R.string.download_dialog_download_finish));
 						String dpath = Constats.APP_DOWNLOAD_TMP_PATH + mVersion.getPkgMd5() + ".tmp";
 						String fpath = Constats.APP_DOWNLOAD_TMP_PATH + mVersion.getPkgMd5() + ".apk";

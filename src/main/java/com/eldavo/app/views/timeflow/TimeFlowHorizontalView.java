@@ -293,7 +293,7 @@ public class TimeFlowHorizontalView extends TimeFlowView implements
 		HttpNetCore.core.netGetToken(testify, new NetResultListener() {
 			@Override
 			public void onResult(NetBaseResult baseResult) {
-				if (baseResult.erroCode == 200) {
+				if (baseResult.erroCode == NetBaseResult.SUCCESS) {
 					mHandler.sendEmptyMessage(-1);
 				} else {
 					mHandler.sendEmptyMessage(1);
