@@ -85,17 +85,17 @@ public class MenuDialog extends Dialog{
 		mImgPage2 = (ImageView) findViewById(R.id.dialog_menu_page2);
 		mDialogMenuButtom = (LinearLayout) findViewById(R.id.dialog_menu_buttom);
 		mDialogMenuTop = (LinearLayout) findViewById(R.id.dialog_menu_layout_info);
-		View.OnClickListener ml = new View.OnClickListener() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				clickWithInfo(v);
 			}
 		};
-		mTextNormal.setOnClickListener(ml);
-		mTextLate.setOnClickListener(ml);
-		mTextUnclock.setOnClickListener(ml);
-		mTextLeave.setOnClickListener(ml);
+		mTextNormal.setOnClickListener(clickListener);
+		mTextLate.setOnClickListener(clickListener);
+		mTextUnclock.setOnClickListener(clickListener);
+		mTextLeave.setOnClickListener(clickListener);
 		
 		// A stored sBrotherCompany id that NetDataUtils no longer knows is cleared before
 		// setUserRecordInfo reads it.

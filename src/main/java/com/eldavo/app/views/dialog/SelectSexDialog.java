@@ -42,15 +42,15 @@ public class SelectSexDialog extends Dialog{
 	private void initView() {
 		mTextBoy = (LineTextView)findViewById(R.id.dialog_select_sex_boy);
 		mTextGirl = (LineTextView)findViewById(R.id.dialog_select_sex_girl);
-		View.OnClickListener mListener = new View.OnClickListener() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				clickWithText(v);
 			}
 		};
-		mTextBoy.setOnClickListener(mListener);
-		mTextGirl.setOnClickListener(mListener);
+		mTextBoy.setOnClickListener(clickListener);
+		mTextGirl.setOnClickListener(clickListener);
 		
 		// Before any click, boy is shown as chosen, which matches the default mType of 1.
 		mTextBoy.setLineType(1);

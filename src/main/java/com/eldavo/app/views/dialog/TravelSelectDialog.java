@@ -36,17 +36,17 @@ public class TravelSelectDialog extends Dialog {
 		mImgCar = (ImageView)findViewById(R.id.dialog_sel_tra_car);
 		mImgMetro = (ImageView)findViewById(R.id.dialog_sel_tra_metro);
 		
-		View.OnClickListener mListener = new View.OnClickListener() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clickWithTravel(v);
 			}
 		};
-		mImgWalk.setOnClickListener(mListener);
-		mImgBike.setOnClickListener(mListener);
-		mImgBus.setOnClickListener(mListener);
-		mImgCar.setOnClickListener(mListener);
-		mImgMetro.setOnClickListener(mListener);
+		mImgWalk.setOnClickListener(clickListener);
+		mImgBike.setOnClickListener(clickListener);
+		mImgBus.setOnClickListener(clickListener);
+		mImgCar.setOnClickListener(clickListener);
+		mImgMetro.setOnClickListener(clickListener);
 	}
 	
 	public interface OnTravelSelectedListener {
@@ -82,25 +82,25 @@ public class TravelSelectDialog extends Dialog {
 	 * dismissed before the listener runs.
 	 */
 	private void clickWithTravel(View v) {
-		int r = 0;
+		int travel = 0;
 		switch(v.getId()) {
 		case R.id.dialog_sel_tra_walk:
-			r = 0;
+			travel = 0;
 			break;
 		case R.id.dialog_sel_tra_bike:
-			r = 1;
+			travel = 1;
 			break;
 		case R.id.dialog_sel_tra_bus:
-			r = 2;
+			travel = 2;
 			break;
 		case R.id.dialog_sel_tra_metro:
-			r = 3;
+			travel = 3;
 			break;
 		case R.id.dialog_sel_tra_car:
-			r = 4;
+			travel = 4;
 			break;
 		}
 		dismiss();
-		if(mListener != null)mListener.onSelected(r) ;
+		if(mListener != null)mListener.onSelected(travel) ;
 	}
 }

@@ -41,18 +41,18 @@ public class VertifyTypeDialog extends Dialog {
 		mBtnUnclock = (Button)findViewById(R.id.dialog_vertify_btn_unclock);
 		mBtnLate = (Button)findViewById(R.id.dialog_vertify_btn_late);
 		
-		View.OnClickListener mListener = new View.OnClickListener() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clickWithType(v);
 			}
 		};
-		mBtnAll.setOnClickListener(mListener);
-		mBtnLeave.setOnClickListener(mListener);
-		mBtnOverrtime.setOnClickListener(mListener);
-		mBtnTravel.setOnClickListener(mListener);
-		mBtnUnclock.setOnClickListener(mListener);
-		mBtnLate.setOnClickListener(mListener);
+		mBtnAll.setOnClickListener(clickListener);
+		mBtnLeave.setOnClickListener(clickListener);
+		mBtnOverrtime.setOnClickListener(clickListener);
+		mBtnTravel.setOnClickListener(clickListener);
+		mBtnUnclock.setOnClickListener(clickListener);
+		mBtnLate.setOnClickListener(clickListener);
 	}
 	
 	
