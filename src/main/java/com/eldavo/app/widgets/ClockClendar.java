@@ -163,7 +163,6 @@ public class ClockClendar {
                 // Cell k is before the first of the month. For example, with dayOfWeek 3 the cells
                 // k 0 to 2 are blanks.
                 if(k < dayOfWeek){//上月日期
-                	int pre = lastDaysOfMonth-dayOfWeek+1+k;
                 	linearLayout.addView(new View(mContext),MATCH_PARENT_PARAMS);
                 }else if(k < daysOfMonth + dayOfWeek){//当月的日期
                     int nDay = k-dayOfWeek+1;
@@ -177,7 +176,6 @@ public class ClockClendar {
                     mLayout.setGravity(Gravity.CENTER);
                     linearLayout.addView(mLayout,MATCH_PARENT_PARAMS);
                 }else{//下月日期
-                	int nextDay = k-(dayOfWeek+daysOfMonth)+1;
                 	linearLayout.addView(new View(mContext),MATCH_PARENT_PARAMS);
                 }
            }
@@ -197,10 +195,8 @@ public class ClockClendar {
            for(int j = 0;j < WEEKDATE_NUM;j++){//每周显示7天
                int k = i*WEEKDATE_NUM + j;//索引从0开始
                if(k < dayOfWeek){//上月日期
-               	int pre = lastDaysOfMonth-dayOfWeek+1+k;
                	linearLayout.addView(new View(mContext),MATCH_PARENT_PARAMS);
                }else if(k < daysOfMonth + dayOfWeek){//当月的日期
-                   int nDay = k-dayOfWeek+1;
                    LinearLayout mLayout = new LinearLayout(mContext);
                    mLayout.setBackgroundResource(R.drawable.calendar_bg);
                    int day = k-dayOfWeek+1;
@@ -212,7 +208,6 @@ public class ClockClendar {
                    mLayout.setGravity(Gravity.CENTER);
                    linearLayout.addView(mLayout,MATCH_PARENT_PARAMS);
                }else{//下月日期
-               	int nextDay = k-(dayOfWeek+daysOfMonth)+1;
                	linearLayout.addView(new View(mContext),MATCH_PARENT_PARAMS);
                }
           }
@@ -228,7 +223,6 @@ public class ClockClendar {
        TextView mTextView = new TextView(mContext);
        mTextView.setText(""+date);
        mTextView.setPadding(10, 10, 10, 10);
-       mTextView.setTextColor(blackColor);
        mTextView.setTextColor(blackColor);
        mLayout.addView(mTextView);
        return mLayout;
@@ -254,10 +248,9 @@ public class ClockClendar {
        mChartView.setR(dip2px(CHART_VIEW_WIDTH_HEIGHT));
        ArrayList<ChartProp> acps = mChartView.createCharts(1);
        
-       float percent = 1.0f;
        ChartProp chartProp = acps.get(0);
        chartProp.setColor(color);
-       chartProp.setPercent(percent);
+       chartProp.setPercent(1.0f);
        
        mLayout.addView(view);
        return mLayout;
@@ -297,8 +290,7 @@ public class ClockClendar {
            TextView mTextView = new TextView(mContext);
            mTextView.setText(""+date);
            mTextView.setPadding(10, 10, 10, 10);
-           boolean isrelax = isRelaxDay(date);
-           if(isrelax){
+           if(isRelaxDay(date)){
                mTextView.setTextColor(grayColor);
            }else{
                mTextView.setTextColor(blackColor);
@@ -318,7 +310,6 @@ public class ClockClendar {
     * count as rest days.
     */
    private boolean isRelaxDay(int result){
-	   boolean relax;
 	   int status = 1;//休息
        if(mWorkList != null && mWorkList.obj != null){
            JSONObject obj = mWorkList.obj;
@@ -357,8 +348,7 @@ public class ClockClendar {
        }else{
            status = 1;
        }
-       relax = (status == 1) || (status == 2);
-       return relax;
+       return (status == 1) || (status == 2);
    }
    
    
@@ -568,15 +558,14 @@ public class ClockClendar {
     * and the previous month's length for the grid loops.
     */
    private void getCalendar(int year,int month){
-	   boolean sminus = sc.isLeapYear(year);
-       daysOfMonth = sc.getDaysOfMonth(sminus, month); //得到当月的天数  
+	   boolean leapYear = sc.isLeapYear(year);
+       daysOfMonth = sc.getDaysOfMonth(leapYear, month); //得到当月的天数  
        dayOfWeek = sc.getWeekdayOfMonth(year, month);
-       lastDaysOfMonth = sc.getDaysOfMonth(sminus, month-1);
+       lastDaysOfMonth = sc.getDaysOfMonth(leapYear, month-1);
    }
    
    public int getDaysOfMonth(int year,int month){
-	   boolean sminus = sc.isLeapYear(year);
-	   return sc.getDaysOfMonth(sminus, month);
+	   return sc.getDaysOfMonth(sc.isLeapYear(year), month);
    }
    
    /**
