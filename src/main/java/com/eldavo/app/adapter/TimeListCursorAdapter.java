@@ -42,8 +42,7 @@ public class TimeListCursorAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		TimeItemView itemView = null;
-		itemView = (TimeItemView) view.getTag();
+		TimeItemView itemView = (TimeItemView) view.getTag();
 		itemView.setModel(getTimeFlow(cursor));
 		addItemView(itemView);
 	}

@@ -309,15 +309,15 @@ public class AddressItem extends FinalView implements View.OnClickListener {
      * @param type
      */
     private void imgHideChange(int type) {
-        DepartInfo dList = (DepartInfo) mLayoutCnt.getTag();
+        DepartInfo dept = (DepartInfo) mLayoutCnt.getTag();
         int imageGoneId = 0;//关闭
-        if (dList.getParentId() == 0) {
+        if (dept.getParentId() == 0) {
             imageGoneId = R.drawable.address_tag1;
         } else {
             imageGoneId = R.drawable.depat_arrow_down;
         }
         int imageOpenId = 0;//打开
-        if (dList.getParentId() == 0) {
+        if (dept.getParentId() == 0) {
             imageOpenId = R.drawable.address_tag2;
         } else {
             imageOpenId = R.drawable.depat_arrow_up;

@@ -95,24 +95,23 @@ public class AddressUser extends FinalView {
             if (tag.equals("")) {
                 mTextNum.setVisibility(View.INVISIBLE);
             } else {
-                String str1 = tag;
-                String str2 = count + "";
+                String unit = tag;
+                String num = count + "";
                 // Minute counts of 60 or more are shown as hours with one decimal, e.g. 90 minutes
                 // becomes "1.5" with the hour label.
                 if (tag.equals(mContext.getString(R.string.minute)) && count >= 60) {
-                    str1 = mContext.getString(R.string.hour);
+                    unit = mContext.getString(R.string.hour);
                     double t = (float) count / 60;
                     DecimalFormat df = new DecimalFormat("0.0");
-                    String db = df.format(t);
-                    str2 = db + "";
+                    num = df.format(t);
                 }
                 mLayoutTag.setVisibility(View.VISIBLE);
-                mTextNum.setText(str2);
+                mTextNum.setText(num);
                 mTextNum.setBackgroundResource(colorNum[colorType]);
                 if (colorType == 1 || colorType == 2 || colorType == 3) {
-                    mTextText.setText(str1);
+                    mTextText.setText(unit);
                 } else {
-                    mTextText.setText(str1);
+                    mTextText.setText(unit);
                 }
             }
         }

@@ -152,8 +152,7 @@ public class AppealResultView extends FinalView{
 	private String getTimeString(long s){
 		Date date = new Date(s);
 		SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm",Locale.CHINA);
-		String time = formatter.format(date);
-		return time;
+		return formatter.format(date);
 	}
 	
 	public interface AppealRefreshListener{

@@ -117,7 +117,6 @@ public class CalendarErroItem extends FinalView {
 	 */
 	private String getDayHourTimeString(long time){
 		SimpleDateFormat formatter = new SimpleDateFormat("dd号HH:mm",Locale.CHINA);
-		String timeStart = formatter.format(new Date(time)) ;
-		return timeStart;
+		return formatter.format(new Date(time)) ;
 	}
 }

@@ -383,13 +383,13 @@ public class DeptRecordItem extends FinalView implements View.OnClickListener {
 				JSONArray array = new JSONArray(str);
 				if (array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
-						int cName = mCompanyId;
+						int companyId = mCompanyId;
 						if (0 == mCompanyId) {
 							// 未指定公司时使用当前用户所在公司
-							cName = MyUserInfo.getUserInfo().getCompanyId();
+							companyId = MyUserInfo.getUserInfo().getCompanyId();
 						}
 						StaffInfo info = NetDataUtils.getStaffInfo(
-								array.getInt(i), cName);
+								array.getInt(i), companyId);
 						if (info != null) {
 							info.setFlag(i);
 							addUserView(info);
@@ -447,8 +447,8 @@ public class DeptRecordItem extends FinalView implements View.OnClickListener {
 		/**
 		 * 0 按次数降序，1 按打卡时间升序
 		 */
-		public void setComType(int h) {
-			comType = h;
+		public void setComType(int type) {
+			comType = type;
 		}
 
 		@Override

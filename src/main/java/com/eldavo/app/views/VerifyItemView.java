@@ -135,12 +135,12 @@ public class VerifyItemView extends FinalView implements View.OnClickListener {
 		long beginTime = item.getBeginTime();
 		long endTime = item.getEndTime();
 		// Times arrive in seconds and are scaled to milliseconds for formatting.
-		String temp = NetDataUtils.getMonthDayHourMinuString(beginTime * 1000)
+		String timeRange = NetDataUtils.getMonthDayHourMinuString(beginTime * 1000)
 				+ " 至 " + NetDataUtils.getMonthDayHourMinuString(endTime * 1000);
 
 		mTextVerify.setText("申请：" + verifyString[index]);
 		mType = 2;
-		setTime(temp);
+		setTime(timeRange);
 	}
 
 	public void setAppealItem(AppealItem item, int flag) {

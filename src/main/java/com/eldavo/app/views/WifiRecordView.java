@@ -64,12 +64,12 @@ public class WifiRecordView extends FinalView {
 
 	public void setWifiRecord(WifiRecord record) {
 		// Seconds to milliseconds; the long literal keeps the multiplication in long.
-		long sTimeTemp = record.getTime() * 1000L;
-		Date datea = new Date(sTimeTemp);
+		long millis = record.getTime() * 1000L;
+		Date date = new Date(millis);
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.CHINA);
-		String time0 = formatter.format(datea);
+		String time = formatter.format(date);
 		formatter = new SimpleDateFormat("MM-dd", Locale.CHINA);
-		mTextTime.setText(time0);
+		mTextTime.setText(time);
 		int type = record.getType();
 		// Types 3 and 4 are on-duty and off-duty clocks, 1 and 2 are connect and offline. Any
 		// other type leaves the previous text in place.
@@ -88,7 +88,7 @@ public class WifiRecordView extends FinalView {
 		}
 
 		// This local hides the field; setMonthStr stores it.
-		String strMonth = formatter.format(datea);
+		String strMonth = formatter.format(date);
 		setMonthStr(strMonth);
 	}
 

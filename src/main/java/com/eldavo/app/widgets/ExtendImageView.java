@@ -39,7 +39,7 @@ public class ExtendImageView extends ImageView {
 	private float[] values;
 	private float angle;
 	
-	private SparseArray<BNPoint> hm = new SparseArray<BNPoint>();
+	private SparseArray<BNPoint> mTouchPoints = new SparseArray<BNPoint>();
 
 	
 	public ExtendImageView(Context context) {
@@ -122,7 +122,7 @@ public class ExtendImageView extends ImageView {
 			mMidPoint = mid(event);
 			int count = event.getPointerCount();
 			for (int i = 0; i < count; i++) {
-				hm.put(i, new BNPoint(event.getX(i), event.getY(i)));
+				mTouchPoints.put(i, new BNPoint(event.getX(i), event.getY(i)));
 			}
 			// Pinch starts only when the fingers are more than 10 px apart; this keeps the later
 			// endSpace / mStartSpace division away from tiny or zero divisors.
@@ -158,8 +158,8 @@ public class ExtendImageView extends ImageView {
 				scale = Math.max(mMinZoomScale, Math.min(mMaxZoomScale, current * scale)) / current;
 				m2.set(mCurrentMatrix);
 				m2.postScale(scale, scale, mMidPoint.x, mMidPoint.y);
-				for(int i=0;i<hm.size();i++){
-					hm.get(i).setLocation(event.getX(i), event.getY(i));
+				for(int i=0;i<mTouchPoints.size();i++){
+					mTouchPoints.get(i).setLocation(event.getX(i), event.getY(i));
 				}
 				Matrix m3= new Matrix();
 				m3.set(mCurrentMatrix);
@@ -174,7 +174,7 @@ public class ExtendImageView extends ImageView {
 		case MotionEvent.ACTION_UP:
 		// Lifting any finger ends the gesture; the remaining finger does not resume panning.
 		case MotionEvent.ACTION_POINTER_UP:
-			hm.clear();
+			mTouchPoints.clear();
 			mStatus = NONE;
 			break;
 		}
