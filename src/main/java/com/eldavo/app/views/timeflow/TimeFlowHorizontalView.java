@@ -100,7 +100,7 @@ public class TimeFlowHorizontalView extends TimeFlowView implements
 		int sw = (int) ((mTextLeft.getWidth() * scale) + (mImgFlag.getWidth() / 2) * scale);
 		int px = mw + sw;
 		int canterY = mView.getHeight() / 2;
-		int dy = (int) (location[1] - canterY + getTitleHeight() - getFlowTop());
+		int dy = location[1] - canterY + getTitleHeight() - getFlowTop();
 		int x = ImageTimePosition.getXPosition(dy);
 		if (x > 0) {
 			mView.setTranslationX(x - px);
@@ -293,7 +293,7 @@ public class TimeFlowHorizontalView extends TimeFlowView implements
 		HttpNetCore.core.netGetToken(testify, new NetResultListener() {
 			@Override
 			public void onResult(NetBaseResult baseResult) {
-				if (baseResult.erroCode == 200) {
+				if (baseResult.erroCode == NetBaseResult.SUCCESS) {
 					mHandler.sendEmptyMessage(-1);
 				} else {
 					mHandler.sendEmptyMessage(1);
