@@ -15,6 +15,7 @@ import com.eldavo.app.model.Model;
 import com.eldavo.app.model.data.DepartInfo;
 import com.eldavo.app.model.info.CompanyInfo;
 import com.eldavo.app.utils.CommonInterface;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.views.AddressItem;
@@ -78,7 +79,7 @@ public class AddressListActivity extends BaseActivity {
 		} else {
 
 			CompanyInfo info = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class,
-					AddressListActivity.this, "staff_info");
+					AddressListActivity.this, Constats.XML_COMPANY_INFO_NAME);
 			mCompanyId = info.getCompanyId();
 		}
 
@@ -137,7 +138,7 @@ public class AddressListActivity extends BaseActivity {
 		private boolean isBrotherCompanyModel(){
 	
 			CompanyInfo info = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class,
-					AddressListActivity.this, "staff_info");
+					AddressListActivity.this, Constats.XML_COMPANY_INFO_NAME);
 		
 		if(InitUtils.sBrotherCompany>0 &&InitUtils.sBrotherCompany!=info.getCompanyId()){
 			return true;

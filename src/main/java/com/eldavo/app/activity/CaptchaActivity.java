@@ -22,6 +22,7 @@ import com.eldavo.app.model.net.GetCaptchaModel;
 import com.eldavo.app.model.net.UpdateMobile;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.NetDataUtils;
 
 import java.util.Timer;
@@ -191,7 +192,7 @@ public class CaptchaActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				MyUserInfo.getUserInfo().setMobile(phone);
-				XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), CaptchaActivity.this, "user_info");
+				XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), CaptchaActivity.this, Constats.XML_USER_INFO_NAME);
 				Toast.makeText(CaptchaActivity.this, getString(R.string.mobile_update_success), Toast.LENGTH_SHORT).show();
 				finish();
 			}

@@ -20,6 +20,7 @@ import com.eldavo.app.model.data.NormalClock;
 import com.eldavo.app.model.data.WorkRecord;
 import com.eldavo.app.model.info.MyUserInfo;
 import com.eldavo.app.model.info.WorkSetInfo;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.views.ClockInfo;
 
@@ -103,7 +104,7 @@ public class ClockInfoActivity extends BaseActivity implements View.OnClickListe
 	}
 	
     private void setAddStatus() {
-    	mUserStatus = (WorkSetInfo) XmlInfo.getInfoFromXml(WorkSetInfo.class, this, "work_set_info");
+    	mUserStatus = (WorkSetInfo) XmlInfo.getInfoFromXml(WorkSetInfo.class, this, Constats.XML_WORK_SET_IFNO);
     	// A setting value of 2 hides the add button for its tag: holiday for 3, travel for 4, work
     	// for 5.
     	if(mTag == 3 && mUserStatus.getApplyHoliday() == 2) {

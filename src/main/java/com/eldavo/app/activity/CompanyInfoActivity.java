@@ -16,6 +16,7 @@ import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.model.info.CompanyInfo;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.views.CmpInfoItem;
 import com.eldavo.app.widgets.CircleImageView;
@@ -79,7 +80,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
 				}
 			});
 		} else {
-			mInfo = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, this, "staff_info");
+			mInfo = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, this, Constats.XML_COMPANY_INFO_NAME);
 			loadView();
 		}
 	}

@@ -17,6 +17,7 @@ import com.eldavo.app.model.Model;
 import com.eldavo.app.model.data.DepartInfo;
 import com.eldavo.app.model.info.CompanyInfo;
 import com.eldavo.app.utils.CommonInterface;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.views.DeptItemView;
@@ -62,7 +63,7 @@ public class DepatSelectActivity extends BaseActivity {
 		}else{
 			CompanyInfo mInfo = (CompanyInfo) XmlInfo.getInfoFromXml(
 					CompanyInfo.class, context,
-					"staff_info");
+					Constats.XML_COMPANY_INFO_NAME);
 			companyId = mInfo.getCompanyId();
 		}
 	}
@@ -168,7 +169,7 @@ public class DepatSelectActivity extends BaseActivity {
 			}else{
 				mInfo = (CompanyInfo) XmlInfo.getInfoFromXml(
 						CompanyInfo.class, context,
-						"staff_info");
+						Constats.XML_COMPANY_INFO_NAME);
 				mCompanyId = mInfo.getCompanyId();
 			}
 		}

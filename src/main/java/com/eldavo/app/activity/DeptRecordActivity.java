@@ -20,6 +20,7 @@ import com.eldavo.app.model.net.DepatDayRecords;
 import com.eldavo.app.model.net.DeptRecord;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.views.DeptRecordItem;
@@ -124,7 +125,7 @@ public class DeptRecordActivity extends BaseActivity implements
 		int cpid = mCompanyId;
 		if(cpid == 0){
 			CompanyInfo info = (CompanyInfo) XmlInfo.getInfoFromXml(
-					CompanyInfo.class, this, "staff_info");
+					CompanyInfo.class, this, Constats.XML_COMPANY_INFO_NAME);
 			cpid = info.getCompanyId();
 		}
 		

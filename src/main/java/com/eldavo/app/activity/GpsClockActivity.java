@@ -40,6 +40,7 @@ import com.eldavo.app.model.net.GpsClockOut;
 import com.eldavo.app.model.net.GpsClockStatus;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.views.dialog.MyDialog;
 
 public class GpsClockActivity extends BaseActivity implements LocationSource,
@@ -123,7 +124,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 		mapView.setLayoutParams(param);
 
 		mInfo = (CompanyInfo) XmlInfo
-				.getInfoFromXml(CompanyInfo.class, this, "staff_info");
+				.getInfoFromXml(CompanyInfo.class, this, Constats.XML_COMPANY_INFO_NAME);
 
 		initMapZoomScale(mInfo.getGpsRange());
 		initView();
@@ -287,7 +288,7 @@ public class GpsClockActivity extends BaseActivity implements LocationSource,
 				if (mGpsClockStatus.getType() == 1 || mGpsClockStatus.getType() == 2) {
 					WorkSetInfo info = (WorkSetInfo) XmlInfo.getInfoFromXml(
 							WorkSetInfo.class, MyApplication.getContext(),
-							"work_set_info");
+							Constats.XML_WORK_SET_IFNO);
 					// Compares the range in work_set_info, not the range in staff_info that draws
 					// the circle.
 					if(mDistance<= info.getGpsRange()){

@@ -17,6 +17,7 @@ import com.eldavo.app.model.info.SessionInfo;
 import com.eldavo.app.model.info.SettingInfo;
 import com.eldavo.app.model.net.CheckVersion;
 import com.eldavo.app.service.NetChangeReceiver;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.utils.TimeItemUtils;
@@ -40,9 +41,9 @@ public class LoadingActivity extends BaseActivity{
 		setContentView(R.layout.activity_logo);
 		
 		//每次启动时进行提示是否更新
-		CheckVersion check = (CheckVersion) XmlInfo.getInfoFromXml(CheckVersion.class, LoadingActivity.this, "check_version");
+		CheckVersion check = (CheckVersion) XmlInfo.getInfoFromXml(CheckVersion.class, LoadingActivity.this, Constats.XML_CHECK_VERSION);
         check.setFlag(0);
-        XmlInfo.saveInfoToXml(check, LoadingActivity.this, "check_version");
+        XmlInfo.saveInfoToXml(check, LoadingActivity.this, Constats.XML_CHECK_VERSION);
         
         // 启动时初始化推送 SDK
         Log.d("PushReceiver-LoadingActivity", "initializing getui sdk...");
@@ -59,7 +60,7 @@ public class LoadingActivity extends BaseActivity{
 	 * */
 	private void startNextActivity(){
 		//判断是不是首次进入
-		SettingInfo mSetting = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, LoadingActivity.this, "setting_info");
+		SettingInfo mSetting = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, LoadingActivity.this, Constats.XML_SETTING_INFO);
 		if(mSetting.getIsFirstUse() == 0){
 			//首次使用, 跳转到注册页
 			Intent intent = new Intent(LoadingActivity.this, RegisterActivity.class);

@@ -22,6 +22,7 @@ import com.eldavo.app.model.info.SettingInfo;
 import com.eldavo.app.model.net.LoginModel;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.widgets.CircleImageView;
@@ -64,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		mImgUser = (CircleImageView)findViewById(R.id.ac_login_img_user);
 		mTextForget = (TextView)findViewById(R.id.ac_login_text_forget);
 		
-		mInfo = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, LoginActivity.this, "setting_info");
+		mInfo = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, LoginActivity.this, Constats.XML_SETTING_INFO);
 		if(!TextUtils.isEmpty(mInfo.getUserName())){
 			mEditName.setText(mInfo.getUserName());
 		}
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 									MyUserInfo.getUserInfo().setJson(obj.getJSONObject("staffInfo"));
 								}
 								//保存
-								XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), MyApplication.getContext(), "user_info");
+								XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), MyApplication.getContext(), Constats.XML_USER_INFO_NAME);
 								//判断是否是公司员工
 								if(MyUserInfo.getUserInfo().getStaffId() > 0){
 									//更新员工信息

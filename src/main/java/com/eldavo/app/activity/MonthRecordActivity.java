@@ -23,6 +23,7 @@ import com.eldavo.app.model.info.MyUserInfo;
 import com.eldavo.app.model.net.GetWorkList;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.widgets.ClockClendar;
@@ -93,7 +94,7 @@ public class MonthRecordActivity extends BaseActivity {
 	
 	private boolean isBrotherCompanyModel() {
 		CompanyInfo staffCompany = (CompanyInfo) XmlInfo.getInfoFromXml(
-				CompanyInfo.class, this, "staff_info");
+				CompanyInfo.class, this, Constats.XML_COMPANY_INFO_NAME);
 		if (InitUtils.sBrotherCompany > 0 && InitUtils.sBrotherCompany != staffCompany.getCompanyId()) {
 			return true;
 		}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.eldavo.app.core.BaseActivity;
 import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.model.info.CompanyInfo;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.widgets.LineTextView;
 
@@ -84,12 +85,12 @@ public class MonthSelectActivity extends BaseActivity implements View.OnClickLis
 		mEndYear = calendar.get(Calendar.YEAR);
 		mEndMonth = calendar.get(Calendar.MONTH);
 		CompanyInfo staffCompany = (CompanyInfo) XmlInfo.getInfoFromXml(
-				CompanyInfo.class, this, "staff_info");
+				CompanyInfo.class, this, Constats.XML_COMPANY_INFO_NAME);
 		CompanyInfo mCompany = staffCompany;
 		if (InitUtils.sBrotherCompany > 0
 				&& InitUtils.sBrotherCompany != staffCompany.getCompanyId()) {
 			mCompany = (CompanyInfo) XmlInfo.getInfoFromXml(
-					CompanyInfo.class, this, "brother_cmp_info");
+					CompanyInfo.class, this, Constats.XML_BROTHER_COMPANY_INFO_NAME);
 		}
 		if (mCompany != null && mCompany.getCreateTime() > 0) {
 			// creation time is stored in seconds

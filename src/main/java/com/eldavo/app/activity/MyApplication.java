@@ -16,6 +16,7 @@ import com.eldavo.app.core.CrashHandler;
 import com.eldavo.app.dao.DaoDatabase;
 import com.eldavo.app.model.info.MyUserInfo;
 import com.eldavo.app.model.info.VersionInfo;
+import com.eldavo.app.utils.Constats;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +31,8 @@ public class MyApplication extends Application {
 		super.onCreate();
 		mContext = getBaseContext();
 		MyUserInfo.getUserInfo();
-		startService(new Intent("com.eldavo.app.service.NET_DATA_SERVICE").setPackage(getPackageName()));
-		DaoDatabase.config(this, "my_database.db");
+		startService(new Intent(Constats.NET_DATA_SERVICE_ACTION).setPackage(getPackageName()));
+		DaoDatabase.config(this, Constats.DATABASE_FILE_NAME);
 		DisplayImageOptions option = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true).build();
 
@@ -91,20 +92,20 @@ public class MyApplication extends Application {
 	}
 
 	public static void sendTokenErroBroadcast(int type) {
-		Intent intent = new Intent("com.eldavo.app.BROADCAST_TOKEN_ERRO");
+		Intent intent = new Intent(Constats.TOKEN_ERRO_ACTION);
 		intent.putExtra("type", type);
 		mContext.sendBroadcast(intent);
 	}
 
 	public static void sendUpdateDepatBroadcast() {
 		Intent intent = new Intent(
-				"com.eldavo.app.service.NetDatabaseService.ACTION_UPDATE_DEPAT");
+				Constats.UPDATE_DEPAT_INFO);
 		mContext.sendBroadcast(intent);
 	}
 
 	public static void sendUpdateTimeFlow(VersionInfo versionInfo, int type) {
 		Intent intent = new Intent(
-				"com.eldavo.app.service.NetDatabaseService.ACTION_UPDATE_TIMEFLOW");
+				Constats.UPDATE_TIMEFLOW);
 		intent.putExtra("verinfo", versionInfo);
 		intent.putExtra("type", type);
 		mContext.sendBroadcast(intent);
@@ -112,13 +113,13 @@ public class MyApplication extends Application {
 
 	public static void sendUpdateVerify(VersionInfo versionInfo) {
 		Intent intent = new Intent(
-				"com.eldavo.app.service.NetDatabaseService.ACTION_UPDATE_VERIFY");
+				Constats.UPDATE_VERIFY_ACTION);
 		intent.putExtra("verinfo", versionInfo);
 		mContext.sendBroadcast(intent);
 	}
 
 	public static void sendUpdateData(int type) {
-		Intent intent = new Intent("com.eldavo.app.service.NetDatabaseService.UPDATE_DATA");
+		Intent intent = new Intent(Constats.UPDATE_DATA_ACTION);
 		intent.putExtra("type", type);
 		mContext.sendBroadcast(intent);
 	}

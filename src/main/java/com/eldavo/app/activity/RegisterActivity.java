@@ -24,6 +24,7 @@ import com.eldavo.app.model.net.GetCaptchaModel;
 import com.eldavo.app.model.net.RegisterModel;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.NetDataUtils;
 
 import java.util.Timer;
@@ -191,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (result.erroCode == NetBaseResult.SUCCESS) {
 					try {
 						MyUserInfo.getUserInfo().setJson(result.object.getJSONObject("userInfo"));
-						XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), MyApplication.getContext(), "user_info");
+						XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), MyApplication.getContext(), Constats.XML_USER_INFO_NAME);
 
 						if (MyUserInfo.getUserInfo().getStaffId() > 0)
 							NetDataUtils.refreshStaffInfo(MyUserInfo.getUserInfo());

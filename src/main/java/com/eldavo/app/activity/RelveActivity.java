@@ -19,6 +19,7 @@ import com.eldavo.app.model.info.MyUserInfo;
 import com.eldavo.app.model.net.JoinModel;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.utils.NotRelatedCompany;
@@ -190,7 +191,7 @@ public class RelveActivity extends BaseActivity implements SurfaceHolder.Callbac
 						if (result.object.has("staffInfo")) {
 							MyUserInfo.getUserInfo().setJson(result.object.getJSONObject("staffInfo"));
 						}
-						XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), MyApplication.getContext(), "user_info");
+						XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), MyApplication.getContext(), Constats.XML_USER_INFO_NAME);
 						if (MyUserInfo.getUserInfo().getStaffId() > 0) {
 							NetDataUtils.refreshStaffInfo(MyUserInfo.getUserInfo());
 						}

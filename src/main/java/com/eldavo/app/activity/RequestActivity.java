@@ -30,6 +30,7 @@ import com.eldavo.app.model.net.SubmitOvertime;
 import com.eldavo.app.model.net.SubmitTravle;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.views.AddressUser;
@@ -300,7 +301,7 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
 
     private void addLeaderUser() {
         CompanyInfo info = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class,
-                MyApplication.getContext(), "staff_info");
+                MyApplication.getContext(), Constats.XML_COMPANY_INFO_NAME);
         int companyId = info.getCompanyId();
         int deptId = MyUserInfo.getUserInfo().getDepatId();
         // With another company selected, the department passed in the intent is used instead of

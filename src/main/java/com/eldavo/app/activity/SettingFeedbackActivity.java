@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.eldavo.app.core.XmlInfo;
 import com.eldavo.app.model.info.CompanyInfo;
 import com.eldavo.app.model.info.MyUserInfo;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.mail.MailInfo;
 import com.eldavo.app.utils.mail.MailSender;
 
@@ -65,7 +66,7 @@ public class SettingFeedbackActivity extends Activity{
 		heightPixels = dm.heightPixels;
 		
 		// 获取用户所在公司的信息
-		mInfo = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, this, "staff_info");
+		mInfo = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, this, Constats.XML_COMPANY_INFO_NAME);
 		
 		// 获取MailSender参数
 		mailServerHost = getString(R.string.mail_server_host);

@@ -43,6 +43,7 @@ import com.eldavo.app.model.info.CompanyInfo;
 import com.eldavo.app.model.info.MyUserInfo;
 import com.eldavo.app.model.info.SettingInfo;
 import com.eldavo.app.model.info.WeatherInfoView;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.utils.WeatherUtils;
@@ -125,7 +126,7 @@ public class TimeFlowActivity extends BaseActivity implements OnClickListener{
 		mImgRevel = (ImageView) findViewById(R.id.ac_flow_img_revel);
 		mImgNotify =(ImageView)findViewById(R.id.ac_red_notify);
 		mSettingInfo = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class,
-				this, "setting_info");
+				this, Constats.XML_SETTING_INFO);
 		//文件持久化管理
 		mSettingInfo.setIsFirstUse(1);
 		SharedPreferences settingSp = getSharedPreferences("UserName", MODE_PRIVATE);
@@ -140,12 +141,12 @@ public class TimeFlowActivity extends BaseActivity implements OnClickListener{
 			Log.d("abc", mSettingInfo.getUserName());
 		}
 		
-		XmlInfo.saveInfoToXml(mSettingInfo, this, "setting_info");
+		XmlInfo.saveInfoToXml(mSettingInfo, this, Constats.XML_SETTING_INFO);
 	}
 	
 	private void initNotify(){
 		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class,
-				this, "setting_info");
+				this, Constats.XML_SETTING_INFO);
 		// The red dot shows if either reminder is switched on.
 		if(info.getNotify1()==1||info.getNotify2()==1){
 			mImgNotify.setVisibility(View.VISIBLE);
@@ -155,7 +156,7 @@ public class TimeFlowActivity extends BaseActivity implements OnClickListener{
 	}
 	private boolean isBrotherCompanyModel() {
 		boolean isOtherModel = false;
-		CompanyInfo info = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, TimeFlowActivity.this, "staff_info");
+		CompanyInfo info = (CompanyInfo)XmlInfo.getInfoFromXml(CompanyInfo.class, TimeFlowActivity.this, Constats.XML_COMPANY_INFO_NAME);
 		// A set brother company that differs from the stored company shows the change-company
 		// dialog and blocks opening the month record.
 		if(InitUtils.sBrotherCompany>0 && InitUtils.sBrotherCompany!=info.getCompanyId()) {
@@ -438,7 +439,7 @@ public class TimeFlowActivity extends BaseActivity implements OnClickListener{
 		mSettingInfo.setTmp1(tmp1);
 		mSettingInfo.setTmp2(tmp2);
 		mSettingInfo.setWeather(weather);
-		XmlInfo.saveInfoToXml(mSettingInfo, this, "setting_info");//保存
+		XmlInfo.saveInfoToXml(mSettingInfo, this, Constats.XML_SETTING_INFO);//保存
 		Integer id = WeatherUtils.getWeather(weather);
 		// With a known weather icon the icon is shown; otherwise the weather text is put above the
 		// date and the icon is hidden.
@@ -573,7 +574,7 @@ public class TimeFlowActivity extends BaseActivity implements OnClickListener{
 					setWeatherViewWithInfo(info);
 				}
 				mSettingInfo.setSkinType(info.getInfo());
-				XmlInfo.saveInfoToXml(mSettingInfo, TimeFlowActivity.this, "setting_info");
+				XmlInfo.saveInfoToXml(mSettingInfo, TimeFlowActivity.this, Constats.XML_SETTING_INFO);
 				mSkinDialog.dismiss();
 			}
 		});
@@ -630,7 +631,7 @@ public class TimeFlowActivity extends BaseActivity implements OnClickListener{
 	private void initReceiver() {
 		mTimeFlowReceiver = new TimeFlowReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.eldavo.app.service.NetDatabaseService.ACTION_UPDATE_TIMEFLOW");
+		filter.addAction(Constats.UPDATE_TIMEFLOW);
 		registerReceiver(mTimeFlowReceiver, filter);//监听广播
 	}
 	public class LoadTimeFlowTask extends AsyncTask<Object, Object, Object> {
@@ -681,7 +682,7 @@ public class TimeFlowActivity extends BaseActivity implements OnClickListener{
 			// Type 1 reloads the time flow, type 2 refreshes the reminder dot; other types are
 			// ignored.
 			int type = intent.getIntExtra("type", 0);
-			if (action.equals("com.eldavo.app.service.NetDatabaseService.ACTION_UPDATE_TIMEFLOW")) {
+			if (action.equals(Constats.UPDATE_TIMEFLOW)) {
 				if (type == 1) {// ---更新时间流数据
 					if (InitUtils.hasStaff) {
 						setTimeFlow(System.currentTimeMillis() / 1000);

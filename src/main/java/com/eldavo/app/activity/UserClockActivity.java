@@ -21,6 +21,7 @@ import com.eldavo.app.model.data.StaffInfo;
 import com.eldavo.app.model.info.CompanyInfo;
 import com.eldavo.app.model.info.MyUserInfo;
 import com.eldavo.app.model.info.SettingInfo;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.utils.UserClockUtils;
@@ -90,10 +91,10 @@ public class UserClockActivity extends BaseActivity {
 		// Clears notify2 so the settings screen stops showing new attendance records; called on
 		// every resume.
 		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(SettingInfo.class, this,
-				"setting_info");
+				Constats.XML_SETTING_INFO);
 		info.setNotify2(0);
 		XmlInfo.saveInfoToXml(info, MyApplication.getContext(),
-				"setting_info");
+				Constats.XML_SETTING_INFO);
 	}
 
 	/**
@@ -128,12 +129,12 @@ public class UserClockActivity extends BaseActivity {
 	private void sendUpdateBroadcast() {
 		// Asks the service for this staff member's clock records and appeal records; both
 		// broadcasts carry the same staff, user and company ids.
-		Intent clockIntent = new Intent("com.eldavo.app.service.NetDatabaseService.CLOCK_RECORD");
+		Intent clockIntent = new Intent(Constats.NET_GET_CLOCK_RECORD_ACTION);
 		clockIntent.putExtra("staffId", mInfo.getStaffId());
 		clockIntent.putExtra("uid", mInfo.getUserId());
 		clockIntent.putExtra("companyId", mInfo.getCompanyId());
 		sendBroadcast(clockIntent);
-		Intent appealIntent = new Intent("com.eldavo.app.service.NetDatabaseService.APPLY_APPEAL");
+		Intent appealIntent = new Intent(Constats.NET_GET_APPLY_APPEAL_ACTION);
 		appealIntent.putExtra("staffId", mInfo.getStaffId());
 		appealIntent.putExtra("uid", mInfo.getUserId());
 		appealIntent.putExtra("companyId", mInfo.getCompanyId());
@@ -313,7 +314,7 @@ public class UserClockActivity extends BaseActivity {
 	}
 	
 	private boolean isBrotherCompanyModel(){
-		CompanyInfo info = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, this, "staff_info");
+		CompanyInfo info = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, this, Constats.XML_COMPANY_INFO_NAME);
 		// True only when a brother company id is set and differs from the stored company id.
 		return !(InitUtils.sBrotherCompany <= 0 || InitUtils.sBrotherCompany == info.getCompanyId());
 	}

@@ -620,7 +620,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			MyUserInfo.getUserInfo().setSex(Integer.parseInt(mUpdate.getSex()));
 
 			// The local copy is persisted only after the server accepted the change.
-			XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), this, "user_info");
+			XmlInfo.saveInfoToXml(MyUserInfo.getUserInfo(), this, Constats.XML_USER_INFO_NAME);
 		}
 
 		runOnUiThread(new Runnable() {

@@ -33,6 +33,7 @@ import com.eldavo.app.model.net.VerifyList;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
 import com.eldavo.app.utils.CommonInterface;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.views.VerifyItemView;
 import com.eldavo.app.views.dialog.VertifyTypeDialog;
@@ -114,10 +115,10 @@ public class VerifyActivity extends BaseActivity implements
 
 	private void setNotify() {
 		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(
-				SettingInfo.class, this, "setting_info");
+				SettingInfo.class, this, Constats.XML_SETTING_INFO);
 		// Reset to 0 on opening this screen, clearing the pending-review notice.
 		info.setNotify1(0);
-		XmlInfo.saveInfoToXml(info, MyApplication.getContext(), "setting_info");
+		XmlInfo.saveInfoToXml(info, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 	}
 
 	// 设置公司部门名称
@@ -151,7 +152,7 @@ public class VerifyActivity extends BaseActivity implements
 					// 保存版本号
 					VersionInfo ver = (VersionInfo) XmlInfo.getInfoFromXml(
 							VersionInfo.class, MyApplication.getContext(),
-							"data_ver");
+							Constats.XML_DATA_VER_NAME);
 					try {
 						// Stores the list version from the response; a missing field is logged and
 						// the stored version is left unchanged, but the info is still saved.
@@ -161,7 +162,7 @@ public class VerifyActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 					XmlInfo.saveInfoToXml(ver, MyApplication.getContext(),
-							"data_ver");
+							Constats.XML_DATA_VER_NAME);
 				} else {
 					showMessage("获取审核列表失败");
 				}

@@ -27,6 +27,7 @@ import com.eldavo.app.model.info.VerfiyItem;
 import com.eldavo.app.model.net.RequestModel;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.views.AddressUser;
@@ -166,7 +167,7 @@ public class VerifyInfoActivity extends BaseActivity implements
 	private void addLeaderUser() {
 		// 自己公司id
 		CompanyInfo info = (CompanyInfo) XmlInfo.getInfoFromXml(
-				CompanyInfo.class, MyApplication.getContext(), "staff_info");
+				CompanyInfo.class, MyApplication.getContext(), Constats.XML_COMPANY_INFO_NAME);
 		int companyId = info.getCompanyId();
 		int deptId = MyUserInfo.getUserInfo().getDepatId();
 		// 兄弟公司

@@ -20,6 +20,7 @@ import com.eldavo.app.model.info.CompanyInfo;
 import com.eldavo.app.model.net.WifiClock;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 
 public class WifiClockActivity extends BaseActivity {
 
@@ -55,7 +56,7 @@ public class WifiClockActivity extends BaseActivity {
 
 	private void steupView() {
 		info = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class,
-				MyApplication.getContext(), "staff_info");
+				MyApplication.getContext(), Constats.XML_COMPANY_INFO_NAME);
 		mTextCnt = (TextView) findViewById(R.id.ac_wifi_text_connect);
 		tvShowNoInClockArea = (TextView)findViewById(R.id.tv_show_no_in_clockarea);
 		tvShowNoInClockArea.setVisibility(View.GONE);

@@ -25,6 +25,7 @@ import com.eldavo.app.model.net.GpsClockIn;
 import com.eldavo.app.model.net.GpsClockStatus;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 
 /**
  * Home-screen widget for GPS pre-clocking; it reports login, company link, distance and clock
@@ -194,7 +195,7 @@ public class GpsClockWidget extends AppWidgetProvider {
 								location.getLongitude());
 						CompanyInfo mInfo = (CompanyInfo)XmlInfo
 								.getInfoFromXml(CompanyInfo.class, context,
-										"staff_info");
+										Constats.XML_COMPANY_INFO_NAME);
 						// The company coordinates are stored as strings; a missing or non-numeric
 						// value makes parseDouble throw.
 						LatLng end = new LatLng(Double.parseDouble(mInfo
@@ -221,7 +222,7 @@ public class GpsClockWidget extends AppWidgetProvider {
 				R.layout.widget_gps_clock);
 		CompanyInfo mInfo = (CompanyInfo)XmlInfo
 				.getInfoFromXml(CompanyInfo.class, context,
-						"staff_info");
+						Constats.XML_COMPANY_INFO_NAME);
 		if (clockType == 1) {
 			if (distance == 0) {
 				rv.setTextViewText(R.id.widget_clock_text, "点击定位，开始定位...");

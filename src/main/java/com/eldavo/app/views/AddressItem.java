@@ -18,6 +18,7 @@ import com.eldavo.app.model.data.DepartInfo;
 import com.eldavo.app.model.data.StaffInfo;
 import com.eldavo.app.model.info.CompanyInfo;
 import com.eldavo.app.utils.CommonInterface;
+import com.eldavo.app.utils.Constats;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class AddressItem extends FinalView implements View.OnClickListener {
      */
     public void setCompanyId(int companyId) {
         this.mCompanyId = companyId;
-        CompanyInfo info = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, mContext, "staff_info");
+        CompanyInfo info = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, mContext, Constats.XML_COMPANY_INFO_NAME);
         if (mCompanyId == info.getCompanyId()) {
             mCompanyId = 0;
         }

@@ -26,6 +26,7 @@ import com.eldavo.app.model.data.DepartInfo;
 import com.eldavo.app.model.info.MyUserInfo;
 import com.eldavo.app.model.info.SettingInfo;
 import com.eldavo.app.model.info.WorkSetInfo;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.utils.NotRelatedCompany;
 import com.eldavo.app.views.dialog.ChangeCompanyDialog;
@@ -64,7 +65,7 @@ public class MenuItemView extends FinalView implements View.OnClickListener {
 	 */
 	private void initNotify() {
 		SettingInfo info = (SettingInfo) XmlInfo.getInfoFromXml(
-				SettingInfo.class, mContext, "setting_info");
+				SettingInfo.class, mContext, Constats.XML_SETTING_INFO);
 		if (type == 2 && info.getNotify2() == 1) {
 			mImgNotify.setVisibility(View.VISIBLE);
 		} else if (type == 1 && info.getNotify1() == 1) {
@@ -195,7 +196,7 @@ public class MenuItemView extends FinalView implements View.OnClickListener {
 		// The code is matched against the activity class name. For the request screen, params 0, 1
 		// and 2 select leave, travel and overtime.
 		WorkSetInfo work = (WorkSetInfo) XmlInfo.getInfoFromXml(
-				WorkSetInfo.class, mContext, "work_set_info");
+				WorkSetInfo.class, mContext, Constats.XML_WORK_SET_IFNO);
 
 		boolean isShow = true;// false 被隐藏了 不显示
 

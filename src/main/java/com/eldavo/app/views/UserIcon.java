@@ -14,6 +14,7 @@ import com.eldavo.app.inject.LayoutId;
 import com.eldavo.app.inject.ViewId;
 import com.eldavo.app.model.Model;
 import com.eldavo.app.model.info.CompanyInfo;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 
 /**
@@ -106,7 +107,7 @@ public class UserIcon extends FinalView implements View.OnClickListener {
 	 * 是否为兄弟公司展示
 	 */
 	private boolean isBrotherCompanyModel(){
-		CompanyInfo saveinfo = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, mContext, "staff_info");
+		CompanyInfo saveinfo = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, mContext, Constats.XML_COMPANY_INFO_NAME);
 		// Assumes saved staff_info exists; a null result throws when sBrotherCompany is positive.
 		return InitUtils.sBrotherCompany > 0 && InitUtils.sBrotherCompany != saveinfo.getCompanyId();
 	}

@@ -18,6 +18,7 @@ import com.eldavo.app.model.info.CompanyInfo;
 import com.eldavo.app.model.net.ChangeUserCompany;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.views.ChangeCompanyItemView;
@@ -57,7 +58,7 @@ public class ChangeCompanyDialog extends Dialog
 	private void initView()
 	{
 		//获取用户自己公司的信息
-		mCmpInfo = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, mContext,"staff_info");
+		mCmpInfo = (CompanyInfo) XmlInfo.getInfoFromXml(CompanyInfo.class, mContext,Constats.XML_COMPANY_INFO_NAME);
 		mListCnt = (ListView) findViewById(R.id.dialog_change_user_list);
 		mAdapter = new UserCompanyAdapter(mContext);
 		mAdapter.setUserCompany(NetDataUtils.getBrotherCompanys());
@@ -85,7 +86,7 @@ public class ChangeCompanyDialog extends Dialog
 				//如果更换的公司不为用户自己的公司
 				if(InitUtils.sBrotherCompany>0){
 					refreshBrotherCmpInfo(InitUtils.sBrotherCompany);
-					Intent intent = new Intent("com.eldavo.app.service.NetDatabaseService.DEPAT_LIST");
+					Intent intent = new Intent(Constats.NET_GET_DEPAT_LIST);
 					intent.putExtra("companyId", InitUtils.sBrotherCompany);
 					mContext.sendBroadcast(intent);
 				}
@@ -121,7 +122,7 @@ public class ChangeCompanyDialog extends Dialog
 				if(result.erroCode == NetBaseResult.SUCCESS){
 					try {
 						info.setJson(result.object.getJSONObject("companyInfo"));
-						XmlInfo.saveInfoToXml(info, MyApplication.getContext(), "brother_cmp_info");
+						XmlInfo.saveInfoToXml(info, MyApplication.getContext(), Constats.XML_BROTHER_COMPANY_INFO_NAME);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

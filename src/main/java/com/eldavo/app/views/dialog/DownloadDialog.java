@@ -52,7 +52,7 @@ public class DownloadDialog extends Dialog{
 	public DownloadDialog(Context context, int theme) {
 		super(context, theme);
 		mContext = context;
-		mVersion = (CheckVersion) XmlInfo.getInfoFromXml(CheckVersion.class, mContext, "check_version");
+		mVersion = (CheckVersion) XmlInfo.getInfoFromXml(CheckVersion.class, mContext, Constats.XML_CHECK_VERSION);
 		// The Handler is created on the constructing thread, so download callbacks from the worker
 		// thread are posted back and only this thread touches the views.
 		mHandler = new Handler() {

@@ -16,6 +16,7 @@ import com.eldavo.app.inject.LayoutId;
 import com.eldavo.app.inject.ViewId;
 import com.eldavo.app.model.data.StaffInfo;
 import com.eldavo.app.model.info.CompanyInfo;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.widgets.CircleImageView;
 
@@ -87,7 +88,7 @@ public class NoticeItemUserView extends FinalView implements View.OnClickListene
 	private boolean isBrotherCompanyModel(){
 		CompanyInfo info = (CompanyInfo) XmlInfo
 				.getInfoFromXml(CompanyInfo.class,
-						mContext, "staff_info");
+						mContext, Constats.XML_COMPANY_INFO_NAME);
 		if (InitUtils.sBrotherCompany > 0 &&
 				InitUtils.sBrotherCompany != info.getCompanyId()) {
 			TimeFlowHorizontalView.chageCompanyDialog(mContext);

@@ -27,6 +27,7 @@ import com.eldavo.app.model.info.SettingInfo;
 import com.eldavo.app.model.net.UserTestify;
 import com.eldavo.app.net.NetBaseResult;
 import com.eldavo.app.net.NetResultListener;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.utils.TimeItemUtils;
@@ -118,7 +119,7 @@ public class TimeFlowHorizontalView extends TimeFlowView implements
 	public void setTimeFlow(TimeFlowItem timeFlow) {
 		SettingInfo settingInfo = (SettingInfo) XmlInfo.getInfoFromXml(
 				SettingInfo.class, MyApplication.getContext(),
-				"setting_info");
+				Constats.XML_SETTING_INFO);
 		String skin = settingInfo.getSkinType();
 		mTimeFlow = timeFlow;
 		TimeItem timeItem = TimeItemUtils.getTimeItem(timeFlow.getNodeType());
@@ -169,7 +170,7 @@ public class TimeFlowHorizontalView extends TimeFlowView implements
 	private boolean isBrotherCompanyModel(){
 		CompanyInfo info = (CompanyInfo) XmlInfo
 				.getInfoFromXml(CompanyInfo.class,
-						mContext, "staff_info");
+						mContext, Constats.XML_COMPANY_INFO_NAME);
 		if (InitUtils.sBrotherCompany > 0 &&
 				InitUtils.sBrotherCompany != info.getCompanyId()) {
 			chageCompanyDialog(mContext);

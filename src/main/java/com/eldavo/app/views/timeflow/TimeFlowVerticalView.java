@@ -31,6 +31,7 @@ import com.eldavo.app.model.info.CompanyInfo;
 import com.eldavo.app.model.info.MyUserInfo;
 import com.eldavo.app.model.info.SettingInfo;
 import com.eldavo.app.model.info.VerfiyItem;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.InitUtils;
 import com.eldavo.app.utils.NetDataUtils;
 import com.eldavo.app.utils.TimeItemUtils;
@@ -623,7 +624,7 @@ public class TimeFlowVerticalView extends TimeFlowView {
 		boolean ret = false;
 
 		CompanyInfo info = (CompanyInfo) XmlInfo.getInfoFromXml(
-				CompanyInfo.class, mContext, "staff_info");
+				CompanyInfo.class, mContext, Constats.XML_COMPANY_INFO_NAME);
 		if (InitUtils.sBrotherCompany > 0
 				&& InitUtils.sBrotherCompany != info.getCompanyId()) {
 			TimeFlowHorizontalView.chageCompanyDialog(mContext);

@@ -13,6 +13,7 @@ import com.eldavo.app.inject.LayoutId;
 import com.eldavo.app.inject.ViewId;
 import com.eldavo.app.model.data.TimeFlowItem;
 import com.eldavo.app.model.info.SettingInfo;
+import com.eldavo.app.utils.Constats;
 import com.eldavo.app.utils.NetDataUtils;
 
 import java.util.Calendar;
@@ -81,7 +82,7 @@ public class TimeItemFlagView extends TimeFlowView {
 
 		// The snow skin has a light background, so the text is drawn black instead of white.
 		SettingInfo settingInfo = (SettingInfo) XmlInfo.getInfoFromXml(
-				SettingInfo.class, MyApplication.getContext(), "setting_info");
+				SettingInfo.class, MyApplication.getContext(), Constats.XML_SETTING_INFO);
 		if (mContext.getString(R.string.time_flow_horizontal_view_weather_snow)
 				.equals(settingInfo.getSkinType())) {
 			mTextTag.setTextColor(0xff000000);
