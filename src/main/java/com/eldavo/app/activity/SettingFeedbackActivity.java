@@ -124,7 +124,7 @@ public class SettingFeedbackActivity extends Activity{
 							+ "\n    手机型号:" + phoneModel 
 							+ "\n    系统版本:" + sysVersion
 							+ "\n    APP版本:" + appVersion
-							+ "\n    屏幕分辨率:" + heightPixels + "*"+ + widthPixels
+							+ "\n    屏幕分辨率:" + heightPixels + "*" + widthPixels
 							+ "\n    用户所属公司:" + mInfo.getCompanyName()
 							+ "\n    用户ID:" + MyUserInfo.getUserInfo().getUserId()
 							+ "\n    用户手机:" + MyUserInfo.getUserInfo().getMobile()

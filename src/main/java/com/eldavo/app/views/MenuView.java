@@ -44,8 +44,8 @@ public class MenuView extends FinalView {
 	@ViewId(id = R.id.menu_table_row_two)
 	private LinearLayout mRowTwo;
 	/**
-	 * Field initializers run before the superclass constructor can fill mRowOne and mRowTwo here,
-	 * so this array holds whatever those fields held at that moment.
+	 * Field initializers run after the superclass constructor has bound mRowOne and mRowTwo, so
+	 * this array holds the two bound rows.
 	 */
 	private LinearLayout[] mRows = { mRowOne, mRowTwo };
 	private int mWidth;
